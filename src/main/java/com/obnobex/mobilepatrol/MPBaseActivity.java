@@ -1,0 +1,226 @@
+package com.obnobex.mobilepatrol;
+
+import android.arch.lifecycle.LifecycleObserver;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.obnobex.mobilepatrol.utility.CrashHandler;
+import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.newrelic.agent.android.NewRelic;
+
+/**
+ * Base for screens sharing one static interstitial and one static banner; subclasses supply
+ * onMPResume, run at the end of each onResume.
+ */
+public abstract class MPBaseActivity
+  extends SlidingFragmentActivity
+  implements LifecycleObserver
+{
+  /**
+   * Static, so every onCreate replaces the interstitial used by all screens.
+   */
+  static InterstitialAd interstitialAd;
+  static AdView mAdView;
+  int interstitialAdCount;
+  RelativeLayout layout;
+  MobilePatrolApplication mbApp;
+  public boolean isPaused = false;
+  
+  // Builds an ad request carrying the stored restricted-data-processing preference
+  private com.google.android.gms.ads.AdRequest getAdRequest()
+  {
+    boolean adPreference = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131558573), false);
+    Log.i("ADPREF", "Retrieved ad preference was: " + adPreference);
+    Bundle extras = new Bundle();
+    // Sends 1 when the stored preference is true, else 0; a missing preference counts as false.
+    extras.putInt("rdp", adPreference ? 1 : 0);
+    return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+  }
+  
+  public abstract void onMPResume();
+  
+  protected void onPause()
+  {
+    super.onPause();
+    if (this.layout != null) {
+      // Detaches the shared banner so the next screen's footer can take it; a view can have only
+      // one parent.
+      this.layout.removeAllViews();
+    }
+    if (mAdView != null) {
+      mAdView.pause();
+    }
+    this.isPaused = true;
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    // Screens without a footer_ad layout show no banner.
+    this.layout = ((RelativeLayout)findViewById(R.id.footer_ad));
+    if (this.layout != null)
+    {
+      if (mAdView != null)
+      {
+        this.layout.addView(mAdView);
+        this.layout.setGravity(1);
+      }
+      else
+      {
+        // The first screen with a footer creates the shared banner.
+        setView();
+      }
+    }
+    if (mAdView != null) {
+      mAdView.resume();
+    }
+    this.isPaused = false;
+    onMPResume();
+  }
+  
+  protected void onStart()
+  {
+    super.onStart();
+  }
+  
+  protected void onStop()
+  {
+    super.onStop();
+    if (mAdView != null) {
+      mAdView.destroy();
+    }
+  }
+  
+  public void onCreate(Bundle bundle)
+  {
+    // Orientation is requested before super.onCreate.
+    rotatingLock();
+    super.onCreate(bundle);
+    // Replaces the process-wide handler on every activity creation.
+    Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+    NewRelic.withApplicationToken("YOUR_NEWRELIC_APPLICATION_TOKEN").start(getApplication());
+    setBehindContentView(new View(this));
+    this.mbApp = ((MobilePatrolApplication)getApplication());
+    getSlidingMenu().setSlidingEnabled(false);
+    getSlidingMenu().setTouchModeAbove(2);
+    interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId(MobilePatrolConstants.INTERSTITIALID);
+    if (!interstitialAd.isLoaded()) {
+      interstitialAd.loadAd(getAdRequest());
+    }
+    interstitialAd.setAdListener(new AdListener()
+    {
+      public void onAdClosed()
+      {
+        // Reloads after closing so the next show has an ad ready.
+        MPBaseActivity.interstitialAd.loadAd(MPBaseActivity.this.getAdRequest());
+      }
+      
+      public void onAdFailedToLoad(int errorCode)
+      {
+        Log.i("MPACT", "Error loading ad: " + errorCode);
+      }
+      
+      public void onAdLoaded()
+      {
+        Log.i("MPACT", "Interstitial ad is loaded");
+      }
+    });
+  }
+  
+  public void rotatingLock()
+  {
+    if (getResources().getBoolean(2130968581)) {
+      setRequestedOrientation(-1);
+    } else {
+      setRequestedOrientation(1);
+    }
+  }
+  
+  void setView()
+  {
+    int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
+    Log.d("MPACT", "Banner Ad Status: " + status);
+    // The banner is built only when the check returns 0; otherwise mAdView stays null and the next
+    // resume tries again.
+    if (status == 0)
+    {
+      System.out.println("SUCCESS");
+      mAdView = new AdView(this);
+      mAdView.setAdSize(AdSize.SMART_BANNER);
+      mAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
+      com.google.android.gms.ads.AdRequest adRequest = getAdRequest();
+      // Added to the footer before loading; the listener hides it on close, failure or leaving the
+      // app, and shows it once loaded.
+      this.layout.addView(mAdView);
+      mAdView.loadAd(adRequest);
+      mAdView.setAdListener(new AdListener()
+      {
+        public void onAdClosed()
+        {
+          super.onAdClosed();
+          MPBaseActivity.mAdView.setVisibility(8);
+          Log.i("MPACT", "Banner ad is closed");
+        }
+        
+        public void onAdFailedToLoad(int errorCode)
+        {
+          super.onAdFailedToLoad(errorCode);
+          MPBaseActivity.mAdView.setVisibility(8);
+          Log.i("MPACT", "Banner failed to load: " + errorCode);
+        }
+        
+        public void onAdLeftApplication()
+        {
+          super.onAdLeftApplication();
+          MPBaseActivity.mAdView.setVisibility(8);
+        }
+        
+        public void onAdLoaded()
+        {
+          super.onAdLoaded();
+          MPBaseActivity.mAdView.setVisibility(0);
+          Log.i("MPACT", "Banner ad is loaded");
+        }
+        
+        public void onAdOpened()
+        {
+          super.onAdOpened();
+        }
+      });
+    }
+    else
+    {
+      System.out.println("fail");
+    }
+  }
+  
+  public void showInterstitialAd()
+  {
+    // Needs onCreate to have set interstitialAd; an unloaded ad is only logged, not shown.
+    if (!interstitialAd.isLoaded()) {
+      Log.w("MPACT", "Interstitial Ad called but is not is not loaded.");
+    } else {
+      interstitialAd.show();
+    }
+  }
+  
+  void stopInterstitialAd()
+  {
+    if (interstitialAd != null) {
+      // With the listener removed, closing the ad no longer triggers a reload.
+      interstitialAd.setAdListener(null);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.obnobex.mobilepatrol;
+
+import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreferenceRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the preference repository on a SigninActivity.
+ */
+public final class SigninActivity_MembersInjector implements MembersInjector<SigninActivity> {
+  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+  @Override
+  public void injectMembers(SigninActivity instance) {
+    // A fresh get() runs for each injected instance.
+    injectPreferenceRepository(instance, preferenceRepositoryProvider.get());
+  }
+
+  /**
+   * Static, so a repository can be assigned without a provider.
+   */
+  public static void injectPreferenceRepository(SigninActivity instance,
+      DeliveryPreferenceRepository preferenceRepository) {
+    instance.preferenceRepository = preferenceRepository;
+  }
+}

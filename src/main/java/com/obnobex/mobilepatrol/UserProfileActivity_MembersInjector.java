@@ -1,0 +1,28 @@
+package com.obnobex.mobilepatrol;
+
+import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreferenceRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector that fills the preference repository field of a UserProfileActivity.
+ */
+public final class UserProfileActivity_MembersInjector implements MembersInjector<UserProfileActivity> {
+  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+  public void injectMembers(UserProfileActivity instance) {
+    // Fetches from the provider on every call, so the provider's scope decides whether activities
+    // share one repository.
+    injectPreferenceRepository(instance, preferenceRepositoryProvider.get());
+  }
+
+  /**
+   * Static so callers can assign the field directly without a provider.
+   */
+  public static void injectPreferenceRepository(
+      UserProfileActivity instance, DeliveryPreferenceRepository preferenceRepository) {
+    instance.preferenceRepository = preferenceRepository;
+  }
+}

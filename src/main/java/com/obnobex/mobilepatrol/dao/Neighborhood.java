@@ -1,0 +1,86 @@
+package com.obnobex.mobilepatrol.dao;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The New Relic agent annotation. The class is stored whole with Java serialization, including
+ * entityList.
+ */
+@Instrumented
+public class Neighborhood implements Serializable {
+	private static final long serialVersionUID = 8703210989299701382L;
+	public String id;
+	public ArrayList<Entity> entityList;
+	public String Name;
+	public String Zip;
+
+	public Neighborhood() {
+		entityList = new ArrayList<Entity>();
+	}
+	
+	public void addEntity(String id, String description){
+		Entity entity=new Entity();
+		entity.entityId=id;
+		entity.description=description;
+		entityList.add(entity);
+	}
+	
+	/**
+	 * Gson writes every non-static, non-transient field, entityList included.
+	 */
+	public String toJSON() {    
+		Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+	
+	/**
+	 * file is used as given, not resolved against getFilesDir, so the caller must pass a full
+	 * path. Errors are only printed.
+	 */
+	public void Serialize(Context context, String file) {
+		try {
+			ContextWrapper cw = new ContextWrapper(context);
+			File file2 = new File(file);
+			ObjectOutputStream oos = new ObjectOutputStream(
+					new FileOutputStream(file2));
+			oos.writeObject(this);
+			oos.flush();
+			oos.close();
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}		
+	}
+	
+	/**
+	 * Returns null on any failure, including a missing file. The path is taken as given.
+	 */
+	public static Neighborhood DeSerialize(Context context, String file) {
+		ContextWrapper cw = new ContextWrapper(context);		
+		File file2 = new File(file);
+		try {
+			ObjectInputStream oos = new ObjectInputStream(
+					new FileInputStream(file2));
+			Neighborhood signResponse =(Neighborhood) oos
+					.readObject();
+			return signResponse;
+		} catch (Exception ex) {
+			Log.v("SignInResponse",ex.getMessage());
+			ex.printStackTrace();
+		}
+		return null;
+	}
+}
