@@ -193,8 +193,8 @@ public class AgenciesListActivity extends MPBaseActivity {
 						}
 					}
 				}
-				if (otherAgencyList.size() > 0) {
-					if (otherAgencyList != null) {
+				if (otherAgencyList != null) {
+					if (otherAgencyList.size() > 0) {
 						for (int i = 0; i < otherAgencyList.size(); i++) {
 							if (otherAgencyList.get(i).entity.entityId
 									.equalsIgnoreCase(selectedAgencyNeighbourhood)) {
@@ -220,7 +220,7 @@ public class AgenciesListActivity extends MPBaseActivity {
 					e.printStackTrace();
 					otherAgencyList = new ArrayList<Entitysubclass>();
 				}
-				if (otherAgencyList.size() > 0 || otherAgencyList != null) {
+				if (otherAgencyList != null && otherAgencyList.size() > 0) {
 					for (int i = 0; i < otherAgencyList.size(); i++) {
 						Entitysubclass su = otherAgencyList.get(i);
 						su.flag = 1;

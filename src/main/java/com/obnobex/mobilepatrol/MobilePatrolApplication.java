@@ -21,6 +21,7 @@ import com.obnobex.mobilepatrol.di.MainComponent;
 import com.obnobex.mobilepatrol.di.modules.AppModule;
 import com.obnobex.mobilepatrol.di.modules.DataModule;
 import com.obnobex.mobilepatrol.di.modules.NetworkModule;
+import com.obnobex.mobilepatrol.utility.Config;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.vineregistration.di.VINERegistrationModule;
@@ -99,7 +100,7 @@ public class MobilePatrolApplication extends Application implements Application.
         // methods call plus() on it, so they only work after onCreate has run.
         mainComponent = DaggerMainComponent.builder()
                 .appModule(new AppModule(getApplicationContext()))
-                .networkModule(new NetworkModule("https://api.example/", ""))
+                .networkModule(new NetworkModule(Config.serverUrl("https://api.example/"), ""))
                 .dataModule(new DataModule())
                 .build();
 

@@ -93,17 +93,19 @@ public class NotifyWhomActivity extends MPBaseActivity {
         // if zones A and B both have that agency, the result is "A,B".
         for (int i = 0; i < agenDes.size(); i++) {
             added = false;
+            ArrayList<String> agencyZones = new ArrayList<>();
             for (Neighborhood zone1 : zoneList) {
                 entityListZone = zone1.entityList;
 
                 for (Entity entity1 : entityListZone) {
                     if (agenDes.get(i).equals(entity1.description)) {
-                        if (!zoneNames.contains(zone1.Name) && (!added)) {
+                        if (!agencyZones.contains(zone1.Name) && (!added)) {
                             sb.append(zone1.Name);
                             added = true;
-                        } else if (!zoneNames.contains(zone1.Name) && (added)) {
+                        } else if (!agencyZones.contains(zone1.Name) && (added)) {
                             sb.append("," + zone1.Name);
                         }
+                        agencyZones.add(zone1.Name);
                     }
                 }
             }

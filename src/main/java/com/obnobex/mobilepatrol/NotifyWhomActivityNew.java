@@ -491,6 +491,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 					if (validatePhoneNumber(mByPhone_edit.getText().toString())) {
 						MobilePatrolConstants.NOTIFY_WHOM_DONE = true;
 						MobilePatrolConstants.NOTIFY_WHOM_DISCARD = false;
+						checkState();
 						finish();
 					} else {
 						showkDialog(getResources()

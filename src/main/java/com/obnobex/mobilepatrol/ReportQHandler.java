@@ -35,8 +35,8 @@ public class ReportQHandler
 	}
 
 	/**
-	 * Always appends. The service is started with this report only when it is not already running;
-	 * otherwise the report waits for removeTopReport.
+	 * Always appends. The service is started with the head report only when it is not already
+	 * running; otherwise the report waits for removeTopReport.
 	 */
 	public void addReport( Context context, ReportItFormPostInfo report)
 	{
@@ -44,7 +44,7 @@ public class ReportQHandler
 		boolean isRepostServiceRunning = MobilePatrolUtility.isServiceRunning(context, ReportItPostService.class);
 		if(!isRepostServiceRunning)
 		{
-			REPORT_POST_INFO = report;
+			REPORT_POST_INFO = REPORT_QUEUE_ARR.get(0);
 			context.startService(new Intent( context, ReportItPostService.class));
 		}
 	}

@@ -133,8 +133,8 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
   //Google Cloud Registration
     private void registerInBackground() {
         // Runs off the UI thread because register performs network I/O. It relies on context
-        // having been set in onResume. onPostExecute ignores the result, so only the id stored in
-        // preferences lasts.
+        // having been set in onResume. onPostExecute ignores the result; the new id is stored in
+        // preferences and copied to REGISTER_KEY.
         new AsyncTask<Void, Void, ServiceResult>() {
 
 			@Override
@@ -157,6 +157,7 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
                         try {
                     		if (result.status) {
                                     storeRegistrationId(context, regid);
+                                    MobilePatrolConstants.REGISTER_KEY = regid;
                     		}
                     	} catch(Exception ex) {
                     		ex.printStackTrace();
@@ -270,9 +271,10 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 		if (MobilePatrolUtility.registration == null) {
 			MobilePatrolUtility.registration = new Registration();
 		}
-		// parseInt reads the static min and max strings, "0" unless updateMinMaxAge set them.
+		// parseInt reads the static min and max strings, "0" unless updateMinMaxAge set them. The
+		// "+" of the top bracket's "100+" label is dropped.
 		MobilePatrolUtility.registration.setUserInfo(Integer.parseInt(min),
-				Integer.parseInt(max), getGender());
+				Integer.parseInt(max.replace("+", "")), getGender());
 		MobilePatrolUtility.registration.setLoginInfo(getId(), AccessToken
 				.getCurrentAccessToken().getToken().toString(),
 				"FACEBOOK");
@@ -736,9 +738,9 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 	}
 
 	private Date getBirthday() {
-		// Expects day-first dates, so "05/03/1990" parses as 5 March 1990. Text that does not fit
-		// this pattern yields null.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		// Facebook gives birthdays month first, so "05/03/1990" parses as 3 May 1990. Text that
+		// does not fit this pattern yields null.
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		if (getString("birthday") != null) {
 			try {
 				return sdf.parse(getString("birthday"));

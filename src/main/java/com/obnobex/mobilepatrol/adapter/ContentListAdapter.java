@@ -2,6 +2,7 @@ package com.obnobex.mobilepatrol.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.obnobex.mobilepatrol.MobilePatrolApplication;
 import com.obnobex.mobilepatrol.OffenderItemListFragment;
 import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.SexOffenderMapActivity;
 import com.obnobex.mobilepatrol.dao.Image;
 import com.obnobex.mobilepatrol.dao.NewsItem;
 import com.obnobex.mobilepatrol.imageloding.ImageLoader;
@@ -241,7 +243,8 @@ public class ContentListAdapter extends BaseAdapter {
 				holder.map_info_icon.setVisibility(View.GONE);
 			}
 
-			// The map click stores the name, date and thumbnail URL in static fields. getDateTime
+			// The map click stores the name, date and thumbnail URL in static fields and opens the map at
+			// the item's location. getDateTime
 			// must have at least 19 characters. A value shaped "YYYY-MM-DD?hh:mm:ss" becomes
 			// "YYYY-MM-DD at hh:mm:ss". A shorter value throws, and the catch swallows it, leaving
 			// the name already stored.
@@ -269,6 +272,10 @@ public class ContentListAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					Intent map = new Intent(context, SexOffenderMapActivity.class);
+					map.putExtra("lat", newsItems.get(getOriginalContentPosition(position)).getLat());
+					map.putExtra("long", newsItems.get(getOriginalContentPosition(position)).getLng());
+					context.startActivity(map);
 
 				}
 			});

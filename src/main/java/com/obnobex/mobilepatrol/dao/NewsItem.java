@@ -406,7 +406,7 @@ public class NewsItem implements Serializable{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat fm = new SimpleDateFormat("MMM dd yyyy");
 		try{
-			return fm.format(MobilePatrolUtility.parseTimeStamp(getDate()));
+			return fm.format(formatter.parse(getDate()));
 
 		}
 		catch (Exception e){

@@ -95,14 +95,14 @@ public class DismissedAlerts {
                 // checkAlert.
                 DismissedAlerts label = new DismissedAlerts(mContext);
 
-                // Columns are read by position, so the table must keep the order newsid,
-                // timestamp, header, username.
-                label.Id = cursor.getString(0);
+                // Columns are read by position, so the table must keep the order _id, newsid,
+                // timestamp, header, subheader, username.
+                label.Id = cursor.getString(1);
 
-                label.TimeStamp = cursor.getString(1);
+                label.TimeStamp = cursor.getString(2);
 
-                label.Header = cursor.getString(2);
-                label.UserName = cursor.getString(3);
+                label.Header = cursor.getString(3);
+                label.UserName = cursor.getString(5);
 
 
                 // Adding alert to list

@@ -62,9 +62,9 @@ public class CurrentLocationNiebghourhoodAdd {
 
         String userName = mSharedPrefrences.getString("userinfo", "");
         String password = mSharedPrefrences.getString("password", "");
-        // A stored "type" preference overrides the login info type; the login info type is only
-        // the default when no preference exists.
-        type = mSharedPrefrences.getString("type", type);
+        // The stored login ("login_auth") overrides the login info type; the login info type is
+        // only the default when nobody is signed in.
+        type = MobilePatrolUtility.getUserType(context).equals("") ? type : MobilePatrolUtility.getUserType(context);
         MobilePatrolUtility.registration.setLoginInfo(userName, password, type);
 
         MobilePatrolUtility.registration.setPushRegister(

@@ -205,14 +205,15 @@ public class GeminiAdFetcher {
     }
 
     /**
-     * Touches only adMapAtIndex; ads in the other two lists stay alive.
+     * Destroys the kept ads and forgets their headlines, so fresh ads are fetched and shown.
      */
     public synchronized void refreshAds() {
-        if (this.adMapAtIndex != null && this.adMapAtIndex.size() > 0) {
-            for (FlurryAdNative adIterator : this.adMapAtIndex.values()) {
+        if (this.adMapAtIndexe != null && this.adMapAtIndexe.size() > 0) {
+            for (FlurryAdNative adIterator : this.adMapAtIndexe.values()) {
                 adIterator.destroy();
             }
-            this.adMapAtIndex.clear();
+            this.mFetchingAdsList.removeAll(this.adMapAtIndexe.values());
+            this.adMapAtIndexe.clear();
         }
     }
 

@@ -30,8 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnobex.mobilepatrol.AgenciesListActivity;
+import com.obnobex.mobilepatrol.AppInvitingActivity;
 import com.obnobex.mobilepatrol.EmailSignUpFormActivity;
 import com.obnobex.mobilepatrol.MPBaseActivity;
+import com.obnobex.mobilepatrol.MobilePatrolApplication;
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.ShareActivity;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
@@ -44,6 +46,7 @@ import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SelectedNeigbhorhoodInfo;
 import com.obnobex.mobilepatrol.dao.SharedPreference;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
+import com.obnobex.mobilepatrol.dao.Transitions;
 import com.obnobex.mobilepatrol.db.MobilePatrolDataBaseHelper;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -169,6 +172,7 @@ public class MobilePatrolUtility {
     }
 
     public static void setNewsFeedIteamObject(NewsItem item) {
+        curItem = item;
     }
 
     public static void setAllNeighborhoodNews(Context context, boolean value) {
@@ -416,9 +420,9 @@ public class MobilePatrolUtility {
 
                 Calendar end       = new GregorianCalendar();
                 Calendar begining  = new GregorianCalendar();
-                end.set(Integer.parseInt(mDateString), Integer.parseInt(cDateString27),
+                end.set(Integer.parseInt(mDateString), Integer.parseInt(cDateString27) - 1,
                         Integer.parseInt(cDateString210));
-                begining.set(Integer.parseInt(DateString4), Integer.parseInt(DateString7),
+                begining.set(Integer.parseInt(DateString4), Integer.parseInt(DateString7) - 1,
                              Integer.parseInt(DateString10));
 
                 if (daysBetween(begining.getTime(), end.getTime()) == 1) {
@@ -775,8 +779,33 @@ public class MobilePatrolUtility {
         return curItem;
     }
 
-    // Interstitial add transition call
+    // Interstitial add transition call. The transition set in transitionType is counted once in
+    // the sign-in config; a rating transition asks for the app rating on its showOnCount counts
+    // until the user has answered.
     public static void callInterstitialTransition(Activity activity) {
+        MobilePatrolApplication mbApp = (MobilePatrolApplication) activity.getApplication();
+        if (mbApp.getTransitionsList() == null) {
+            SignInResponse signInResponse = SignInResponse.DeSerialize(activity);
+            if (signInResponse != null) {
+                mbApp.setTransitionsList(signInResponse.getTransitionsList());
+            }
+        }
+        if (mbApp.getTransitionsList() != null && !transitionType.equals("")) {
+            for (Transitions transition : mbApp.getTransitionsList()) {
+                if (transition.getName() != null && transitionType.equalsIgnoreCase(mbApp.gettransitionType(transition.getName()))) {
+                    int counter = transition.getCounter();
+                    transition.setCounter(counter + 1);
+                    if (transition.isRate() && transition.getShowOnCount() != null && !getAppratePreference(activity)) {
+                        for (int count : transition.getShowOnCount()) {
+                            if (count == counter) {
+                                activity.startActivity(new Intent(activity, AppInvitingActivity.class));
+                            }
+                        }
+                    }
+                }
+            }
+            transitionType = "";
+        }
         ((MPBaseActivity) activity).showInterstitialAd();
     }
 

@@ -30,8 +30,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -42,6 +44,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -93,6 +96,7 @@ public class ConnectMobilePatrolService {
 		request.setHeader("User-Agent", "USER_AGENT");
 		
 		request.setHeader("Authorization",getAuth());
+		((HttpRequestBase) request).setURI(URI.create(Config.serverUrl(request.getURI().toString())));
 		try {
 			if(!(httpclient instanceof HttpClient))
 			response =	httpclient.execute(request); 
@@ -970,7 +974,7 @@ public class ConnectMobilePatrolService {
 			((HttpPost)request).setEntity(entity);
 			request.setHeader("Accept", "application/json");
 			request.setHeader("Content-type", "application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return executeRequest(request, 2000, null);
@@ -1124,7 +1128,7 @@ public class ConnectMobilePatrolService {
 	private HttpURLConnection getUrlConnection(String requestUrl){
 		HttpURLConnection urlConnection = null;
 		try {
-			URL url = new URL(requestUrl);
+			URL url = new URL(Config.serverUrl(requestUrl));
 			urlConnection = (HttpURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
 			urlConnection.setRequestProperty("Authorization", getAuth());
 			urlConnection.setReadTimeout(READ_TIMEOUT);
@@ -1132,6 +1136,7 @@ public class ConnectMobilePatrolService {
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -1181,7 +1186,7 @@ public class ConnectMobilePatrolService {
 		    ((HttpPost)request).setEntity(entity);
 		    request.setHeader("Accept", "application/json");
 		    request.setHeader("Content-type", "application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 		    e.printStackTrace();
 		} 
 		catch (JSONException e) {

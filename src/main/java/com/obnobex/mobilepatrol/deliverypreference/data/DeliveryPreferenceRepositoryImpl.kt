@@ -15,8 +15,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 
-import org.json.JSONException
-
 class DeliveryPreferenceRepositoryImpl(private val context:Context, private val api: Api) :DeliveryPreferenceRepository{
 
     override fun uploadDeliveryreference(deliveryPreference: DeliveryPreference): Observable<Response<DeliveryPreferenceResponse>> {
@@ -78,7 +76,7 @@ class DeliveryPreferenceRepositoryImpl(private val context:Context, private val 
                      jsonObject["emailAddress"].toString().replace("\"", ""),
                      jsonObject["notifyBText"].asBoolean,
                      jsonObject["smsPhoneNumber"].toString().replace("\"", ""))
-        }catch (e:JSONException){
+        }catch (e:RuntimeException){
             e.printStackTrace()
             return DeliveryPreference()
         }

@@ -5,7 +5,8 @@ import android.os.Parcelable
 
 enum class Language : Parcelable {
   ENGLISH,
-  SPANISH;
+  SPANISH,
+  VIETNAMESE;
 
   override fun describeContents() = 0
 

@@ -389,7 +389,7 @@ class VINERegistrationViewModel(
 
         // When registrationInfo is null the copy is null, and nothing is published.
         registrationInfo.value =
-            registrationInfo.value?.copy(canRegister = canRegister)
+            registrationInfo.value?.copy(registerEnabled = canRegister)
     }
 
     private fun onRegistrationResponse(response: Response<VINERegistrationResponse>) {
@@ -422,11 +422,11 @@ class VINERegistrationViewModel(
                 }
 
                 registrationResultDialog.value = RegistrationResultDialog(
-                    emailMessage = emailMessage,
-                    textMessage = textMessage,
-                    callMessage = callMessage,
-                    smsMessage = smsMessage,
-                    success = success
+                    email = emailMessage,
+                    tty = textMessage,
+                    phone = callMessage,
+                    sms = smsMessage,
+                    finish = success
                 )
             }
 
@@ -446,5 +446,5 @@ class VINERegistrationViewModel(
         GENERAL_ERROR -> R.string.general_error
     }
 
-    private fun getRelationNames(): List<String> = relations.map { it.description }
+    private fun getRelationNames(): List<String> = relations.map { it.description ?: "" }
 }

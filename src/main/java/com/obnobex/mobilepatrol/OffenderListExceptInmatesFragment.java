@@ -1,0 +1,22 @@
+package com.obnobex.mobilepatrol;
+
+/**
+ * The offender lists other than inmates (most wanted, warrants, sex offenders, missing children,
+ * ...): the whole list as the server sends it, without the hours labels.
+ */
+public class OffenderListExceptInmatesFragment extends OffenderItemListFragment {
+
+    /**
+     * Set by dao.Newsfeed from the list it parses.
+     */
+    public static String timestamp, verision;
+    public static boolean disclaimerText;
+    public static String disclaimerSetText;
+
+    public interface Callbacks extends OffenderItemListFragment.Callbacks {
+    }
+
+    public OffenderListExceptInmatesFragment() {
+        fromRecentSearch = false;
+    }
+}

@@ -1,0 +1,45 @@
+package com.obnobex.mobilepatrol.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * One full-screen image per page; the page count is the length of the drawable array.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+	Context context;
+	int[] images;
+
+	public ViewPagerAdapter(Context context, int[] images) {
+		this.context = context;
+		this.images = images;
+	}
+
+	@Override
+	public int getCount() {
+		return images.length;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setImageResource(images[position]);
+		container.addView(imageView);
+		return imageView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

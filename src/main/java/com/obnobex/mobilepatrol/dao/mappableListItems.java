@@ -1,0 +1,7 @@
+package com.obnobex.mobilepatrol.dao;
+
+/**
+ * Element of AppMapping's mappableListItems list.
+ */
+public class mappableListItems {
+}

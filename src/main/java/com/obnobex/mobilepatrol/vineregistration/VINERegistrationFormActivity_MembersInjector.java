@@ -1,0 +1,36 @@
+package com.obnobex.mobilepatrol.vineregistration;
+
+import com.obnobex.mobilepatrol.common.ImageLoader;
+import com.obnobex.mobilepatrol.vineregistration.viewmodel.VINERegistrationVMFactory;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the factory and image loader fields on a VINERegistrationFormActivity instance.
+ */
+public final class VINERegistrationFormActivity_MembersInjector
+    implements MembersInjector<VINERegistrationFormActivity> {
+  private Provider<VINERegistrationVMFactory> factoryProvider;
+
+  private Provider<ImageLoader> imageLoaderProvider;
+
+  @Override
+  public void injectMembers(VINERegistrationFormActivity instance) {
+    injectFactory(instance, factoryProvider.get());
+    injectImageLoader(instance, imageLoaderProvider.get());
+  }
+
+  /**
+   * Static so callers can assign the fields without a provider.
+   */
+  public static void injectFactory(
+      VINERegistrationFormActivity instance, VINERegistrationVMFactory factory) {
+    instance.factory = factory;
+  }
+
+  public static void injectImageLoader(VINERegistrationFormActivity instance, ImageLoader imageLoader) {
+    instance.imageLoader = imageLoader;
+  }
+}

@@ -1,0 +1,112 @@
+package com.obnobex.mobilepatrol.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obnobex.mobilepatrol.NewsDetailActivity;
+import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
+import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.SigninActivity;
+import com.obnobex.mobilepatrol.dao.NewsItem;
+import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * A fresh server stand-in per test and a guest of zone 72712 (agencies 101 and 103: alert a1,
+ * news n1 with one comment and one like, news n2) kept the way a sign-in keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FeedTestBase {
+
+    StubServer server;
+    Application app;
+
+    @Before
+    public void signInGuest() throws Exception {
+        server = StubServer.start(null);
+        System.setProperty("mobilepatrol.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        NewsfeedResponsiveActivity.mNewsFeed = null;
+        NewsfeedResponsiveActivity.mNewsAdapter = null;
+        NewsfeedResponsiveActivity.gNeedsRefresh = false;
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test-device");
+        String reply = new ConnectMobilePatrolService().searchList("https://api.example/mobilepatrolws/mobile/registration", 0,
+                new JSONObject("{\"userPreferences\":{\"zones\":[{\"zip\":\"72712\",\"name\":\"Home\"}]}}"));
+        SigninActivity.keepSignInResponse(app, reply);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login_auth", "guest_logged_in").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until done holds, while background work proceeds; fails after ten
+     * seconds.
+     */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static NewsfeedResponsiveActivity openHome() throws Exception {
+        NewsfeedResponsiveActivity home = Robolectric.buildActivity(NewsfeedResponsiveActivity.class).setup().get();
+        final ListView list = home.findViewById(R.id.feed_list);
+        waitFor(() -> list.getAdapter() != null);
+        return home;
+    }
+
+    /**
+     * The feed's rows: section captions and item headers.
+     */
+    static List<String> rows(NewsfeedResponsiveActivity home) {
+        ListAdapter adapter = ((ListView) home.findViewById(R.id.feed_list)).getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object row = adapter.getItem(i);
+            rows.add(row instanceof NewsItem ? ((NewsItem) row).getHeader() : (String) row);
+        }
+        return rows;
+    }
+
+    /**
+     * Taps the feed row with this header and opens the detail screen it starts.
+     */
+    static NewsDetailActivity openDetail(NewsfeedResponsiveActivity home, String header) {
+        ListView list = home.findViewById(R.id.feed_list);
+        int position = rows(home).indexOf(header);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
+    }
+}

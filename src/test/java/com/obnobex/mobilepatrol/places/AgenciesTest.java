@@ -1,0 +1,127 @@
+package com.obnobex.mobilepatrol.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnobex.mobilepatrol.AddOtherAgency;
+import com.obnobex.mobilepatrol.AgenciesListActivity;
+import com.obnobex.mobilepatrol.AgencyDirectoryActivity;
+import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
+import com.obnobex.mobilepatrol.OffenderItemListActivity;
+import com.obnobex.mobilepatrol.OffenderItemListFragment;
+import com.obnobex.mobilepatrol.OffenderListExceptInmatesActivity;
+import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.StateActivity;
+import com.obnobex.mobilepatrol.dao.AgencyEntity;
+import com.obnobex.mobilepatrol.dao.AvailableContent;
+import com.obnobex.mobilepatrol.dao.Entitysubclass;
+import com.obnobex.mobilepatrol.utility.LELocationUtils;
+import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
+import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * J16 choose the agency (nearby, another state's, its directory entry) and J17 the content menu.
+ */
+public class AgenciesTest extends PlacesTestBase {
+
+    static Intent fromHome(android.content.Context context) {
+        return new Intent(context, AgenciesListActivity.class).putExtra("otherAgency", 2).putExtra("selectedAgency", 0);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void anAgencyIsChosenNearbyOrFromAnotherState() throws Exception {
+        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        ListView nearby = agencies.findViewById(R.id.agencieslist);
+        assertEquals(2, nearby.getAdapter().getCount());
+
+        // The directory entry of the row's agency.
+        row(nearby, 1).findViewById(R.id.img_information).performClick();
+        final AgencyDirectoryActivity directory = Robolectric.buildActivity(AgencyDirectoryActivity.class,
+                shadowOf(agencies).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) directory.findViewById(R.id.txt_agency_phone)).getText().toString().equals("479-555-0101"));
+
+        row(nearby, 1).findViewById(R.id.rd_btn).performClick();
+        assertTrue(agencies.isFinishing());
+        assertEquals(2, NewsfeedResponsiveActivity.agencyRefresh);
+        assertEquals(1, NewsfeedResponsiveActivity.selectedAgency);
+        assertEquals(36.3729, LELocationUtils.getLELatitude(app), 1e-6);
+
+        // Another state's agency joins the saved other agencies.
+        agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        agencies.findViewById(R.id.addAgency).performClick();
+        ActivityController<AddOtherAgency> other = Robolectric.buildActivity(AddOtherAgency.class,
+                shadowOf(agencies).getNextStartedActivity()).setup();
+        other.get().findViewById(R.id.state_row).performClick();
+        final StateActivity states = Robolectric.buildActivity(StateActivity.class,
+                shadowOf(other.get()).getNextStartedActivity()).setup().get();
+        final ListView stateList = states.findViewById(R.id.state_list);
+        waitFor(() -> stateList.getAdapter() != null && stateList.getAdapter().getCount() == 3);
+        stateList.performItemClick(null, 1, 1);
+        assertTrue(states.isFinishing());
+
+        other.pause().resume();
+        assertEquals("Texas", ((TextView) other.get().findViewById(R.id.txt_state)).getText().toString());
+        final ListView otherList = other.get().findViewById(R.id.other_agency_list);
+        waitFor(() -> otherList.getAdapter() != null && otherList.getAdapter().getCount() == 1);
+        otherList.performItemClick(null, 0, 0);
+        AgenciesListActivity withOther = Robolectric.buildActivity(AgenciesListActivity.class,
+                shadowOf(other.get()).getNextStartedActivity()).setup().get();
+        ListView saved = withOther.findViewById(R.id.lst_OtherAgency);
+        assertEquals("Travis County Sheriff's Office",
+                ((TextView) row(saved, 0).findViewById(R.id.txt_stateName)).getText().toString());
+        assertEquals("201", Entitysubclass.DeSerialize(app, "otherAgencyList.bin").get(0).entity.entityId);
+    }
+
+    @Test
+    public void anUnreadableSavedListStillShowsTheNearbyAgencies() throws Exception {
+        FileOutputStream out = new FileOutputStream(app.getFilesDir() + "/otherAgencyList.bin");
+        out.write("not a list".getBytes());
+        out.close();
+        AgenciesListActivity.selectedAgencyNeighbourhood = "103";
+
+        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        assertEquals(2, ((ListView) agencies.findViewById(R.id.agencieslist)).getAdapter().getCount());
+    }
+
+    @Test
+    public void eachContentOpensTheScreenThatFitsItsType() {
+        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        // Nearby agencies: 0 Benton County Sheriff's Office (103), 1 Bentonville Police Department (101).
+        ArrayList<AvailableContent> sheriff = new AgencyEntity().getavailableContent(0);
+        ArrayList<AvailableContent> police = new AgencyEntity().getavailableContent(1);
+
+        OffenderItemListFragment.openContent(agencies, "103", sheriff.get(0));
+        Intent inmates = shadowOf(agencies).getNextStartedActivity();
+        assertEquals(OffenderItemListActivity.class.getName(), inmates.getComponent().getClassName());
+        assertEquals(MobilePatrolConstants.kInmateT, MobilePatrolUtility.transitionType);
+        assertTrue(inmates.getStringExtra("url").endsWith("/mobilepatrolws/mobile/content/103/INMATES"));
+
+        OffenderItemListFragment.openContent(agencies, "103", sheriff.get(1));
+        assertEquals(OffenderListExceptInmatesActivity.class.getName(),
+                shadowOf(agencies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Sex Offenders", MobilePatrolConstants.OFFENDER_TYPE);
+        assertEquals(MobilePatrolConstants.kSexOffenderT, MobilePatrolUtility.transitionType);
+
+        OffenderItemListFragment.openContent(agencies, "101", police.get(1));
+        assertEquals(AgencyDirectoryActivity.class.getName(),
+                shadowOf(agencies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("101", MobilePatrolConstants.ENTITY_ID_DIRECTORY);
+    }
+}

@@ -1,0 +1,139 @@
+package com.obnobex.mobilepatrol.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnobex.mobilepatrol.AgenciesListActivity;
+import com.obnobex.mobilepatrol.OffenderDetailExceptInmatesActivity;
+import com.obnobex.mobilepatrol.OffenderItemDetailActivity;
+import com.obnobex.mobilepatrol.OffenderItemListActivity;
+import com.obnobex.mobilepatrol.OffenderItemListFragment;
+import com.obnobex.mobilepatrol.OffenderListExceptInmatesActivity;
+import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.SexOffenderMapActivity;
+import com.obnobex.mobilepatrol.dao.AgencyEntity;
+import com.obnobex.mobilepatrol.models.Offender;
+import com.obnobex.mobilepatrol.slidermenu.NewsAlertMapFragment;
+import com.obnobex.mobilepatrol.vineregistration.VINERegistrationFormActivity;
+import com.obnobex.mobilepatrol.vineregistration.data.VINEMethods;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J18 inmates, J19 the other offender lists, J20 an offender on the map.
+ */
+public class OffenderContentTest extends PlacesTestBase {
+
+    /**
+     * Opens content index of the nearby agency index (0 Benton County Sheriff's Office: Inmates,
+     * Sex Offenders; 1 Bentonville Police Department: Most Wanted, Directory) as its menu does.
+     */
+    Intent openContent(int agency, int content) {
+        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class).setup().get();
+        AgencyEntity entity = AgencyEntity.newEntityList.get(agency);
+        OffenderItemListFragment.openContent(agencies, entity.entity.entityId, entity.entity.availableContent.get(content));
+        return shadowOf(agencies).getNextStartedActivity();
+    }
+
+    static ListView loadedList(Activity activity) throws Exception {
+        final ListView list = activity.findViewById(R.id.offender_list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void inmatesShowTheLast72HoursOfBookingsAndTheirDetail() throws Exception {
+        OffenderItemListActivity inmates = Robolectric.buildActivity(OffenderItemListActivity.class, openContent(0, 0)).setup().get();
+        ListView list = loadedList(inmates);
+        // Booked 5, 30 and 60 hours ago; the booking of 100 hours ago is left out.
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Last 24 hours of bookings", text(row(list, 0), R.id.txt_label24));
+        assertEquals("Last 48 hours of bookings", text(row(list, 1), R.id.txt_label24));
+        assertEquals("Last 72 hours of bookings", text(row(list, 2), R.id.txt_label24));
+        assertEquals("Persons are presumed innocent until proven guilty.", text(inmates.getWindow().getDecorView(), R.id.txt_disclaimer));
+
+        row(list, 0).findViewById(R.id.layoutContentNews).performClick();
+        Intent detailIntent = shadowOf(inmates).getNextStartedActivity();
+        assertEquals(OffenderItemDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        final OffenderItemDetailActivity detail = Robolectric.buildActivity(OffenderItemDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_offender_charges).equals("DWI\nDriving on a suspended license"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.txt_offender_extras).contains("Bond: $1,500"));
+
+        // The agency offers VINE for this offender.
+        detail.findViewById(R.id.btn_vine_register).performClick();
+        Intent vine = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VINERegistrationFormActivity.class.getName(), vine.getComponent().getClassName());
+        Offender offender = vine.getParcelableExtra("offender_data_key");
+        assertEquals("OF-1001", offender.getOffenderID());
+        assertEquals("103", offender.getEntityID());
+        assertEquals(2, vine.getParcelableArrayListExtra("offender_extras_key").size());
+        assertTrue(((VINEMethods) vine.getParcelableExtra("methods_key")).getPhoneAvailable());
+        assertEquals("41001", vine.getStringExtra("agency_id"));
+        assertEquals("4100", vine.getStringExtra("site_id"));
+    }
+
+    @Test
+    public void otherListsShowEveryItemAndOpenItsDetail() throws Exception {
+        OffenderListExceptInmatesActivity wanted = Robolectric.buildActivity(OffenderListExceptInmatesActivity.class, openContent(1, 0)).setup().get();
+        ListView list = loadedList(wanted);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.layout_showLabel).getVisibility());
+
+        row(list, 1).findViewById(R.id.layoutContentNews).performClick();
+        Intent detailIntent = shadowOf(wanted).getNextStartedActivity();
+        assertEquals(OffenderDetailExceptInmatesActivity.class.getName(), detailIntent.getComponent().getClassName());
+        final OffenderDetailExceptInmatesActivity detail = Robolectric.buildActivity(OffenderDetailExceptInmatesActivity.class, detailIntent).setup().get();
+        assertEquals("KING ANNA", text(detail.getWindow().getDecorView(), R.id.txt_offender_name));
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_offender_details).contains("Age: 41"));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_vine_register).getVisibility());
+    }
+
+    @Test
+    public void anOffenderIsShownOnTheMapWhenLocationIsAllowed() throws Exception {
+        OffenderListExceptInmatesActivity offenders = Robolectric.buildActivity(OffenderListExceptInmatesActivity.class, openContent(0, 1)).setup().get();
+        ListView list = loadedList(offenders);
+        row(list, 0).findViewById(R.id.map_information).performClick();
+        Intent mapIntent = shadowOf(offenders).getNextStartedActivity();
+
+        // Denied: the screen says so and closes.
+        SexOffenderMapActivity denied = Robolectric.buildActivity(SexOffenderMapActivity.class, mapIntent).setup().get();
+        denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(denied.isFinishing());
+        assertEquals(denied.getString(R.string.location_permission_denied), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SexOffenderMapActivity map = Robolectric.buildActivity(SexOffenderMapActivity.class, mapIntent).setup().get();
+        final GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        waitFor(() -> shown[0] != null);
+        assertEquals(1, shown[0].getMarkers().size());
+        assertEquals(36.3650, shown[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+
+        map.findViewById(R.id.near_me).performClick();
+        Intent nearMe = shadowOf(map).getNextStartedActivity();
+        assertEquals(NewsAlertMapFragment.class.getName(), nearMe.getComponent().getClassName());
+        assertTrue(nearMe.getBooleanExtra("fromSexOffender", false));
+    }
+}

@@ -1,0 +1,302 @@
+package com.obnobex.mobilepatrol.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnobex.mobilepatrol.EmailSignUpFormActivity;
+import com.obnobex.mobilepatrol.LaunchScreenActivity;
+import com.obnobex.mobilepatrol.MPBaseActivity;
+import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
+import com.obnobex.mobilepatrol.PreferenceActivity;
+import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.SigninActivity;
+import com.obnobex.mobilepatrol.StartScreenActivity;
+import com.obnobex.mobilepatrol.WalkThroughActivity;
+import com.obnobex.mobilepatrol.WhatsHappeningActivity;
+import com.obnobex.mobilepatrol.dao.Registration;
+import com.obnobex.mobilepatrol.dao.SignInResponse;
+import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import server.StubServer;
+
+/**
+ * Jobs J1-J7: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough and sign out,
+ * through the real screens and the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowsTest {
+    static StubServer server;
+    Context context;
+    SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(null);
+        System.setProperty("mobilepatrol.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // The screens' AsyncTasks run at once; their results still wait for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // App-wide statics outlive a test in the shared sandbox.
+        Field adView = MPBaseActivity.class.getDeclaredField("mAdView");
+        adView.setAccessible(true);
+        adView.set(null, null);
+        WhatsHappeningActivity.callFacebookLogout(context);
+        WhatsHappeningActivity.gGuestLogin = false;
+        WhatsHappeningActivity.gFacebookProfile = null;
+        EmailSignUpFormActivity.fromReportIt = false;
+        MobilePatrolUtility.registration = null;
+        System.clearProperty("facebook.stub.birthday");
+        System.clearProperty("facebook.stub.cancel");
+        System.clearProperty("facebook.stub.id");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+    }
+
+    /** The start screen from a fresh launch; the caller leaves it when it moves on. */
+    ActivityController<StartScreenActivity> startScreen() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LaunchScreenActivity launchScreen = Robolectric.buildActivity(LaunchScreenActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(StartScreenActivity.class, next(launchScreen, StartScreenActivity.class)).setup();
+    }
+
+    @Test
+    public void j1LauncherOpensStartScreenUnlessSomeoneIsSignedIn() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LaunchScreenActivity.class.getName(), launch.getComponent().getClassName());
+        startScreen().pause().stop();
+
+        prefs.edit().putString("login_auth", "email_logged_in").commit();
+        LaunchScreenActivity again = Robolectric.buildActivity(LaunchScreenActivity.class, launch).setup().get();
+        next(again, NewsfeedResponsiveActivity.class);
+    }
+
+    @Test
+    public void j2GuestWithKnownZipEndsOnWalkthrough() {
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.lblGuestLogin);
+        Intent setupIntent = next(start.get(), WhatsHappeningActivity.class);
+        assertEquals(1, setupIntent.getIntExtra("sourceActivity", 0));
+        // The push id registered on this first start goes out with the guest's registration.
+        String pushId = prefs.getString("registration_id", "");
+        assertFalse(pushId.isEmpty());
+        assertEquals(pushId, MobilePatrolUtility.registration.getPushRegister().getRegistrationKey());
+        start.pause().stop();
+
+        WhatsHappeningActivity setup = Robolectric.buildActivity(WhatsHappeningActivity.class, setupIntent).setup().get();
+        type(setup, R.id.whats_happening_zip, "99999");
+        click(setup, R.id.whats_happening_continue);
+        assertEquals("Unknown zip code: 99999", dialogMessage());
+        assertNull(shadowOf(setup).getNextStartedActivity());
+
+        type(setup, R.id.whats_happening_zip, "72712");
+        click(setup, R.id.whats_happening_continue);
+        next(setup, WalkThroughActivity.class);
+        SignInResponse kept = SignInResponse.DeSerialize(context);
+        assertEquals("72712", kept.getZone(0).Zip);
+        assertEquals("101", kept.getHomeEntityId());
+        assertEquals("72712", MobilePatrolUtility.getDefaultNeighborhoodZip(context));
+    }
+
+    @Test
+    public void j3EmailSignUpRefusesTakenEmailThenSetsUpTheNewAccount() {
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.email_sigin_id);
+        Intent formIntent = next(start.get(), EmailSignUpFormActivity.class);
+        start.pause().stop();
+
+        EmailSignUpFormActivity form = Robolectric.buildActivity(EmailSignUpFormActivity.class, formIntent).setup().get();
+        type(form, R.id.signup_email, "jane@example.com");
+        type(form, R.id.signup_password, "pw123");
+        type(form, R.id.signup_confirm_password, "pw123");
+        click(form, R.id.signup_button);
+        assertEquals("An account with this e-mail already exists", dialogMessage());
+
+        type(form, R.id.signup_email, "sam@example.com");
+        click(form, R.id.signup_button);
+        next(form, WhatsHappeningActivity.class);
+        assertEquals("email_logged_in", prefs.getString("login_auth", ""));
+        assertEquals("sam@example.com", prefs.getString("userinfo", ""));
+        assertEquals("EMAIL", MobilePatrolUtility.registration.getLoginInfo().getType());
+    }
+
+    @Test
+    public void signUpFieldsAreCheckedBeforeTheServerIsAsked() {
+        EmailSignUpFormActivity form = Robolectric.buildActivity(EmailSignUpFormActivity.class).setup().get();
+        type(form, R.id.signup_email, "not-an-email");
+        click(form, R.id.signup_button);
+        assertEquals(form.getString(R.string.signup_invalid_email), dialogMessage());
+
+        type(form, R.id.signup_email, "kim@example.com");
+        type(form, R.id.signup_password, "one");
+        type(form, R.id.signup_confirm_password, "two");
+        click(form, R.id.signup_button);
+        assertEquals(form.getString(R.string.signup_password_mismatch), dialogMessage());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("", prefs.getString("login_auth", ""));
+    }
+
+    @Test
+    public void j4EmailSignInShowsServerMessageForWrongPasswordThenGoesHome() {
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.login_id);
+        Intent signinIntent = next(start.get(), SigninActivity.class);
+        start.pause().stop();
+
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, signinIntent).setup().get();
+        type(signin, R.id.signin_email, "jane@example.com");
+        type(signin, R.id.signin_password, "wrong");
+        click(signin, R.id.signin_button);
+        assertEquals("Invalid e-mail or password", dialogMessage());
+
+        type(signin, R.id.signin_password, "secret1");
+        click(signin, R.id.signin_button);
+        next(signin, NewsfeedResponsiveActivity.class);
+        assertEquals("email_logged_in", prefs.getString("login_auth", ""));
+        assertEquals("72712", SignInResponse.DeSerialize(context).getZone(0).Zip);
+    }
+
+    @Test
+    public void forgottenPasswordNeedsAKnownEmail() {
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        type(signin, R.id.signin_email, "nobody@example.com");
+        click(signin, R.id.signin_forgot_password);
+        assertEquals("No account for this e-mail", dialogMessage());
+
+        type(signin, R.id.signin_email, "jane@example.com");
+        click(signin, R.id.signin_forgot_password);
+        assertEquals(signin.getString(R.string.signin_password_reset_sent), dialogMessage());
+    }
+
+    @Test
+    public void j5FacebookNewUserSetsUpThenReturningUserGoesHome() {
+        // Facebook gives birthdays month first; this one is 35 or 36 years ago.
+        System.setProperty("facebook.stub.birthday", "01/28/" + (Calendar.getInstance().get(Calendar.YEAR) - 36));
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.facebook_sigin_id);
+        Registration.UserInfo userInfo = MobilePatrolUtility.registration.getUserInfo();
+        assertEquals(35, userInfo.minAge);
+        assertEquals(44, userInfo.maxAge);
+        Intent setupIntent = next(start.get(), WhatsHappeningActivity.class);
+        start.pause().stop();
+
+        WhatsHappeningActivity setup = Robolectric.buildActivity(WhatsHappeningActivity.class, setupIntent).setup().get();
+        type(setup, R.id.whats_happening_zip, "72756");
+        click(setup, R.id.whats_happening_continue);
+        next(setup, WalkThroughActivity.class);
+
+        WhatsHappeningActivity.callFacebookLogout(context);
+        start = Robolectric.buildActivity(StartScreenActivity.class).setup();
+        click(start.get(), R.id.facebook_sigin_id);
+        next(start.get(), NewsfeedResponsiveActivity.class);
+        assertEquals("facebook_logged_in", prefs.getString("login_auth", ""));
+        assertEquals("72756", SignInResponse.DeSerialize(context).getZone(0).Zip);
+        start.pause().stop();
+    }
+
+    @Test
+    public void facebookCancelShowsCancelledAndOldestBracketStillSignsIn() {
+        System.setProperty("facebook.stub.cancel", "true");
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.facebook_sigin_id);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(start.get().getString(R.string.cancelled), shadowOf(cancelled).getTitle().toString());
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+        cancelled.dismiss();
+
+        // 65 and over is the "65"-"100+" bracket.
+        System.clearProperty("facebook.stub.cancel");
+        System.setProperty("facebook.stub.id", "100000000000077");
+        System.setProperty("facebook.stub.birthday", "03/20/1940");
+        click(start.get(), R.id.facebook_sigin_id);
+        assertEquals(100, MobilePatrolUtility.registration.getUserInfo().maxAge);
+        assertEquals(WhatsHappeningActivity.class.getName(),
+                shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+        start.pause().stop();
+    }
+
+    @Test
+    public void j6WalkthroughOfFourPagesSkipsToHome() {
+        prefs.edit().putString("login_auth", "guest_logged_in").commit();
+        WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) walk.findViewById(R.id.imagePager)).getAdapter().getCount());
+        click(walk, R.id.imgSkipIt);
+        next(walk, NewsfeedResponsiveActivity.class);
+        assertTrue(NewsfeedResponsiveActivity.firstTimeSignIn);
+        assertEquals("guest_logged_in", prefs.getString("login_auth", ""));
+    }
+
+    @Test
+    public void j7SignOutRestartsAtTheStartScreen() {
+        prefs.edit().putString("login_auth", "email_logged_in").putString("userinfo", "jane@example.com").commit();
+        ActivityController<PreferenceActivity> preference = Robolectric.buildActivity(PreferenceActivity.class).setup();
+        click(preference.get(), R.id.txt_logout);
+        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.signout_id)).performClick();
+        Intent restart = next(preference.get(), LaunchScreenActivity.class);
+        assertEquals("", prefs.getString("login_auth", ""));
+        preference.pause().stop();
+
+        LaunchScreenActivity launchScreen = Robolectric.buildActivity(LaunchScreenActivity.class, restart).setup().get();
+        next(launchScreen, StartScreenActivity.class);
+    }
+}

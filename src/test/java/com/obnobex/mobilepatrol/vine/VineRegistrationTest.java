@@ -1,0 +1,64 @@
+package com.obnobex.mobilepatrol.vine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.obnobex.mobilepatrol.OffenderItemDetailActivity;
+import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.dao.NewsItem;
+import com.obnobex.mobilepatrol.vineregistration.VINERegistrationFormActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J21: VINE registration for an inmate of the sample sheriff's office (agency 103, VINE site
+ * 4100/41001), started from the inmate's detail.
+ */
+public class VineRegistrationTest extends VineTestBase {
+
+    @Test
+    public void relationsAreOfferedAndARepeatedRegistrationIsAlreadyRegistered() throws Exception {
+        NewsItem item = new NewsItem();
+        item.setId("i1");
+        item.setHeader("SMITH JOHN");
+        Intent detailIntent = new Intent(app, OffenderItemDetailActivity.class)
+                .putExtra("item", item)
+                .putExtra("url", server.baseUrl() + "mobilepatrolws/mobile/content/103/INMATES");
+        OffenderItemDetailActivity detail = Robolectric.buildActivity(OffenderItemDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.btn_vine_register).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btn_vine_register).performClick();
+        Intent formIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VINERegistrationFormActivity.class.getName(), formIntent.getComponent().getClassName());
+
+        VINERegistrationFormActivity form = Robolectric.buildActivity(VINERegistrationFormActivity.class, formIntent).setup().get();
+        assertEquals("SMITH JOHN", ((TextView) form.findViewById(R.id.txt_Name)).getText().toString());
+        assertEquals("Charges: 2", ((TextView) form.findViewById(R.id.charges_count)).getText().toString());
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.extra_layout_id)).getChildCount());
+        waitFor(() -> form.findViewById(R.id.vinereg_form_rl_relation_layout).getVisibility() == View.VISIBLE);
+        NumberPicker relation = (NumberPicker) form.findViewById(R.id.vinereg_relation_picker);
+        assertArrayEquals(new String[]{"Victim", "Family member of the victim", "Witness"}, relation.getDisplayedValues());
+
+        ((Switch) form.findViewById(R.id.vinereg_form_switch_email)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edit_email)).setText("jane@example.com");
+        ((EditText) form.findViewById(R.id.edit_ConfirmEmail)).setText("jane@example.com");
+        relation.setValue(1);
+        waitFor(() -> form.findViewById(R.id.btn_Registration).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.btn_Registration).performClick();
+        String registered = "EMAIL: " + form.getString(R.string.register_success) + "\n";
+        waitFor(() -> registered.equals(dialogMessage()));
+
+        form.findViewById(R.id.btn_Registration).performClick();
+        String exists = "EMAIL: " + form.getString(R.string.already_registered) + "\n";
+        waitFor(() -> exists.equals(dialogMessage()));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Facebook's FacebookCallback: not the real library.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
