@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that screen's activity and visible texts and writes a PNG of it to app/target/start-screen.png.
  * The server stand-in runs on this machine; -Dmobilepatrol.data=FILE names another data file.
  * Not a test (surefire runs it only when named):
- * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -75,10 +75,12 @@ public class AccountJobsTest extends AccountTestBase {
         // NO opts out: stored under the ad-choice key and sent as rdp=1 with the ad requests.
         click(pref, R.id.layout_pref_adPreferences);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(prefs.getBoolean(pref.getString(R.string.pref_key_ad_choice), false));
         assertEquals(1, rdp(pref));
         click(pref, R.id.layout_pref_adPreferences);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(0, rdp(pref));
     }
 

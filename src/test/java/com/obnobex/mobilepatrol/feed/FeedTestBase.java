@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public abstract class FeedTestBase {
 
     StubServer server;
     Application app;
+    ActivityController<NewsfeedResponsiveActivity> home;
 
     @Before
     public void signInGuest() throws Exception {
@@ -58,8 +60,14 @@ public abstract class FeedTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login_auth", "guest_logged_in").commit();
     }
 
+    /**
+     * The home is closed, so the banner it holds is free for the next test's home.
+     */
     @After
-    public void stopServer() {
+    public void closeHomeAndStopServer() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -78,11 +86,11 @@ public abstract class FeedTestBase {
         throw new AssertionError("timed out");
     }
 
-    static NewsfeedResponsiveActivity openHome() throws Exception {
-        NewsfeedResponsiveActivity home = Robolectric.buildActivity(NewsfeedResponsiveActivity.class).setup().get();
-        final ListView list = home.findViewById(R.id.feed_list);
+    NewsfeedResponsiveActivity openHome() throws Exception {
+        home = Robolectric.buildActivity(NewsfeedResponsiveActivity.class).setup();
+        final ListView list = home.get().findViewById(R.id.feed_list);
         waitFor(() -> list.getAdapter() != null);
-        return home;
+        return home.get();
     }
 
     /**

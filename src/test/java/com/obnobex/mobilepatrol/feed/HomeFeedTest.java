@@ -3,6 +3,7 @@ package com.obnobex.mobilepatrol.feed;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.R;
@@ -24,16 +25,21 @@ public class HomeFeedTest extends FeedTestBase {
         abused.Id = "n2";
         abused.addAbuse();
 
-        final NewsfeedResponsiveActivity home = openHome();
+        NewsfeedResponsiveActivity home = openHome();
         assertEquals(Arrays.asList("ALERTS", "Missing person", "News", "Bike rodeo on Saturday"), rows(home));
 
-        // Dismissing the alert moves it to the news, newest first, and a reload keeps it there.
         ListView list = home.findViewById(R.id.feed_list);
+        assertEquals("All Neighborhoods",
+                ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.lblZone)).getText().toString());
+
+        // Dismissing the alert moves it to the news, newest first.
         list.getAdapter().getView(1, null, list).findViewById(R.id.feed_row_dismiss).performClick();
         assertEquals(Arrays.asList("ALERTS", "News", "Missing person", "Bike rodeo on Saturday"), rows(home));
 
+        // A changed neighbourhood choice reloads the feed on the next resume.
         final Object shown = list.getAdapter();
-        home.findViewById(R.id.btn_news).performClick();
+        NewsfeedResponsiveActivity.gNeedsRefresh = true;
+        this.home.pause().resume();
         waitFor(() -> list.getAdapter() != shown);
         assertEquals(Arrays.asList("ALERTS", "News", "Missing person", "Bike rodeo on Saturday"), rows(home));
     }

@@ -26,7 +26,6 @@ import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
@@ -47,14 +46,13 @@ public class AgenciesTest extends PlacesTestBase {
 
     @Test
     public void anAgencyIsChosenNearbyOrFromAnotherState() throws Exception {
-        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, fromHome(app));
         ListView nearby = agencies.findViewById(R.id.agencieslist);
         assertEquals(2, nearby.getAdapter().getCount());
 
         // The directory entry of the row's agency.
         row(nearby, 1).findViewById(R.id.img_information).performClick();
-        final AgencyDirectoryActivity directory = Robolectric.buildActivity(AgencyDirectoryActivity.class,
-                shadowOf(agencies).getNextStartedActivity()).setup().get();
+        final AgencyDirectoryActivity directory = start(AgencyDirectoryActivity.class, shadowOf(agencies).getNextStartedActivity());
         waitFor(() -> ((TextView) directory.findViewById(R.id.txt_agency_phone)).getText().toString().equals("479-555-0101"));
 
         row(nearby, 1).findViewById(R.id.rd_btn).performClick();
@@ -64,25 +62,23 @@ public class AgenciesTest extends PlacesTestBase {
         assertEquals(36.3729, LELocationUtils.getLELatitude(app), 1e-6);
 
         // Another state's agency joins the saved other agencies.
-        agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        agencies = start(AgenciesListActivity.class, fromHome(app));
         agencies.findViewById(R.id.addAgency).performClick();
-        ActivityController<AddOtherAgency> other = Robolectric.buildActivity(AddOtherAgency.class,
-                shadowOf(agencies).getNextStartedActivity()).setup();
+        ActivityController<AddOtherAgency> other = open(AddOtherAgency.class, shadowOf(agencies).getNextStartedActivity());
         other.get().findViewById(R.id.state_row).performClick();
-        final StateActivity states = Robolectric.buildActivity(StateActivity.class,
-                shadowOf(other.get()).getNextStartedActivity()).setup().get();
+        final StateActivity states = start(StateActivity.class, shadowOf(other.get()).getNextStartedActivity());
         final ListView stateList = states.findViewById(R.id.state_list);
         waitFor(() -> stateList.getAdapter() != null && stateList.getAdapter().getCount() == 3);
         stateList.performItemClick(null, 1, 1);
         assertTrue(states.isFinishing());
 
+        freeBanner();
         other.pause().resume();
         assertEquals("Texas", ((TextView) other.get().findViewById(R.id.txt_state)).getText().toString());
         final ListView otherList = other.get().findViewById(R.id.other_agency_list);
         waitFor(() -> otherList.getAdapter() != null && otherList.getAdapter().getCount() == 1);
         otherList.performItemClick(null, 0, 0);
-        AgenciesListActivity withOther = Robolectric.buildActivity(AgenciesListActivity.class,
-                shadowOf(other.get()).getNextStartedActivity()).setup().get();
+        AgenciesListActivity withOther = start(AgenciesListActivity.class, shadowOf(other.get()).getNextStartedActivity());
         ListView saved = withOther.findViewById(R.id.lst_OtherAgency);
         assertEquals("Travis County Sheriff's Office",
                 ((TextView) row(saved, 0).findViewById(R.id.txt_stateName)).getText().toString());
@@ -96,13 +92,13 @@ public class AgenciesTest extends PlacesTestBase {
         out.close();
         AgenciesListActivity.selectedAgencyNeighbourhood = "103";
 
-        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, fromHome(app));
         assertEquals(2, ((ListView) agencies.findViewById(R.id.agencieslist)).getAdapter().getCount());
     }
 
     @Test
     public void eachContentOpensTheScreenThatFitsItsType() {
-        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class, fromHome(app)).setup().get();
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, fromHome(app));
         // Nearby agencies: 0 Benton County Sheriff's Office (103), 1 Bentonville Police Department (101).
         ArrayList<AvailableContent> sheriff = new AgencyEntity().getavailableContent(0);
         ArrayList<AvailableContent> police = new AgencyEntity().getavailableContent(1);

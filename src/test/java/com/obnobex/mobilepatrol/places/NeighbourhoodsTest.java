@@ -33,7 +33,6 @@ import com.obnobex.mobilepatrol.db.DataBaseOperation;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,8 +62,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
     }
 
     NeighbourhoodActivity openList() {
-        return Robolectric.buildActivity(NeighbourhoodActivity.class,
-                new Intent(app, NeighbourhoodActivity.class).putExtra("Source", "List")).setup().get();
+        return start(NeighbourhoodActivity.class, new Intent(app, NeighbourhoodActivity.class).putExtra("Source", "List"));
     }
 
     static View row(NeighbourhoodActivity activity, int position) {
@@ -104,8 +102,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
     public void addingByZipKeepsTheZoneAndRefusesAnUnknownZip() throws Exception {
         NeighbourhoodActivity list = openList();
         list.findViewById(R.id.add_neibhor).performClick();
-        final AddNeighbourhoodActivity add = Robolectric.buildActivity(AddNeighbourhoodActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final AddNeighbourhoodActivity add = start(AddNeighbourhoodActivity.class, shadowOf(list).getNextStartedActivity());
 
         ((EditText) add.findViewById(R.id.edit_neighbourhood_name)).setText("Lake");
         ((EditText) add.findViewById(R.id.edit_neighbourhood_zip)).setText("99999");
@@ -127,7 +124,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
 
     @Test
     public void aTakenZipOrNoNetworkIsRefusedBeforeAnythingIsSent() {
-        AddNeighbourhoodActivity add = Robolectric.buildActivity(AddNeighbourhoodActivity.class).setup().get();
+        AddNeighbourhoodActivity add = start(AddNeighbourhoodActivity.class, null);
         ((EditText) add.findViewById(R.id.edit_neighbourhood_name)).setText("Second home");
         ((EditText) add.findViewById(R.id.edit_neighbourhood_zip)).setText("72712");
         add.findViewById(R.id.btn_add_neighbourhood).performClick();
@@ -152,10 +149,9 @@ public class NeighbourhoodsTest extends PlacesTestBase {
         // As after a restart: the signed-in user is known only from the stored login.
         MobilePatrolUtility.registration = null;
 
-        AddNeighbourhoodActivity add = Robolectric.buildActivity(AddNeighbourhoodActivity.class).setup().get();
+        AddNeighbourhoodActivity add = start(AddNeighbourhoodActivity.class, null);
         add.findViewById(R.id.btn_current_location).performClick();
-        final CurrentLocationSearchActivity search = Robolectric.buildActivity(CurrentLocationSearchActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
+        final CurrentLocationSearchActivity search = start(CurrentLocationSearchActivity.class, shadowOf(add).getNextStartedActivity());
         waitFor(search::isFinishing);
 
         SignInResponse response = SignInResponse.DeSerialize(app);
@@ -169,16 +165,14 @@ public class NeighbourhoodsTest extends PlacesTestBase {
     public void aNeighbourhoodIsRenamedAndDeleted() throws Exception {
         NeighbourhoodActivity list = openList();
         row(list, 1).findViewById(R.id.zipLayout).performClick();
-        NeighbourhoodSelectedViewActivity view = Robolectric.buildActivity(NeighbourhoodSelectedViewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        NeighbourhoodSelectedViewActivity view = start(NeighbourhoodSelectedViewActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals(2, ((ListView) view.findViewById(R.id.neighbourhood_agency_list)).getAdapter().getCount());
         // Only looking leaves the selection as it was.
         view.onBackPressed();
         assertEquals("Home", selection(app).get(0).getZipname());
 
         row(list, 1).findViewById(R.id.zipLayout).performClick();
-        final NeighbourhoodSelectedViewActivity rename = Robolectric.buildActivity(NeighbourhoodSelectedViewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final NeighbourhoodSelectedViewActivity rename = start(NeighbourhoodSelectedViewActivity.class, shadowOf(list).getNextStartedActivity());
         ((EditText) rename.findViewById(R.id.edit_neighbourhood_name)).setText("House");
         rename.findViewById(R.id.btn_save_neighbourhood).performClick();
         waitFor(rename::isFinishing);
@@ -188,8 +182,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
 
         list = openList();
         row(list, 1).findViewById(R.id.zipLayout).performClick();
-        final NeighbourhoodSelectedViewActivity delete = Robolectric.buildActivity(NeighbourhoodSelectedViewActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final NeighbourhoodSelectedViewActivity delete = start(NeighbourhoodSelectedViewActivity.class, shadowOf(list).getNextStartedActivity());
         delete.findViewById(R.id.btn_delete_neighbourhood).performClick();
         waitFor(delete::isFinishing);
         assertNull(SignInResponse.DeSerialize(app).getZone("72712"));

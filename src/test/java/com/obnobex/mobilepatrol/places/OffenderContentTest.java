@@ -29,7 +29,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,7 +41,7 @@ public class OffenderContentTest extends PlacesTestBase {
      * Sex Offenders; 1 Bentonville Police Department: Most Wanted, Directory) as its menu does.
      */
     Intent openContent(int agency, int content) {
-        AgenciesListActivity agencies = Robolectric.buildActivity(AgenciesListActivity.class).setup().get();
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, null);
         AgencyEntity entity = AgencyEntity.newEntityList.get(agency);
         OffenderItemListFragment.openContent(agencies, entity.entity.entityId, entity.entity.availableContent.get(content));
         return shadowOf(agencies).getNextStartedActivity();
@@ -64,7 +63,7 @@ public class OffenderContentTest extends PlacesTestBase {
 
     @Test
     public void inmatesShowTheLast72HoursOfBookingsAndTheirDetail() throws Exception {
-        OffenderItemListActivity inmates = Robolectric.buildActivity(OffenderItemListActivity.class, openContent(0, 0)).setup().get();
+        OffenderItemListActivity inmates = start(OffenderItemListActivity.class, openContent(0, 0));
         ListView list = loadedList(inmates);
         // Booked 5, 30 and 60 hours ago; the booking of 100 hours ago is left out.
         assertEquals(3, list.getAdapter().getCount());
@@ -76,7 +75,7 @@ public class OffenderContentTest extends PlacesTestBase {
         row(list, 0).findViewById(R.id.layoutContentNews).performClick();
         Intent detailIntent = shadowOf(inmates).getNextStartedActivity();
         assertEquals(OffenderItemDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        final OffenderItemDetailActivity detail = Robolectric.buildActivity(OffenderItemDetailActivity.class, detailIntent).setup().get();
+        final OffenderItemDetailActivity detail = start(OffenderItemDetailActivity.class, detailIntent);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_offender_charges).equals("DWI\nDriving on a suspended license"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txt_offender_extras).contains("Bond: $1,500"));
 
@@ -95,7 +94,7 @@ public class OffenderContentTest extends PlacesTestBase {
 
     @Test
     public void otherListsShowEveryItemAndOpenItsDetail() throws Exception {
-        OffenderListExceptInmatesActivity wanted = Robolectric.buildActivity(OffenderListExceptInmatesActivity.class, openContent(1, 0)).setup().get();
+        OffenderListExceptInmatesActivity wanted = start(OffenderListExceptInmatesActivity.class, openContent(1, 0));
         ListView list = loadedList(wanted);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.layout_showLabel).getVisibility());
@@ -103,7 +102,7 @@ public class OffenderContentTest extends PlacesTestBase {
         row(list, 1).findViewById(R.id.layoutContentNews).performClick();
         Intent detailIntent = shadowOf(wanted).getNextStartedActivity();
         assertEquals(OffenderDetailExceptInmatesActivity.class.getName(), detailIntent.getComponent().getClassName());
-        final OffenderDetailExceptInmatesActivity detail = Robolectric.buildActivity(OffenderDetailExceptInmatesActivity.class, detailIntent).setup().get();
+        final OffenderDetailExceptInmatesActivity detail = start(OffenderDetailExceptInmatesActivity.class, detailIntent);
         assertEquals("KING ANNA", text(detail.getWindow().getDecorView(), R.id.txt_offender_name));
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_offender_details).contains("Age: 41"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_vine_register).getVisibility());
@@ -111,20 +110,20 @@ public class OffenderContentTest extends PlacesTestBase {
 
     @Test
     public void anOffenderIsShownOnTheMapWhenLocationIsAllowed() throws Exception {
-        OffenderListExceptInmatesActivity offenders = Robolectric.buildActivity(OffenderListExceptInmatesActivity.class, openContent(0, 1)).setup().get();
+        OffenderListExceptInmatesActivity offenders = start(OffenderListExceptInmatesActivity.class, openContent(0, 1));
         ListView list = loadedList(offenders);
         row(list, 0).findViewById(R.id.map_information).performClick();
         Intent mapIntent = shadowOf(offenders).getNextStartedActivity();
 
         // Denied: the screen says so and closes.
-        SexOffenderMapActivity denied = Robolectric.buildActivity(SexOffenderMapActivity.class, mapIntent).setup().get();
+        SexOffenderMapActivity denied = start(SexOffenderMapActivity.class, mapIntent);
         denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(denied.isFinishing());
         assertEquals(denied.getString(R.string.location_permission_denied), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SexOffenderMapActivity map = Robolectric.buildActivity(SexOffenderMapActivity.class, mapIntent).setup().get();
+        SexOffenderMapActivity map = start(SexOffenderMapActivity.class, mapIntent);
         final GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
         waitFor(() -> shown[0] != null);

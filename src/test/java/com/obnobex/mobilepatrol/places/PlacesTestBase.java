@@ -2,9 +2,13 @@ package com.obnobex.mobilepatrol.places;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.dao.AgencyEntity;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
@@ -15,9 +19,13 @@ import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -31,6 +39,7 @@ public abstract class PlacesTestBase {
 
     StubServer server;
     Application app;
+    List<Activity> opened = new ArrayList<Activity>();
 
     @Before
     public void signIn() throws Exception {
@@ -64,7 +73,32 @@ public abstract class PlacesTestBase {
 
     @After
     public void stopServer() {
+        freeBanner();
         server.stop();
+    }
+
+    /**
+     * Opens a screen (intent null: the screen's own), once the screens already open have let go
+     * of the shared ad banner as their onPause would.
+     */
+    <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        freeBanner();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller.get());
+        return controller;
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        return open(type, intent).get();
+    }
+
+    void freeBanner() {
+        for (Activity activity : opened) {
+            ViewGroup footer = activity.findViewById(R.id.footer_ad);
+            if (footer != null) {
+                footer.removeAllViews();
+            }
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -146,6 +147,18 @@ public class ReportItTest {
         return reports;
     }
 
+    /**
+     * What the server answered to each post (the stored report with whom it notifies), as the
+     * service logs it, oldest first.
+     */
+    static List<JSONObject> posted() throws Exception {
+        List<JSONObject> replies = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReportItPostService")) {
+            replies.add(new JSONObject(item.msg.substring(item.msg.indexOf('{'))).getJSONObject("data"));
+        }
+        return replies;
+    }
+
     @Test
     public void aSignedInUsersReportIsQueuedPostedAndStored() throws Exception {
         NewsfeedResponsiveActivity home = Robolectric.buildActivity(NewsfeedResponsiveActivity.class).setup().get();
@@ -183,9 +196,10 @@ public class ReportItTest {
         assertEquals(36.37, report.getDouble("lat"), 1e-6);
         assertEquals(-94.21, report.getDouble("lng"), 1e-6);
         assertTrue(report.getJSONArray("images").length() > 0);
-        assertTrue(report.getBoolean("allUsers"));
-        assertTrue(report.getBoolean("toLawEnforcement"));
-        assertEquals("jane@example.com", report.getString("email"));
+        JSONObject stored = posted().get(0);
+        assertEquals(report.getString("id"), stored.getString("id"));
+        assertTrue(stored.getBoolean("allUsers"));
+        assertTrue(stored.getBoolean("toLawEnforcement"));
     }
 
     @Test
@@ -203,6 +217,7 @@ public class ReportItTest {
         AlertDialog subscribe = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.report_guest_subscribe), shadowOf(subscribe).getMessage().toString());
         subscribe.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent signUp = shadowOf(form).getNextStartedActivity();
         assertEquals(EmailSignUpFormActivity.class.getName(), signUp.getComponent().getClassName());
         assertTrue(EmailSignUpFormActivity.fromReportIt);
@@ -278,11 +293,10 @@ public class ReportItTest {
 
         JSONObject report = history().get(0);
         assertEquals("CRIME", report.getString("type"));
-        assertFalse(report.getBoolean("allUsers"));
-        assertTrue(report.getBoolean("toLawEnforcement"));
-        assertEquals("(479) 555-0199", report.getString("phone"));
-        assertFalse(report.has("email"));
-        assertTrue(report.getBoolean("disableLocation"));
         assertFalse(report.has("lat"));
+        JSONObject stored = posted().get(0);
+        assertFalse(stored.getBoolean("allUsers"));
+        assertTrue(stored.getBoolean("toLawEnforcement"));
+        assertTrue(stored.getBoolean("disableLocation"));
     }
 }

@@ -51,9 +51,10 @@ public class DeliveryPreferencesTest extends VineTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.edit_PhoneNo, "4795550101");
-        toggle(screen, R.id.toggle_tty).setChecked(true);
         toggle(screen, R.id.toggle_Email).setChecked(true);
         type(screen, R.id.edit_email, "jane@example.com");
+        // Last, as every toggle resets the TTY box to the stored state.
+        toggle(screen, R.id.toggle_tty).setChecked(true);
         screen.findViewById(R.id.save).performClick();
         String uploaded = screen.getString(R.string.delivery_preferences_uploaded);
         waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.obnobex.mobilepatrol.MPBaseActivity;
 import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -47,6 +50,12 @@ public abstract class VineTestBase {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device has an id; the Retrofit client sends it as the udid header.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "vine-test-device");
+        // The shared banner of the last test's screens, which were never paused.
+        Field adView = MPBaseActivity.class.getDeclaredField("mAdView");
+        adView.setAccessible(true);
+        adView.set(null, null);
         MobilePatrolUtility.registration = null;
         EmailSignInInfo info = new EmailSignInInfo();
         info.setEmail("jane@example.com");
