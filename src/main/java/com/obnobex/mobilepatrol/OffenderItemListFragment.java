@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obnobex.mobilepatrol.adapter.ContentListAdapter;
 import com.obnobex.mobilepatrol.dao.AvailableContent;
 import com.obnobex.mobilepatrol.dao.NewsItem;
+import com.obnobex.mobilepatrol.dao.ReportItFrom;
 import com.obnobex.mobilepatrol.dao.Newsfeed;
 import com.obnobex.mobilepatrol.utility.GeminiAdFetcher;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
@@ -68,10 +69,16 @@ public class OffenderItemListFragment extends Fragment {
      * Opens what fits a content of the agency entityId, by the content's type: the agency's
      * directory entry, the inmates' bookings here, any other offender list in
      * OffenderListExceptInmatesActivity. OFFENDER_TYPE holds the content's name, the lists' title.
+     * The agency's rateOfficer item (appended to availableContent by the parsers) opens the Report
+     * It form for it; currentAgencyId names the agency to the reports made from here.
      */
     public static void openContent(Activity activity, String entityId, AvailableContent content) {
         Intent intent;
-        if (content.type.equalsIgnoreCase("Directory")) {
+        MobilePatrolConstants.currentAgencyId = entityId;
+        if (content.type.equalsIgnoreCase("RATE_OFFICER")) {
+            intent = new Intent(activity, ReportItActivity.class);
+            intent.putExtra("reportItFrom", ReportItFrom.THANK_AN_OFFICER);
+        } else if (content.type.equalsIgnoreCase("Directory")) {
             MobilePatrolConstants.ENTITY_ID_DIRECTORY = entityId;
             intent = new Intent(activity, AgencyDirectoryActivity.class);
         } else {

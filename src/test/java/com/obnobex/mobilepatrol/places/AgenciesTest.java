@@ -14,13 +14,12 @@ import com.obnobex.mobilepatrol.AgenciesListActivity;
 import com.obnobex.mobilepatrol.AgencyDirectoryActivity;
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.OffenderItemListActivity;
-import com.obnobex.mobilepatrol.OffenderItemListFragment;
 import com.obnobex.mobilepatrol.OffenderListExceptInmatesActivity;
 import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.ReportItActivity;
 import com.obnobex.mobilepatrol.StateActivity;
-import com.obnobex.mobilepatrol.dao.AgencyEntity;
-import com.obnobex.mobilepatrol.dao.AvailableContent;
 import com.obnobex.mobilepatrol.dao.Entitysubclass;
+import com.obnobex.mobilepatrol.dao.ReportItFrom;
 import com.obnobex.mobilepatrol.utility.LELocationUtils;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
@@ -29,10 +28,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
- * J16 choose the agency (nearby, another state's, its directory entry) and J17 the content menu.
+ * J16 choose the agency (nearby, another state's, its directory entry) and J17 the home's content menu.
  */
 public class AgenciesTest extends PlacesTestBase {
 
@@ -96,28 +94,49 @@ public class AgenciesTest extends PlacesTestBase {
         assertEquals(2, ((ListView) agencies.findViewById(R.id.agencieslist)).getAdapter().getCount());
     }
 
-    @Test
-    public void eachContentOpensTheScreenThatFitsItsType() {
-        AgenciesListActivity agencies = start(AgenciesListActivity.class, fromHome(app));
-        // Nearby agencies: 0 Benton County Sheriff's Office (103), 1 Bentonville Police Department (101).
-        ArrayList<AvailableContent> sheriff = new AgencyEntity().getavailableContent(0);
-        ArrayList<AvailableContent> police = new AgencyEntity().getavailableContent(1);
+    /**
+     * Taps a row of the home's law enforcement menu and returns the screen it starts.
+     */
+    static Intent tap(NewsfeedResponsiveActivity home, int position) {
+        ((ListView) home.findViewById(R.id.le_content_list)).performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
+    }
 
-        OffenderItemListFragment.openContent(agencies, "103", sheriff.get(0));
-        Intent inmates = shadowOf(agencies).getNextStartedActivity();
+    @Test
+    public void theHomesMenuOpensTheScreenThatFitsEachContent() {
+        NewsfeedResponsiveActivity.agencyRefresh = 0;
+        ActivityController<NewsfeedResponsiveActivity> controller = open(NewsfeedResponsiveActivity.class, null);
+        NewsfeedResponsiveActivity home = controller.get();
+        // No agency yet: Law Enforcement asks for one. Nearby: 0 Benton County Sheriff's Office (103).
+        home.findViewById(R.id.btn_law_enforcement).performClick();
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, shadowOf(home).getNextStartedActivity());
+        row((ListView) agencies.findViewById(R.id.agencieslist), 0).findViewById(R.id.rd_btn).performClick();
+        freeBanner();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.le_menu).getVisibility());
+        assertEquals("Benton County Sheriff's Office", ((TextView) home.findViewById(R.id.le_agency_name)).getText().toString());
+
+        Intent inmates = tap(home, 0);
         assertEquals(OffenderItemListActivity.class.getName(), inmates.getComponent().getClassName());
         assertEquals(MobilePatrolConstants.kInmateT, MobilePatrolUtility.transitionType);
         assertTrue(inmates.getStringExtra("url").endsWith("/mobilepatrolws/mobile/content/103/INMATES"));
 
-        OffenderItemListFragment.openContent(agencies, "103", sheriff.get(1));
-        assertEquals(OffenderListExceptInmatesActivity.class.getName(),
-                shadowOf(agencies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OffenderListExceptInmatesActivity.class.getName(), tap(home, 1).getComponent().getClassName());
         assertEquals("Sex Offenders", MobilePatrolConstants.OFFENDER_TYPE);
         assertEquals(MobilePatrolConstants.kSexOffenderT, MobilePatrolUtility.transitionType);
 
-        OffenderItemListFragment.openContent(agencies, "101", police.get(1));
-        assertEquals(AgencyDirectoryActivity.class.getName(),
-                shadowOf(agencies).getNextStartedActivity().getComponent().getClassName());
+        // Changing the agency to 1 Bentonville Police Department (101): Most Wanted, Directory, Rate an Officer.
+        home.findViewById(R.id.le_change_agency).performClick();
+        agencies = start(AgenciesListActivity.class, shadowOf(home).getNextStartedActivity());
+        row((ListView) agencies.findViewById(R.id.agencieslist), 1).findViewById(R.id.rd_btn).performClick();
+        freeBanner();
+        controller.pause().resume();
+        assertEquals(AgencyDirectoryActivity.class.getName(), tap(home, 1).getComponent().getClassName());
         assertEquals("101", MobilePatrolConstants.ENTITY_ID_DIRECTORY);
+
+        Intent rateOfficer = tap(home, 2);
+        assertEquals(ReportItActivity.class.getName(), rateOfficer.getComponent().getClassName());
+        assertEquals(ReportItFrom.THANK_AN_OFFICER, rateOfficer.getIntExtra("reportItFrom", 0));
+        assertEquals("101", MobilePatrolConstants.currentAgencyId);
     }
 }

@@ -29,6 +29,8 @@ import com.obnobex.mobilepatrol.ReportItActivity;
 import com.obnobex.mobilepatrol.ReportQHandler;
 import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
+import com.obnobex.mobilepatrol.dao.ReportItFrom;
+import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 import com.obnobex.mobilepatrol.webservice.ReportItPostService;
@@ -90,6 +92,7 @@ public class ReportItTest {
     @After
     public void stopServer() {
         server.stop();
+        MobilePatrolConstants.currentAgencyId = null;
     }
 
     ActivityController<ReportItActivity> openForm() {
@@ -298,5 +301,20 @@ public class ReportItTest {
         assertFalse(stored.getBoolean("allUsers"));
         assertTrue(stored.getBoolean("toLawEnforcement"));
         assertTrue(stored.getBoolean("disableLocation"));
+    }
+
+    @Test
+    public void aReportFromAnAgencyGoesToThatAgency() throws Exception {
+        // Rogers Police Department serves none of the user's neighbourhoods.
+        MobilePatrolConstants.currentAgencyId = "102";
+        ReportItActivity form = Robolectric.buildActivity(ReportItActivity.class, new Intent(app, ReportItActivity.class)
+                .putExtra("reportItFrom", ReportItFrom.THANK_AN_OFFICER)).setup().get();
+        assertEquals(form.getString(R.string.report_rate_officer_title),
+                ((TextView) form.findViewById(R.id.report_title)).getText().toString());
+        fill(form, 2, "Officer Diaz helped us after the storm");
+        form.findViewById(R.id.report_send).performClick();
+        runReportService();
+
+        assertEquals("[\"102\"]", posted().get(0).getJSONArray("targets").toString());
     }
 }
