@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The start screen's cover images fade in and out for ever: frames run only when the
+        // clock is moved on, so idling the main looper comes to an end.
+        ShadowChoreographer.setPaused(true);
         Activity screen = Robolectric.setupActivity(LaunchScreenActivity.class);
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
