@@ -2,7 +2,7 @@
 // reached. A "me" request answers, on the main thread, with a profile read from JVM system
 // properties, limited to the fields the "fields" parameter names:
 //   facebook.stub.id, facebook.stub.name, facebook.stub.first_name, facebook.stub.last_name,
-//   facebook.stub.email, facebook.stub.gender, facebook.stub.birthday (dd/MM/yyyy).
+//   facebook.stub.email, facebook.stub.gender, facebook.stub.birthday (MM/dd/yyyy).
 package com.facebook;
 
 import android.os.Bundle;
@@ -21,7 +21,7 @@ public class GraphRequest {
             {"last_name", "Tester"},
             {"email", "sam.tester@example.com"},
             {"gender", "male"},
-            {"birthday", "15/06/1990"},
+            {"birthday", "06/15/1990"},
     };
 
     private final GraphJSONObjectCallback callback;

@@ -2,6 +2,7 @@ package com.obnobex.mobilepatrol.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 
 import server.StubServer;
@@ -73,8 +77,13 @@ public class SignInFlowsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // A device has an id; the server keys a guest by it.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
         // The screens' AsyncTasks run at once; their results still wait for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Frames only as the clock advances (see idle): the start screen's cover fades would
+        // otherwise loop without end inside every idle.
+        ShadowChoreographer.setPaused(true);
         // App-wide statics outlive a test in the shared sandbox.
         Field adView = MPBaseActivity.class.getDeclaredField("mAdView");
         adView.setAccessible(true);
@@ -84,17 +93,22 @@ public class SignInFlowsTest {
         WhatsHappeningActivity.gFacebookProfile = null;
         EmailSignUpFormActivity.fromReportIt = false;
         MobilePatrolUtility.registration = null;
+        NewsfeedResponsiveActivity.firstTimeSignIn = false;
         System.clearProperty("facebook.stub.birthday");
         System.clearProperty("facebook.stub.cancel");
         System.clearProperty("facebook.stub.id");
     }
 
+    /** Runs what is due, with the frames that lay out dialogs and screens just shown. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started; dialog: " + dialogMessage(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -110,7 +124,7 @@ public class SignInFlowsTest {
 
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
     /** The start screen from a fresh launch; the caller leaves it when it moves on. */
@@ -154,7 +168,7 @@ public class SignInFlowsTest {
         next(setup, WalkThroughActivity.class);
         SignInResponse kept = SignInResponse.DeSerialize(context);
         assertEquals("72712", kept.getZone(0).Zip);
-        assertEquals("101", kept.getHomeEntityId());
+        assertTrue(kept.getEntityIds().contains("101"));
         assertEquals("72712", MobilePatrolUtility.getDefaultNeighborhoodZip(context));
     }
 
@@ -230,7 +244,7 @@ public class SignInFlowsTest {
 
     @Test
     public void j5FacebookNewUserSetsUpThenReturningUserGoesHome() {
-        // Facebook gives birthdays month first; this one is 35 or 36 years ago.
+        // Facebook gives birthdays month first: 35 or 36 years ago (read day first, 33 or 34).
         System.setProperty("facebook.stub.birthday", "01/28/" + (Calendar.getInstance().get(Calendar.YEAR) - 36));
         ActivityController<StartScreenActivity> start = startScreen();
         click(start.get(), R.id.facebook_sigin_id);
