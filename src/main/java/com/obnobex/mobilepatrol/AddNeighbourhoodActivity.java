@@ -2,6 +2,7 @@ package com.obnobex.mobilepatrol;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +92,14 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
     }
 
     void showDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        showDialog(this, message);
+    }
+
+    /**
+     * A message with an OK button, for this screen and NeighbourhoodSelectedViewActivity.
+     */
+    static void showDialog(Context context, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -99,6 +107,43 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
                     }
                 });
         builder.show();
+    }
+
+    /**
+     * Puts this user's login and push registration into MobilePatrolUtility.registration, the
+     * body of the zone calls here and in NeighbourhoodSelectedViewActivity.
+     */
+    static void setZoneRegistration(Context context) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        if (MobilePatrolUtility.registration == null) {
+            MobilePatrolUtility.registration = new Registration();
+        }
+        MobilePatrolUtility.registration.setLoginInfo(pref.getString("userinfo", ""), pref.getString("password", ""),
+                MobilePatrolUtility.getUserType(context));
+        MobilePatrolUtility.registration.setPushRegister(MobilePatrolUtility.getRegistrationId(context),
+                true, "Android", true, MobilePatrolUtility.getDeviceUuid(context), true);
+    }
+
+    /**
+     * Shows why a zone call failed: no reply, or the server's message (failedMessage when it has
+     * none or the reply is unreadable). True when the reply is a success.
+     */
+    static boolean isZoneSuccess(Context context, String response, String failedMessage) {
+        if (response == null) {
+            showDialog(context, context.getString(R.string.no_network_message));
+            return false;
+        }
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+            if (!jsonObj.getString("status").equals("SUCCESS")) {
+                showDialog(context, jsonObj.optString("message", failedMessage));
+                return false;
+            }
+        } catch (Exception e) {
+            showDialog(context, failedMessage);
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -117,14 +162,7 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
         protected String doInBackground(String... params) {
             name = params[0];
             zip = params[1];
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AddNeighbourhoodActivity.this);
-            if (MobilePatrolUtility.registration == null) {
-                MobilePatrolUtility.registration = new Registration();
-            }
-            MobilePatrolUtility.registration.setLoginInfo(pref.getString("userinfo", ""), pref.getString("password", ""),
-                    MobilePatrolUtility.getUserType(AddNeighbourhoodActivity.this));
-            MobilePatrolUtility.registration.setPushRegister(MobilePatrolUtility.getRegistrationId(AddNeighbourhoodActivity.this),
-                    true, "Android", true, MobilePatrolUtility.getDeviceUuid(AddNeighbourhoodActivity.this), true);
+            setZoneRegistration(AddNeighbourhoodActivity.this);
             try {
                 return new ConnectMobilePatrolService().executet("https://api.example/mobilepatrolws/mobile/preferences/zone", null,
                         ConnectMobilePatrolService.DEFAULT_TIMEOUT, ConnectMobilePatrolService.RequestMethod.POST,
@@ -138,16 +176,11 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
         @Override
         protected void onPostExecute(String response) {
             mProgress.dismiss();
-            if (response == null) {
-                showDialog(getString(R.string.no_network_message));
+            if (!isZoneSuccess(AddNeighbourhoodActivity.this, response, getString(R.string.add_neighbourhood_failed))) {
                 return;
             }
             try {
                 JSONObject jsonObj = new JSONObject(response);
-                if (!jsonObj.getString("status").equals("SUCCESS")) {
-                    showDialog(jsonObj.optString("message", getString(R.string.add_neighbourhood_failed)));
-                    return;
-                }
                 // The zone is read by the sign-in response's own parser, as one zone of a reply.
                 JSONObject zoneReply = new JSONObject();
                 zoneReply.put("lawEnforcement", "true");

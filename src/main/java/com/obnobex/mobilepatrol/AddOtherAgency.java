@@ -102,13 +102,7 @@ public class AddOtherAgency extends MPBaseActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                try {
-                    return new ConnectMobilePatrolService().executet("https://api.example/mobilepatrolws/mobile/states/" + stateCode + "/agencies", null,
-                            ConnectMobilePatrolService.DEFAULT_TIMEOUT, ConnectMobilePatrolService.RequestMethod.GET, null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return ConnectMobilePatrolService.getOrNull("https://api.example/mobilepatrolws/mobile/states/" + stateCode + "/agencies");
             }
 
             @Override

@@ -62,14 +62,8 @@ public class AgencyDirectoryActivity extends MPBaseActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                try {
-                    return new ConnectMobilePatrolService().executet("https://api.example/mobilepatrolws/mobile/agency/"
-                                    + MobilePatrolConstants.ENTITY_ID_DIRECTORY + "/directory", null,
-                            ConnectMobilePatrolService.DEFAULT_TIMEOUT, ConnectMobilePatrolService.RequestMethod.GET, null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return ConnectMobilePatrolService.getOrNull("https://api.example/mobilepatrolws/mobile/agency/"
+                        + MobilePatrolConstants.ENTITY_ID_DIRECTORY + "/directory");
             }
 
             @Override

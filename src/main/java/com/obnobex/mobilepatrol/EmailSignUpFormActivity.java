@@ -110,12 +110,7 @@ public class EmailSignUpFormActivity extends MPBaseActivity {
 
 		@Override
 		protected void onPostExecute(String reply) {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-			}
-			String error = SigninActivity.getServerError(EmailSignUpFormActivity.this, reply);
-			if (error != null) {
-				MobilePatrolUtility.showkDailog(error, EmailSignUpFormActivity.this);
+			if (!SigninActivity.isReplySuccess(EmailSignUpFormActivity.this, progressDialog, reply)) {
 				return;
 			}
 			SigninActivity.keepEmailLogin(EmailSignUpFormActivity.this, info);

@@ -1,12 +1,8 @@
 package com.obnobex.mobilepatrol;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -19,7 +15,6 @@ import com.obnobex.mobilepatrol.dao.AgencyEntity;
 import com.obnobex.mobilepatrol.dao.EntityInfo;
 import com.obnobex.mobilepatrol.dao.Neighborhood;
 import com.obnobex.mobilepatrol.dao.NeighbourhoodInfo;
-import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SelectedNeigbhorhoodInfo;
 import com.obnobex.mobilepatrol.dao.SharedPreference;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
@@ -27,8 +22,6 @@ import com.obnobex.mobilepatrol.db.DataBaseOperation;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -115,14 +108,7 @@ public class NeighbourhoodSelectedViewActivity extends MPBaseActivity {
     }
 
     void showDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                });
-        builder.show();
+        AddNeighbourhoodActivity.showDialog(this, message);
     }
 
     /**
@@ -145,14 +131,7 @@ public class NeighbourhoodSelectedViewActivity extends MPBaseActivity {
         @Override
         protected String doInBackground(String... params) {
             name = params[0];
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(NeighbourhoodSelectedViewActivity.this);
-            if (MobilePatrolUtility.registration == null) {
-                MobilePatrolUtility.registration = new Registration();
-            }
-            MobilePatrolUtility.registration.setLoginInfo(pref.getString("userinfo", ""), pref.getString("password", ""),
-                    MobilePatrolUtility.getUserType(NeighbourhoodSelectedViewActivity.this));
-            MobilePatrolUtility.registration.setPushRegister(MobilePatrolUtility.getRegistrationId(NeighbourhoodSelectedViewActivity.this),
-                    true, "Android", true, MobilePatrolUtility.getDeviceUuid(NeighbourhoodSelectedViewActivity.this), true);
+            AddNeighbourhoodActivity.setZoneRegistration(NeighbourhoodSelectedViewActivity.this);
             try {
                 if (delete) {
                     return new ConnectMobilePatrolService().executet("https://api.example/mobilepatrolws/mobile/preferences/zone/delete", null,
@@ -171,18 +150,8 @@ public class NeighbourhoodSelectedViewActivity extends MPBaseActivity {
         @Override
         protected void onPostExecute(String response) {
             mProgress.dismiss();
-            if (response == null) {
-                showDialog(getString(R.string.no_network_message));
-                return;
-            }
-            try {
-                JSONObject jsonObj = new JSONObject(response);
-                if (!jsonObj.getString("status").equals("SUCCESS")) {
-                    showDialog(jsonObj.optString("message", getString(R.string.update_neighbourhood_failed)));
-                    return;
-                }
-            } catch (Exception e) {
-                showDialog(getString(R.string.update_neighbourhood_failed));
+            if (!AddNeighbourhoodActivity.isZoneSuccess(NeighbourhoodSelectedViewActivity.this, response,
+                    getString(R.string.update_neighbourhood_failed))) {
                 return;
             }
 

@@ -28,9 +28,6 @@ import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -76,6 +73,16 @@ public class NewsDetailActivity extends MPBaseActivity {
 		((TextView) header.findViewById(R.id.news_detail_date)).setText(
 				newsItem.getFormattedDate() == null ? "" : newsItem.getFormattedDate() + " " + newsItem.getFormattedTime());
 		((TextView) header.findViewById(R.id.news_detail_subheader)).setText(newsItem.getSubHeader());
+		if (newsItem.getLink() != null) {
+			View link = header.findViewById(R.id.news_detail_link);
+			link.setVisibility(View.VISIBLE);
+			link.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(NewsDetailActivity.this, WebViewActivity.class).putExtra("url", newsItem.getLink()));
+				}
+			});
+		}
 		ImageView image = (ImageView) header.findViewById(R.id.news_detail_image);
 		if (newsItem.getImage("SMALL_FULLSIZE") != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -228,18 +235,8 @@ public class NewsDetailActivity extends MPBaseActivity {
 			return;
 		}
 		// The picked file is copied so it can be sent as a file part.
-		File file = new File(getCacheDir(), "comment_" + System.currentTimeMillis() + (requestCode == PICK_IMAGE ? ".jpg" : ".mp4"));
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		File file = MobilePatrolUtility.copyToCache(this, data.getData(), "comment_" + System.currentTimeMillis() + (requestCode == PICK_IMAGE ? ".jpg" : ".mp4"));
+		if (file == null) {
 			return;
 		}
 		if (requestCode == PICK_IMAGE) {

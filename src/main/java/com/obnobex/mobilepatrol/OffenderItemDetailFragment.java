@@ -89,13 +89,7 @@ public class OffenderItemDetailFragment extends Fragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                try {
-                    return new ConnectMobilePatrolService().executet(url, null,
-                            ConnectMobilePatrolService.DEFAULT_TIMEOUT, ConnectMobilePatrolService.RequestMethod.GET, null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return ConnectMobilePatrolService.getOrNull(url);
             }
 
             @Override

@@ -22,9 +22,6 @@ import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -169,18 +166,8 @@ public class ReportItActivity extends MPBaseActivity {
 		}
 		// The picked file is copied so it can be sent as a file part. One photo or one video goes
 		// with a report; the later pick replaces the earlier one.
-		File file = new File(getCacheDir(), "report_" + System.currentTimeMillis() + (requestCode == PICK_IMAGE ? ".jpg" : ".mp4"));
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		File file = MobilePatrolUtility.copyToCache(this, data.getData(), "report_" + System.currentTimeMillis() + (requestCode == PICK_IMAGE ? ".jpg" : ".mp4"));
+		if (file == null) {
 			return;
 		}
 		imagePath = requestCode == PICK_IMAGE ? file.getAbsolutePath() : null;

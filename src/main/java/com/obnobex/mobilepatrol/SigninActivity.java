@@ -1,5 +1,6 @@
 package com.obnobex.mobilepatrol;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,13 +111,10 @@ public class SigninActivity extends MPBaseActivity {
 
 		@Override
 		protected void onPostExecute(String reply) {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			if (!isReplySuccess(SigninActivity.this, progressDialog, reply)) {
+				return;
 			}
-			String error = getServerError(SigninActivity.this, reply);
-			if (error != null) {
-				MobilePatrolUtility.showkDailog(error, SigninActivity.this);
-			} else if (forgotPassword) {
+			if (forgotPassword) {
 				MobilePatrolUtility.showkDailog(getString(R.string.signin_password_reset_sent), SigninActivity.this);
 			} else {
 				keepEmailLogin(SigninActivity.this, info);
@@ -164,6 +162,22 @@ public class SigninActivity extends MPBaseActivity {
 			e.printStackTrace();
 			return context.getString(R.string.signin_failed);
 		}
+	}
+
+	/**
+	 * Closes a task's progress dialog and shows the server's message for a refused reply; true
+	 * when the reply is a success.
+	 */
+	public static boolean isReplySuccess(Activity activity, ProgressDialog progressDialog, String reply) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		String error = getServerError(activity, reply);
+		if (error != null) {
+			MobilePatrolUtility.showkDailog(error, activity);
+			return false;
+		}
+		return true;
 	}
 
 	/**

@@ -65,13 +65,7 @@ public class StateActivity extends MPBaseActivity {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
-                    try {
-                        return new ConnectMobilePatrolService().executet("https://api.example/mobilepatrolws/mobile/states", null,
-                                ConnectMobilePatrolService.DEFAULT_TIMEOUT, ConnectMobilePatrolService.RequestMethod.GET, null);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        return null;
-                    }
+                    return ConnectMobilePatrolService.getOrNull("https://api.example/mobilepatrolws/mobile/states");
                 }
 
                 @Override

@@ -101,12 +101,7 @@ public class WhatsHappeningActivity extends MPBaseActivity {
 
 		@Override
 		protected void onPostExecute(String reply) {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-			}
-			String error = SigninActivity.getServerError(WhatsHappeningActivity.this, reply);
-			if (error != null) {
-				MobilePatrolUtility.showkDailog(error, WhatsHappeningActivity.this);
+			if (!SigninActivity.isReplySuccess(WhatsHappeningActivity.this, progressDialog, reply)) {
 				return;
 			}
 			SigninActivity.keepSignInResponse(WhatsHappeningActivity.this, reply);

@@ -1195,6 +1195,18 @@ public class ConnectMobilePatrolService {
 		return executeRequest(request, 2000, null);
 	}
 	
+	/**
+	 * A GET of url with the default timeout, for the screens' own requests; null when it failed.
+	 */
+	public static String getOrNull(String url) {
+		try {
+			return new ConnectMobilePatrolService().executet(url, null, DEFAULT_TIMEOUT, RequestMethod.GET, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public static JSONObject getUserLogin(Context context) throws JSONException{
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
     	String username = pref.getString("userinfo", "");

@@ -66,16 +66,11 @@ public class FacebookSignInAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String reply) {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		String error = SigninActivity.getServerError(activity, reply);
-		if (error != null) {
+		if (!SigninActivity.isReplySuccess(activity, progressDialog, reply)) {
 			// Nobody is signed in, so the launch screen must not take this user for one.
 			editor.putString("login_auth", "");
 			editor.commit();
-			MobilePatrolUtility.showkDailog(error, activity);
 			return;
 		}
 		editor.putString("login_auth", "facebook_logged_in");

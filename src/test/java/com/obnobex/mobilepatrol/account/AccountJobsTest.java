@@ -31,7 +31,6 @@ import com.obnobex.mobilepatrol.ShareActivity;
 import com.obnobex.mobilepatrol.TipsAndFaqActivity;
 import com.obnobex.mobilepatrol.UserProfileActivity;
 import com.obnobex.mobilepatrol.WebViewActivity;
-import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
@@ -86,11 +85,7 @@ public class AccountJobsTest extends AccountTestBase {
 
     @Test
     public void j25ChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
-        ChangePasswordActivity change = open(preferences(), R.id.pref_changepassword, ChangePasswordActivity.class);
-        type(change, R.id.edit_old_password, "secret1");
-        type(change, R.id.edit_new_password, "newpass1");
-        type(change, R.id.edit_confirm_password, "newpass1");
-        click(change, R.id.btn_change_password);
+        ChangePasswordActivity change = changePassword("secret1", "newpass1", "newpass1");
 
         assertEquals(change.getString(R.string.change_password_success), dialogMessage());
         assertEquals("newpass1", prefs.getString("password", ""));
@@ -191,12 +186,8 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     static int ratingCount(String type) throws Exception {
-        EmailSignInInfo info = new EmailSignInInfo();
-        info.setEmail(EMAIL);
-        info.setPassword("secret1");
-        info.setType("EMAIL");
         String reply = new ConnectMobilePatrolService().executeForAppRating(
-                "https://api.example/mobilepatrolws/mobile/apprating", 0, info, type);
+                "https://api.example/mobilepatrolws/mobile/apprating", 0, login("secret1"), type);
         return new JSONObject(reply).getJSONObject("data").getInt("count");
     }
 }

@@ -39,11 +39,7 @@ public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void wrongCurrentPasswordOrMismatchChangesNothing() throws Exception {
-        ChangePasswordActivity change = open(preferences(), R.id.pref_changepassword, ChangePasswordActivity.class);
-        type(change, R.id.edit_old_password, "secret1");
-        type(change, R.id.edit_new_password, "newpass1");
-        type(change, R.id.edit_confirm_password, "newpass2");
-        click(change, R.id.btn_change_password);
+        ChangePasswordActivity change = changePassword("secret1", "newpass1", "newpass2");
         assertEquals(change.getString(R.string.change_password_mismatch), dialogMessage());
 
         type(change, R.id.edit_old_password, "wrong");

@@ -3,14 +3,11 @@ package com.obnobex.mobilepatrol.feed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.NewsDetailActivity;
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.R;
@@ -21,69 +18,40 @@ import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.StubServer;
 
 /**
- * A fresh server stand-in per test and a guest of zone 72712 (agencies 101 and 103: alert a1,
+ * A guest of zone 72712 (agencies 101 and 103: alert a1,
  * news n1 with one comment and one like, news n2) kept the way a sign-in keeps it.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class FeedTestBase {
+public abstract class FeedTestBase extends AppTestCase {
 
-    StubServer server;
-    Application app;
     ActivityController<NewsfeedResponsiveActivity> home;
 
     @Before
     public void signInGuest() throws Exception {
-        server = StubServer.start(null);
-        System.setProperty("mobilepatrol.server", server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
         NewsfeedResponsiveActivity.mNewsFeed = null;
         NewsfeedResponsiveActivity.mNewsAdapter = null;
         NewsfeedResponsiveActivity.gNeedsRefresh = false;
 
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test-device");
         String reply = new ConnectMobilePatrolService().searchList("https://api.example/mobilepatrolws/mobile/registration", 0,
                 new JSONObject("{\"userPreferences\":{\"zones\":[{\"zip\":\"72712\",\"name\":\"Home\"}]}}"));
         SigninActivity.keepSignInResponse(app, reply);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login_auth", "guest_logged_in").commit();
+        prefs.edit().putString("login_auth", "guest_logged_in").commit();
     }
 
     /**
      * The home is closed, so the banner it holds is free for the next test's home.
      */
     @After
-    public void closeHomeAndStopServer() {
+    public void closeHome() {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.stop();
-    }
-
-    /**
-     * Runs the main looper until done holds, while background work proceeds; fails after ten
-     * seconds.
-     */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     NewsfeedResponsiveActivity openHome() throws Exception {

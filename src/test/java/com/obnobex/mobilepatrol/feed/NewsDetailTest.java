@@ -2,8 +2,10 @@ package com.obnobex.mobilepatrol.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.NewsDetailActivity;
 import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.WebViewActivity;
 import com.obnobex.mobilepatrol.dao.NewsItem;
 
 import org.junit.Test;
@@ -37,6 +40,12 @@ public class NewsDetailTest extends FeedTestBase {
         waitFor(() -> comments(detail).getCount() == 1);
         assertEquals("Comments: 1", text(detail, R.id.news_detail_comment_count));
         assertEquals("My kids loved it last year!", ((NewsItem) comments(detail).getItem(0)).getSubHeader());
+
+        // The item's link opens in the web view.
+        detail.findViewById(R.id.news_detail_link).performClick();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://bentonville-pd.example/news/n1", web.getStringExtra("url"));
 
         // An empty comment is refused.
         detail.findViewById(R.id.news_detail_post).performClick();

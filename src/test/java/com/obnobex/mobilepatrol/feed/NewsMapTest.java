@@ -3,7 +3,6 @@ package com.obnobex.mobilepatrol.feed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.R;
@@ -30,7 +29,7 @@ public class NewsMapTest extends FeedTestBase {
 
         final GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // The alert a1 and the news n2 have a location; n1 has none.
         List<Marker> markers = shown[0].getMarkers();
         assertEquals(2, markers.size());

@@ -158,7 +158,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
         assertEquals("78701", response.getZone(response.getZoneIndexByName("Current Location")).Zip);
         assertEquals("Current Location", ((TextView) row(openList(), 1).findViewById(R.id.neibhorhood_name_id)).getText().toString());
         // The zone went to the signed-in user's account, not to the device.
-        assertTrue(signInReply().contains("Current Location"));
+        assertTrue(signInReply("secret1").contains("Current Location"));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class NeighbourhoodsTest extends PlacesTestBase {
         waitFor(rename::isFinishing);
         assertEquals("House", SignInResponse.DeSerialize(app).getZone("72712").Name);
         assertEquals("House", selection(app).get(0).getZipname());
-        assertTrue(signInReply().contains("House"));
+        assertTrue(signInReply("secret1").contains("House"));
 
         list = openList();
         row(list, 1).findViewById(R.id.zipLayout).performClick();
@@ -187,6 +187,6 @@ public class NeighbourhoodsTest extends PlacesTestBase {
         waitFor(delete::isFinishing);
         assertNull(SignInResponse.DeSerialize(app).getZone("72712"));
         assertFalse(new DataBaseOperation(app).getStatusExitName("House", "72712"));
-        assertFalse(signInReply().contains("House"));
+        assertFalse(signInReply("secret1").contains("House"));
     }
 }

@@ -15,20 +15,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.EmailSignUpFormActivity;
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.NotifyWhomActivityNew;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.ReportItActivity;
 import com.obnobex.mobilepatrol.ReportQHandler;
-import com.obnobex.mobilepatrol.SigninActivity;
-import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.dao.ReportItFrom;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
@@ -40,10 +37,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,32 +47,16 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /**
  * J22 Report It: the form, whom to notify, the queue, the posting service and the server
  * stand-in. The sample user (jane@example.com) is signed in the way SigninActivity keeps a
  * sign-in, and the device is at 36.37, -94.21.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReportItTest {
-
-    StubServer server;
-    Application app;
+public class ReportItTest extends AppTestCase {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(null);
-        System.setProperty("mobilepatrol.server", server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        MobilePatrolUtility.registration = null;
-        EmailSignInInfo jane = new EmailSignInInfo();
-        jane.setEmail("jane@example.com");
-        jane.setPassword("secret1");
-        jane.setType("EMAIL");
-        SigninActivity.keepEmailLogin(app, jane);
-        SigninActivity.keepSignInResponse(app, new ConnectMobilePatrolService().execute(
-                "https://api.example/mobilepatrolws/mobile/user/signin", jane, null, false));
+        signInSampleUser();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
@@ -90,8 +68,7 @@ public class ReportItTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void clearAgency() {
         MobilePatrolConstants.currentAgencyId = null;
     }
 
@@ -131,7 +108,7 @@ public class ReportItTest {
                 service.withIntent(start).startCommand(0, i);
             }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(0, ReportQHandler.getInstance().getQueueSize());
         assertNull(ReportQHandler.REPORT_POST_INFO);
@@ -207,7 +184,7 @@ public class ReportItTest {
 
     @Test
     public void anEmptyMessageIsRefusedAndAGuestIsAskedToSignUp() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login_auth", "guest_logged_in").commit();
+        prefs.edit().putString("login_auth", "guest_logged_in").commit();
         ReportItActivity form = openForm().get();
 
         form.findViewById(R.id.report_send).performClick();
@@ -220,7 +197,7 @@ public class ReportItTest {
         AlertDialog subscribe = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(form.getString(R.string.report_guest_subscribe), shadowOf(subscribe).getMessage().toString());
         subscribe.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent signUp = shadowOf(form).getNextStartedActivity();
         assertEquals(EmailSignUpFormActivity.class.getName(), signUp.getComponent().getClassName());
         assertTrue(EmailSignUpFormActivity.fromReportIt);

@@ -9,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.EmailSignUpFormActivity;
 import com.obnobex.mobilepatrol.LaunchScreenActivity;
-import com.obnobex.mobilepatrol.MPBaseActivity;
 import com.obnobex.mobilepatrol.NewsfeedResponsiveActivity;
 import com.obnobex.mobilepatrol.PreferenceActivity;
 import com.obnobex.mobilepatrol.R;
@@ -33,77 +27,33 @@ import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
-
-import server.StubServer;
 
 /**
  * Jobs J1-J7: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough and sign out,
  * through the real screens and the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SignInFlowsTest {
-    static StubServer server;
-    Context context;
-    SharedPreferences prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(null);
-        System.setProperty("mobilepatrol.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SignInFlowsTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // A device has an id; the server keys a guest by it.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
         // The screens' AsyncTasks run at once; their results still wait for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Frames only as the clock advances (see idle): the start screen's cover fades would
-        // otherwise loop without end inside every idle.
-        ShadowChoreographer.setPaused(true);
-        // App-wide statics outlive a test in the shared sandbox.
-        Field adView = MPBaseActivity.class.getDeclaredField("mAdView");
-        adView.setAccessible(true);
-        adView.set(null, null);
-        WhatsHappeningActivity.callFacebookLogout(context);
+        WhatsHappeningActivity.callFacebookLogout(app);
         WhatsHappeningActivity.gGuestLogin = false;
         WhatsHappeningActivity.gFacebookProfile = null;
         EmailSignUpFormActivity.fromReportIt = false;
-        MobilePatrolUtility.registration = null;
         NewsfeedResponsiveActivity.firstTimeSignIn = false;
         System.clearProperty("facebook.stub.birthday");
         System.clearProperty("facebook.stub.cancel");
         System.clearProperty("facebook.stub.id");
-    }
-
-    /** Runs what is due, with the frames that lay out dialogs and screens just shown. */
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     static Intent next(Activity activity, Class<?> expected) {
@@ -113,30 +63,16 @@ public class SignInFlowsTest {
         return intent;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
-    }
-
     /** The start screen from a fresh launch; the caller leaves it when it moves on. */
     ActivityController<StartScreenActivity> startScreen() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LaunchScreenActivity launchScreen = Robolectric.buildActivity(LaunchScreenActivity.class, launch).setup().get();
         return Robolectric.buildActivity(StartScreenActivity.class, next(launchScreen, StartScreenActivity.class)).setup();
     }
 
     @Test
     public void j1LauncherOpensStartScreenUnlessSomeoneIsSignedIn() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchScreenActivity.class.getName(), launch.getComponent().getClassName());
         startScreen().pause().stop();
 
@@ -166,10 +102,10 @@ public class SignInFlowsTest {
         type(setup, R.id.whats_happening_zip, "72712");
         click(setup, R.id.whats_happening_continue);
         next(setup, WalkThroughActivity.class);
-        SignInResponse kept = SignInResponse.DeSerialize(context);
+        SignInResponse kept = SignInResponse.DeSerialize(app);
         assertEquals("72712", kept.getZone(0).Zip);
         assertTrue(kept.getEntityIds().contains("101"));
-        assertEquals("72712", MobilePatrolUtility.getDefaultNeighborhoodZip(context));
+        assertEquals("72712", MobilePatrolUtility.getDefaultNeighborhoodZip(app));
     }
 
     @Test
@@ -227,7 +163,7 @@ public class SignInFlowsTest {
         click(signin, R.id.signin_button);
         next(signin, NewsfeedResponsiveActivity.class);
         assertEquals("email_logged_in", prefs.getString("login_auth", ""));
-        assertEquals("72712", SignInResponse.DeSerialize(context).getZone(0).Zip);
+        assertEquals("72712", SignInResponse.DeSerialize(app).getZone(0).Zip);
     }
 
     @Test
@@ -259,12 +195,12 @@ public class SignInFlowsTest {
         click(setup, R.id.whats_happening_continue);
         next(setup, WalkThroughActivity.class);
 
-        WhatsHappeningActivity.callFacebookLogout(context);
+        WhatsHappeningActivity.callFacebookLogout(app);
         start = Robolectric.buildActivity(StartScreenActivity.class).setup();
         click(start.get(), R.id.facebook_sigin_id);
         next(start.get(), NewsfeedResponsiveActivity.class);
         assertEquals("facebook_logged_in", prefs.getString("login_auth", ""));
-        assertEquals("72756", SignInResponse.DeSerialize(context).getZone(0).Zip);
+        assertEquals("72756", SignInResponse.DeSerialize(app).getZone(0).Zip);
         start.pause().stop();
     }
 

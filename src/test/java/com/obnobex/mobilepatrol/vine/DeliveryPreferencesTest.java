@@ -9,12 +9,14 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.deliverypreference.DeliveryPreferencesActivity;
 import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreference;
 import com.obnobex.mobilepatrol.deliverypreference.viewmodel.DeliveryPreferencesViewModel;
 import com.pacoworks.rxpaper2.RxPaperBook;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +25,12 @@ import org.robolectric.shadows.ShadowToast;
  * J31: delivery preferences set on the screen, checked, uploaded to the server stand-in, and the
  * server's reply kept and shown again.
  */
-public class DeliveryPreferencesTest extends VineTestBase {
+public class DeliveryPreferencesTest extends AppTestCase {
+
+    @Before
+    public void signIn() throws Exception {
+        signInSampleUser();
+    }
 
     static DeliveryPreferencesActivity open() throws Exception {
         DeliveryPreferencesActivity screen = Robolectric.setupActivity(DeliveryPreferencesActivity.class);

@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.PreferenceActivity;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.UserProfileActivity;
 import com.obnobex.mobilepatrol.deliverypreference.DeliveryPreferencesActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * J30: the profile screen, opened from the preferences screen.
  */
-public class ProfileTest extends VineTestBase {
+public class ProfileTest extends AppTestCase {
+
+    @Before
+    public void signIn() throws Exception {
+        signInSampleUser();
+    }
 
     UserProfileActivity openProfile() {
         PreferenceActivity preferences = Robolectric.setupActivity(PreferenceActivity.class);
@@ -44,7 +50,7 @@ public class ProfileTest extends VineTestBase {
     @Test
     public void offenderRowOpensTheStoredVineUrl() {
         // Kept in shared preferences by an earlier version; the repository moves it to Paper.
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        prefs.edit()
                 .putString("vine_delivery_url", "https://vine.example/notify").commit();
         UserProfileActivity profile = openProfile();
 

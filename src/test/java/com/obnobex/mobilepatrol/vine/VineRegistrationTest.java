@@ -12,11 +12,13 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.OffenderItemDetailActivity;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.dao.NewsItem;
 import com.obnobex.mobilepatrol.vineregistration.VINERegistrationFormActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,7 +26,12 @@ import org.robolectric.Robolectric;
  * J21: VINE registration for an inmate of the sample sheriff's office (agency 103, VINE site
  * 4100/41001), started from the inmate's detail.
  */
-public class VineRegistrationTest extends VineTestBase {
+public class VineRegistrationTest extends AppTestCase {
+
+    @Before
+    public void signIn() throws Exception {
+        signInSampleUser();
+    }
 
     @Test
     public void relationsAreOfferedAndARepeatedRegistrationIsAlreadyRegistered() throws Exception {
