@@ -36,18 +36,8 @@ public class AppInvitingActivity extends MPBaseActivity {
 			public void onClick(View view)
 			{
 				// With no network only the message shows; neither the task nor the store page starts.
-				if (!MobilePatrolUtility.isNetworkAvailable(AppInvitingActivity.this))
-				{
-					AppInvitingActivity.this.showDialog("Internet is not available");
+				if (!sendAnswer(1, "RATE")) {
 					return;
-				}
-				// Sends code 1 with "RATE"; the other two buttons send 2 "LATER" and 3 "NO".
-				AsyncTask task = AppInvitingActivity.this.new AppInviteAsyncTask(AppInvitingActivity.this, 1, "RATE");
-				Context[] contexts = new Context[0];
-				if (!(task instanceof AsyncTask)) {
-					task.execute(contexts);
-				} else {
-					AsyncTaskInstrumentation.execute((AsyncTask)task, contexts);
 				}
 				String packageName = AppInvitingActivity.this.getPackageName();
 				// Failure to open the store page is ignored; the task already started keeps running.
@@ -59,24 +49,12 @@ public class AppInvitingActivity extends MPBaseActivity {
 			}
 		});
 
+		// Unlike the rate button, these two open no store page.
 		findViewById(R.id.btn_app_later).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
 			{
-				// With no network only the message shows and no task starts.
-				if (!MobilePatrolUtility.isNetworkAvailable(AppInvitingActivity.this))
-				{
-					AppInvitingActivity.this.showDialog("Internet is not available");
-					return;
-				}
-				// Sends code 2 with "LATER"; unlike the rate button, this one opens no store page.
-				AsyncTask task = AppInvitingActivity.this.new AppInviteAsyncTask(AppInvitingActivity.this, 2, "LATER");
-				Context[] contexts = new Context[0];
-				if (!(task instanceof AsyncTask)) {
-					task.execute(contexts);
-				} else {
-					AsyncTaskInstrumentation.execute((AsyncTask)task, contexts);
-				}
+				sendAnswer(2, "LATER");
 			}
 		});
 
@@ -84,22 +62,22 @@ public class AppInvitingActivity extends MPBaseActivity {
 		{
 			public void onClick(View view)
 			{
-				// With no network only the message shows and no task starts.
-				if (!MobilePatrolUtility.isNetworkAvailable(AppInvitingActivity.this))
-				{
-					AppInvitingActivity.this.showDialog("Internet is not available");
-					return;
-				}
-				// Sends code 3 with "NO"; like "LATER", it opens no store page.
-				AsyncTask task = AppInvitingActivity.this.new AppInviteAsyncTask(AppInvitingActivity.this, 3, "NO");
-				Context[] contexts = new Context[0];
-				if (!(task instanceof AsyncTask)) {
-					task.execute(contexts);
-				} else {
-					AsyncTaskInstrumentation.execute((AsyncTask)task, contexts);
-				}
+				sendAnswer(3, "NO");
 			}
 		});
+	}
+
+	/**
+	 * Starts AppInviteAsyncTask with the answer: code 1 "RATE", 2 "LATER" or 3 "NO". With no
+	 * network only the message shows, no task starts and the result is false.
+	 */
+	boolean sendAnswer(int code, String type) {
+		if (!MobilePatrolUtility.isNetworkAvailable(this)) {
+			showDialog("Internet is not available");
+			return false;
+		}
+		AsyncTaskInstrumentation.execute(new AppInviteAsyncTask(this, code, type), new Context[0]);
+		return true;
 	}
 
 	void showDialog(String message) {

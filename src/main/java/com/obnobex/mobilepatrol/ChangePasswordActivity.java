@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.utility.FirebaseLogDataProvider;
 import com.obnobex.mobilepatrol.utility.FirebaseLogger;
-import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -80,13 +79,8 @@ public class ChangePasswordActivity extends MPBaseActivity {
 			return;
 		}
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		EmailSignInInfo emailinfo = new EmailSignInInfo();
-		emailinfo.setEmail(pref.getString("userinfo", ""));
-		emailinfo.setPassword(oldPassword);
+		EmailSignInInfo emailinfo = SigninActivity.emailLogin(this, pref.getString("userinfo", ""), oldPassword);
 		emailinfo.setNewpassword(newPassword);
-		emailinfo.setType("EMAIL");
-		emailinfo.setRegisterkey(MobilePatrolConstants.REGISTER_KEY);
-		emailinfo.setUuid(MobilePatrolUtility.getDeviceUuid(this));
 		new ChangePasswordTask().execute(emailinfo);
 	}
 

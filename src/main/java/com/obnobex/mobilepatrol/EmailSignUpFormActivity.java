@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreferenceRepository;
-import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 
@@ -75,13 +74,7 @@ public class EmailSignUpFormActivity extends MPBaseActivity {
 			MobilePatrolUtility.showkDailog(error, this);
 			return;
 		}
-		EmailSignInInfo info = new EmailSignInInfo();
-		info.setEmail(email);
-		info.setPassword(password);
-		info.setRegisterkey(MobilePatrolConstants.REGISTER_KEY);
-		info.setUuid(MobilePatrolUtility.getDeviceUuid(this));
-		info.setType("EMAIL");
-		new SignUpTask(info).execute();
+		new SignUpTask(SigninActivity.emailLogin(this, email, password)).execute();
 	}
 
 	class SignUpTask extends AsyncTask<Void, Void, String> {

@@ -69,11 +69,19 @@ public class SigninActivity extends MPBaseActivity {
 	}
 
 	EmailSignInInfo getSignInInfo() {
+		return emailLogin(this, mEmail.getText().toString().trim(), mPassword.getText().toString());
+	}
+
+	/**
+	 * An "EMAIL" login with this device's push key and uuid, as sign-in, sign-up and password
+	 * change send it.
+	 */
+	public static EmailSignInInfo emailLogin(Context context, String email, String password) {
 		EmailSignInInfo info = new EmailSignInInfo();
-		info.setEmail(mEmail.getText().toString().trim());
-		info.setPassword(mPassword.getText().toString());
+		info.setEmail(email);
+		info.setPassword(password);
 		info.setRegisterkey(MobilePatrolConstants.REGISTER_KEY);
-		info.setUuid(MobilePatrolUtility.getDeviceUuid(this));
+		info.setUuid(MobilePatrolUtility.getDeviceUuid(context));
 		info.setType("EMAIL");
 		return info;
 	}

@@ -806,10 +806,11 @@ public class MobilePatrolUtility {
 
     // Interstitial add transition call. The transition set in transitionType is counted once in
     // the sign-in config; a rating transition asks for the app rating on its showOnCount counts
-    // until the user has answered.
+    // until the user has answered. Runs on every resume, so the config is read from disk only
+    // when a transition is pending.
     public static void callInterstitialTransition(Activity activity) {
         MobilePatrolApplication mbApp = (MobilePatrolApplication) activity.getApplication();
-        if (mbApp.getTransitionsList() == null) {
+        if (mbApp.getTransitionsList() == null && !transitionType.equals("")) {
             SignInResponse signInResponse = SignInResponse.DeSerialize(activity);
             if (signInResponse != null) {
                 mbApp.setTransitionsList(signInResponse.getTransitionsList());
