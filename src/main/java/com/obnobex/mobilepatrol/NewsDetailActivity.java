@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -85,10 +84,7 @@ public class NewsDetailActivity extends MPBaseActivity {
 		}
 		ImageView image = (ImageView) header.findViewById(R.id.news_detail_image);
 		if (newsItem.getImage("SMALL_FULLSIZE") != null) {
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			new ImageLoader(this).displayImage(newsItem.getImage("SMALL_FULLSIZE").getURL(), image,
-					metrics.heightPixels, metrics.widthPixels, "small_fullsize", false);
+			new ImageLoader(this).displayImage(this, newsItem.getImage("SMALL_FULLSIZE").getURL(), image, "small_fullsize");
 		} else {
 			image.setVisibility(View.GONE);
 		}
@@ -219,9 +215,10 @@ public class NewsDetailActivity extends MPBaseActivity {
 	Comment getComment() {
 		Registration registration = new Registration();
 		Comment comment = new Comment();
+		String userType = MobilePatrolUtility.getUserType(this);
 		comment.setLogin(registration.new Login(MobilePatrolUtility.getStrPreference(this, "userinfo"),
-				MobilePatrolUtility.getStrPreference(this, "password"), MobilePatrolUtility.getUserType(this)));
-		comment.setLogin_type(MobilePatrolUtility.getUserType(this));
+				MobilePatrolUtility.getStrPreference(this, "password"), userType));
+		comment.setLogin_type(userType);
 		comment.setPushRegister(registration.new PushRegister(MobilePatrolUtility.getRegistrationId(this), true,
 				"android", true, MobilePatrolUtility.getDeviceUuid(this), true));
 		comment.setParentId(newsItem.getId());

@@ -6,13 +6,6 @@ package com.obnobex.mobilepatrol;
  */
 public class OffenderListExceptInmatesFragment extends OffenderItemListFragment {
 
-    /**
-     * Set by dao.Newsfeed from the list it parses.
-     */
-    public static String timestamp, verision;
-    public static boolean disclaimerText;
-    public static String disclaimerSetText;
-
     public interface Callbacks extends OffenderItemListFragment.Callbacks {
     }
 

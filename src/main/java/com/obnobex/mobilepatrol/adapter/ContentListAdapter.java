@@ -253,9 +253,8 @@ public class ContentListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					MobilePatrolUtility.transitionType = MobilePatrolConstants.kSexOffenderMap2OffenderListT;
+					NewsItem item = newsItems.get(getOriginalContentPosition(position));
 					try {
-						int thispos = getOriginalContentPosition(position);
-						NewsItem item = newsItems.get(thispos);
                         if(item.getHeader()!=null)
 						  MobilePatrolConstants.OFFENDER_NAME = item.getHeader();
                         if(item.getDateTime()!=null) {
@@ -273,8 +272,8 @@ public class ContentListAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 					Intent map = new Intent(context, SexOffenderMapActivity.class);
-					map.putExtra("lat", newsItems.get(getOriginalContentPosition(position)).getLat());
-					map.putExtra("long", newsItems.get(getOriginalContentPosition(position)).getLng());
+					map.putExtra("lat", item.getLat());
+					map.putExtra("long", item.getLng());
 					context.startActivity(map);
 
 				}

@@ -64,7 +64,8 @@ public class CurrentLocationNiebghourhoodAdd {
         String password = mSharedPrefrences.getString("password", "");
         // The stored login ("login_auth") overrides the login info type; the login info type is
         // only the default when nobody is signed in.
-        type = MobilePatrolUtility.getUserType(context).equals("") ? type : MobilePatrolUtility.getUserType(context);
+        String storedType = MobilePatrolUtility.getUserType(context);
+        type = storedType.equals("") ? type : storedType;
         MobilePatrolUtility.registration.setLoginInfo(userName, password, type);
 
         MobilePatrolUtility.registration.setPushRegister(
