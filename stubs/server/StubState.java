@@ -99,13 +99,11 @@ final class StubState {
     final Map<String, Map<String, String>> votes = new HashMap<>();
     /** Item id -> its abuse reports, each the set of keys its reporter is known by. */
     final Map<String, List<Set<String>>> abuse = new HashMap<>();
-    final Map<String, List<String>> abuseReasons = new HashMap<>();
     final Map<String, JsonObject> content = new LinkedHashMap<>();
     final Set<String> vineRegistrations = new LinkedHashSet<>();
     final JsonArray dataRequestTypes = new JsonArray();
     final List<JsonObject> dataRequests = new ArrayList<>();
     final List<JsonObject> appRatings = new ArrayList<>();
-    final List<String> passwordResets = new ArrayList<>();
     final Map<String, Set<String>> agencySubscribers = new HashMap<>();
     final Map<String, Media> media = new HashMap<>();
     /** Device id -> account key last seen with it, so a device's later GETs know their user. */
@@ -335,14 +333,7 @@ final class StubState {
     /** Agencies a report goes to: those it names, else those of the reporter's zones. */
     JsonArray reportTargets(Account a, JsonArray named) {
         JsonArray out = new JsonArray();
-        Set<String> ids = new LinkedHashSet<>();
-        for (JsonElement e : named) {
-            for (String id : e.getAsString().split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
+        Set<String> ids = idSet(named);
         if (ids.isEmpty() && a != null) {
             for (Zone z : a.zones) {
                 for (JsonObject ag : agenciesOfZip(z.zip)) {
@@ -582,6 +573,28 @@ final class StubState {
             }
         }
         out.sort(Comparator.comparing(o -> str(o, "dateTime")));
+        return out;
+    }
+
+    /** The ids of a comma-separated list, trimmed, without blanks or repeats. */
+    static Set<String> idSet(String joined) {
+        Set<String> out = new LinkedHashSet<>();
+        if (joined != null) {
+            for (String s : joined.split(",")) {
+                if (!s.trim().isEmpty()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** idSet of each element, joined in order. */
+    static Set<String> idSet(JsonArray a) {
+        Set<String> out = new LinkedHashSet<>();
+        for (JsonElement e : a) {
+            out.addAll(idSet(e.getAsString()));
+        }
         return out;
     }
 

@@ -40,10 +40,6 @@ public class DeliveryPreferencesTest extends AppTestCase {
         return screen;
     }
 
-    static void type(DeliveryPreferencesActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static CompoundButton toggle(DeliveryPreferencesActivity screen, int id) {
         return (CompoundButton) screen.findViewById(id);
     }
