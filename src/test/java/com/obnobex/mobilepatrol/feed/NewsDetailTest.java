@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ public class NewsDetailTest extends FeedTestBase {
         waitFor(() -> comments(detail).getCount() == 1);
         assertEquals("Comments: 1", text(detail, R.id.news_detail_comment_count));
         assertEquals("My kids loved it last year!", ((NewsItem) comments(detail).getItem(0)).getSubHeader());
+        // The item's picture shows.
+        waitFor(() -> ((ImageView) detail.findViewById(R.id.news_detail_image)).getDrawable() != null);
 
         // The item's link opens in the web view.
         detail.findViewById(R.id.news_detail_link).performClick();
