@@ -9,7 +9,7 @@
  * yyyy-MM-dd'T'HH:mm:ss Eastern time):
  *   zones[]             {zip, name}                       zips a zone may be added for
  *   states[]            {code, description}
- *   users[]             {email, password, name, type EMAIL|FACEBOOK, lawEnforcement?, zones[{zip,name}]}
+ *   users[]             {email, password, name, type EMAIL|FACEBOOK, lawEnforcement?, zones[{zip,name}], vineDeliveryUrl?}
  *   agencies[]          {entityId, description, type, zips[], state, latitude, longitude, icon,
  *                        availableContent[{code, description, type, status?, url?}], rateOfficer{code,description,type}?,
  *                        directory{address, city, state, zip, phone, email, website, hours, contacts[]}?,
@@ -74,6 +74,7 @@ final class StubState {
         boolean lawEnforcement = true;
         final List<Zone> zones = new ArrayList<>();
         JsonObject deliveryPreference;
+        String vineDeliveryUrl;
     }
 
     static final class Media {
@@ -137,6 +138,7 @@ final class StubState {
             Account a = s.newAccount(type, str(u, "email"));
             a.password = str(u, "password");
             a.name = str(u, "name");
+            a.vineDeliveryUrl = str(u, "vineDeliveryUrl");
             if (u.has("lawEnforcement")) {
                 a.lawEnforcement = u.get("lawEnforcement").getAsBoolean();
             }
@@ -436,6 +438,12 @@ final class StubState {
             o.addProperty("name", a.name);
         }
         o.addProperty("lawEnforcement", String.valueOf(a.lawEnforcement));
+        if (a.deliveryPreference != null) {
+            o.add("deliveryPreference", a.deliveryPreference.deepCopy());
+        }
+        if (a.vineDeliveryUrl != null) {
+            o.addProperty("vineDeliveryUrl", a.vineDeliveryUrl);
+        }
         JsonArray zs = new JsonArray();
         for (Zone z : a.zones) {
             zs.add(renderZone(z));

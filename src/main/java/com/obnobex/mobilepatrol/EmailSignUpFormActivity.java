@@ -107,6 +107,7 @@ public class EmailSignUpFormActivity extends MPBaseActivity {
 				return;
 			}
 			SigninActivity.keepEmailLogin(EmailSignUpFormActivity.this, info);
+			SigninActivity.keepDeliveryPreference(preferenceRepository, reply);
 			// A guest from Report It keeps the neighbourhoods already set up.
 			if (fromReportIt) {
 				fromReportIt = false;

@@ -12,7 +12,8 @@ import javax.inject.Inject;
 
 /**
  * First screen of the app, and the one sign-out restarts from. Nobody signed in ("login_auth"
- * empty) goes to the start screen; a signed-in user or guest goes straight to the news feed.
+ * empty, or no kept sign-in reply's "userId", as after a cancelled or failed Facebook login) goes
+ * to the start screen; a signed-in user or guest goes straight to the news feed.
  */
 public class LaunchScreenActivity extends MPBaseActivity {
 	/**
@@ -31,7 +32,7 @@ public class LaunchScreenActivity extends MPBaseActivity {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String loginAuth = preferences.getString("login_auth", "");
 		Intent next;
-		if (loginAuth.equalsIgnoreCase("")) {
+		if (loginAuth.equalsIgnoreCase("") || preferences.getString("userId", "").equals("")) {
 			next = new Intent(this, StartScreenActivity.class);
 		} else {
 			next = new Intent(this, NewsfeedResponsiveActivity.class);

@@ -17,10 +17,14 @@ import com.obnobex.mobilepatrol.dao.Neighborhood;
 import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
 import com.obnobex.mobilepatrol.db.DataBaseOperation;
+import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreference;
 import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreferenceRepository;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import javax.inject.Inject;
 
@@ -127,6 +131,7 @@ public class SigninActivity extends MPBaseActivity {
 			} else {
 				keepEmailLogin(SigninActivity.this, info);
 				keepSignInResponse(SigninActivity.this, reply);
+				keepDeliveryPreference(preferenceRepository, reply);
 				Intent newsfeed = new Intent(SigninActivity.this, NewsfeedResponsiveActivity.class);
 				NewsfeedResponsiveActivity.firstTimeSignIn = true;
 				newsfeed.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -208,7 +213,8 @@ public class SigninActivity extends MPBaseActivity {
 	/**
 	 * Keeps a successful sign-in reply: the zones, transition config and app messages as the
 	 * SignInResponse (response.bin), the share host, the user id, and the neighbourhood table and
-	 * preferences, with news for all neighbourhoods and the first zone as the default one.
+	 * preferences, with news for all neighbourhoods and the first zone as the default one. The news
+	 * feed reloads for the new sign-in.
 	 */
 	public static void keepSignInResponse(Context context, String reply) {
 		SignInResponse response = new SignInResponse();
@@ -239,5 +245,19 @@ public class SigninActivity extends MPBaseActivity {
 			MobilePatrolUtility.setDefaultNeighborhood(context, firstZone.Name, firstZone.Zip, firstZone.id);
 		}
 		MobilePatrolUtility.setAllNeighborhoodNews(context, true);
+		NewsfeedResponsiveActivity.gNeedsRefresh = true;
+	}
+
+	/**
+	 * Keeps the account's delivery preferences and VINE delivery URL that a sign-in reply carries,
+	 * in place of those of whoever signed in before; a reply without them keeps the defaults.
+	 */
+	public static void keepDeliveryPreference(DeliveryPreferenceRepository repository, String reply) {
+		JsonObject replyObj = new JsonParser().parse(reply).getAsJsonObject();
+		repository.saveDeliveryPreference(replyObj.has("deliveryPreference")
+				? repository.fromJson(replyObj.getAsJsonObject("deliveryPreference")) : new DeliveryPreference())
+				.blockingGet();
+		repository.saveVineDeliveryUrl(replyObj.has("vineDeliveryUrl")
+				? replyObj.get("vineDeliveryUrl").getAsString() : "").blockingGet();
 	}
 }

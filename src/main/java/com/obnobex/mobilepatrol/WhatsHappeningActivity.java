@@ -105,6 +105,7 @@ public class WhatsHappeningActivity extends MPBaseActivity {
 				return;
 			}
 			SigninActivity.keepSignInResponse(WhatsHappeningActivity.this, reply);
+			SigninActivity.keepDeliveryPreference(preferenceRepository, reply);
 			startActivity(new Intent(WhatsHappeningActivity.this, WalkThroughActivity.class));
 			finish();
 		}

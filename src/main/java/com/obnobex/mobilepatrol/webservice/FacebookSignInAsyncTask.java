@@ -78,6 +78,7 @@ public class FacebookSignInAsyncTask extends AsyncTask<Void, Void, String> {
 		editor.putString("password", emailSignInInfo.getPassword());
 		editor.commit();
 		SigninActivity.keepSignInResponse(context, reply);
+		SigninActivity.keepDeliveryPreference(preferenceRepository, reply);
 		FirebaseLogger.logSignIn(FirebaseAnalytics.getInstance(context), "sign_in_" + signInType);
 
 		Intent intent;

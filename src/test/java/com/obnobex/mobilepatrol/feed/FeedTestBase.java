@@ -64,7 +64,7 @@ public abstract class FeedTestBase extends AppTestCase {
     /**
      * The feed's rows: section captions and item headers.
      */
-    static List<String> rows(NewsfeedResponsiveActivity home) {
+    public static List<String> rows(NewsfeedResponsiveActivity home) {
         ListAdapter adapter = ((ListView) home.findViewById(R.id.feed_list)).getAdapter();
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {

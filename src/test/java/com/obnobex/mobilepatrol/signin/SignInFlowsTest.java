@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.AppTestCase;
@@ -23,9 +26,13 @@ import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.StartScreenActivity;
 import com.obnobex.mobilepatrol.WalkThroughActivity;
 import com.obnobex.mobilepatrol.WhatsHappeningActivity;
+import com.obnobex.mobilepatrol.UserProfileActivity;
 import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
+import com.obnobex.mobilepatrol.deliverypreference.DeliveryPreferencesActivity;
+import com.obnobex.mobilepatrol.feed.FeedTestBase;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
+import com.obnobex.mobilepatrol.vine.DeliveryPreferencesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Jobs J1-J7: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough and sign out,
@@ -70,13 +78,23 @@ public class SignInFlowsTest extends AppTestCase {
         return Robolectric.buildActivity(StartScreenActivity.class, next(launchScreen, StartScreenActivity.class)).setup();
     }
 
+    /** Signs out on the preferences screen; the restart it asks for. */
+    static Intent signOut() {
+        ActivityController<PreferenceActivity> preference = Robolectric.buildActivity(PreferenceActivity.class).setup();
+        click(preference.get(), R.id.txt_logout);
+        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.signout_id)).performClick();
+        Intent restart = next(preference.get(), LaunchScreenActivity.class);
+        preference.pause().stop();
+        return restart;
+    }
+
     @Test
-    public void j1LauncherOpensStartScreenUnlessSomeoneIsSignedIn() {
+    public void j1LauncherOpensStartScreenUnlessSomeoneIsSignedIn() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchScreenActivity.class.getName(), launch.getComponent().getClassName());
         startScreen().pause().stop();
 
-        prefs.edit().putString("login_auth", "email_logged_in").commit();
+        signInSampleUser();
         LaunchScreenActivity again = Robolectric.buildActivity(LaunchScreenActivity.class, launch).setup().get();
         next(again, NewsfeedResponsiveActivity.class);
     }
@@ -213,6 +231,9 @@ public class SignInFlowsTest extends AppTestCase {
         assertEquals(start.get().getString(R.string.cancelled), shadowOf(cancelled).getTitle().toString());
         assertNull(shadowOf(start.get()).getNextStartedActivity());
         cancelled.dismiss();
+        start.pause().stop();
+        // Nobody signed in, so the launcher opens the start screen again.
+        start = startScreen();
 
         // 65 and over is the "65"-"100+" bracket.
         System.clearProperty("facebook.stub.cancel");
@@ -239,14 +260,51 @@ public class SignInFlowsTest extends AppTestCase {
     @Test
     public void j7SignOutRestartsAtTheStartScreen() {
         prefs.edit().putString("login_auth", "email_logged_in").putString("userinfo", "jane@example.com").commit();
-        ActivityController<PreferenceActivity> preference = Robolectric.buildActivity(PreferenceActivity.class).setup();
-        click(preference.get(), R.id.txt_logout);
-        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.signout_id)).performClick();
-        Intent restart = next(preference.get(), LaunchScreenActivity.class);
+        Intent restart = signOut();
         assertEquals("", prefs.getString("login_auth", ""));
-        preference.pause().stop();
 
         LaunchScreenActivity launchScreen = Robolectric.buildActivity(LaunchScreenActivity.class, restart).setup().get();
         next(launchScreen, StartScreenActivity.class);
+    }
+
+    /** Signs in from the launcher on the e-mail sign-in screen; the headers of the home's feed. */
+    List<String> signInFromLauncher(String email, String password) throws Exception {
+        ActivityController<StartScreenActivity> start = startScreen();
+        click(start.get(), R.id.login_id);
+        Intent signinIntent = next(start.get(), SigninActivity.class);
+        start.pause().stop();
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, signinIntent).setup().get();
+        type(signin, R.id.signin_email, email);
+        type(signin, R.id.signin_password, password);
+        click(signin, R.id.signin_button);
+        ActivityController<NewsfeedResponsiveActivity> home =
+                Robolectric.buildActivity(NewsfeedResponsiveActivity.class, next(signin, NewsfeedResponsiveActivity.class)).setup();
+        ListView list = home.get().findViewById(R.id.feed_list);
+        waitFor(() -> list.getAdapter() != null);
+        List<String> headers = FeedTestBase.rows(home.get());
+        home.pause().stop().destroy();
+        return headers;
+    }
+
+    /** Whether e-mail is on and the text number on Delivery Preferences, then the page the profile's VINE row opens. */
+    static String deliveryShown() throws Exception {
+        DeliveryPreferencesActivity delivery = DeliveryPreferencesTest.open();
+        UserProfileActivity profile = Robolectric.setupActivity(UserProfileActivity.class);
+        profile.findViewById(R.id.pref_offenderLayout).performClick();
+        return ((CompoundButton) delivery.findViewById(R.id.toggle_Email)).isChecked() + " "
+                + ((EditText) delivery.findViewById(R.id.edit_TextPhoneNo)).getText() + " "
+                + shadowOf(profile).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void j8NextUserAfterSignOutGetsOwnFeedAndDeliveryPreferences() throws Exception {
+        assertTrue(signInFromLauncher("jane@example.com", "secret1").contains("Bike rodeo on Saturday"));
+        assertEquals("true 4795550199 https://vine.example/jane", deliveryShown());
+        signOut();
+
+        List<String> lee = signInFromLauncher("lee@example.com", "secret2");
+        assertTrue(lee.contains("Coffee with a cop"));
+        assertFalse(lee.contains("Bike rodeo on Saturday"));
+        assertEquals("false  https://www.vinelink.com", deliveryShown());
     }
 }

@@ -32,7 +32,7 @@ public class DeliveryPreferencesTest extends AppTestCase {
         signInSampleUser();
     }
 
-    static DeliveryPreferencesActivity open() throws Exception {
+    public static DeliveryPreferencesActivity open() throws Exception {
         DeliveryPreferencesActivity screen = Robolectric.setupActivity(DeliveryPreferencesActivity.class);
         DeliveryPreferencesViewModel model = ViewModelProviders.of(screen).get(DeliveryPreferencesViewModel.class);
         // The toggles count only once the stored preference has been read.
