@@ -33,7 +33,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Shows one location on a map. The record's details travel in static fields of
- * MobilePatrolConstants rather than intent extras, so every exit path clears them.
+ * MobilePatrolConstants rather than intent extras, so every exit path clears them. The type stays:
+ * the list it was opened from set it, and every map that list opens shows it.
  */
 public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReadyCallback {
 
@@ -131,14 +132,13 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
         mapFragment.getMapAsync(this);
 
 
-        // Leaving through the header clears the shared type and address. If the app flag says this
+        // Leaving through the header clears the shared address. If the app flag says this
         // screen came from the offender flow, that flag is reset along with the related map flags.
         RelativeLayout headerLeft = (RelativeLayout) findViewById(R.id.header_left);
         headerLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                MobilePatrolConstants.OFFENDER_TYPE = null;
                 MobilePatrolConstants.ADDRESS = null;
                 if (mbApp.isFromsexoffender()) {
                     mbApp.setFromsexoffender(false);
@@ -260,7 +260,6 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
      */
     @Override
     protected void onDestroy() {
-        MobilePatrolConstants.OFFENDER_TYPE = null;
         MobilePatrolConstants.ADDRESS = null;
         MobilePatrolConstants.OFFENDER_IMAGE_URL = null;
         MobilePatrolConstants.CRIME_DESC = null;
@@ -274,7 +273,6 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
     public void onBackPressed() {
         // The shared fields are cleared after super, which finishes the activity.
         super.onBackPressed();
-        MobilePatrolConstants.OFFENDER_TYPE = null;
         MobilePatrolConstants.ADDRESS = null;
         MobilePatrolConstants.OFFENDER_IMAGE_URL = null;
         MobilePatrolConstants.CRIME_DESC = null;

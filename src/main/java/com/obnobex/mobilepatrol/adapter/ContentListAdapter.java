@@ -243,8 +243,8 @@ public class ContentListAdapter extends BaseAdapter {
 				holder.map_info_icon.setVisibility(View.GONE);
 			}
 
-			// The map click stores the name, date and thumbnail URL in static fields and opens the map at
-			// the item's location. getDateTime
+			// The map click stores the name, date and thumbnail URL, and the header and subheader the map
+			// shows, in static fields and opens the map at the item's location. getDateTime
 			// must have at least 19 characters. A value shaped "YYYY-MM-DD?hh:mm:ss" becomes
 			// "YYYY-MM-DD at hh:mm:ss". A shorter value throws, and the catch swallows it, leaving
 			// the name already stored.
@@ -257,6 +257,8 @@ public class ContentListAdapter extends BaseAdapter {
 					try {
                         if(item.getHeader()!=null)
 						  MobilePatrolConstants.OFFENDER_NAME = item.getHeader();
+                        MobilePatrolConstants.ADDRESS = item.getHeader();
+                        MobilePatrolConstants.CHARGES = item.getSubHeader();
                         if(item.getDateTime()!=null) {
 							MobilePatrolConstants.OFFENDER_DATE = item.getDateTime()
 									.substring(0, 10)
@@ -424,17 +426,16 @@ public class ContentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Ad positions are counted among the items, so the item at an ad position is not shown as
-		// content.
-		return newsItems.size();
+		// The items and the ad rows between them; the list ends on an item.
+		return newsItems.size() + (newsItems.size() - 2) / (mRepeatAdAfter - 1);
 	}
 
 	/**
-	 * Identity mapping from list position to newsItems index. Every item lookup in this class goes
-	 * through it.
+	 * Maps a list position to its newsItems index, skipping the ad rows before it. Every item
+	 * lookup in this class goes through it.
 	 */
 	protected int getOriginalContentPosition(final int position) {
-		return position;
+		return position - position / mRepeatAdAfter;
 	}
 
 }

@@ -65,11 +65,14 @@ public class OffenderContentTest extends PlacesTestBase {
     public void inmatesShowTheLast72HoursOfBookingsAndTheirDetail() throws Exception {
         OffenderItemListActivity inmates = start(OffenderItemListActivity.class, openContent(0, 0));
         ListView list = loadedList(inmates);
-        // Booked 5, 30 and 60 hours ago; the booking of 100 hours ago is left out.
-        assertEquals(3, list.getAdapter().getCount());
+        // Booked 5, 20, 30, 40, 55, 60 and 66 hours ago, an ad row after the fourth; the booking of
+        // 100 hours ago is left out.
+        assertEquals(8, list.getAdapter().getCount());
         assertEquals("Last 24 hours of bookings", text(row(list, 0), R.id.txt_label24));
-        assertEquals("Last 48 hours of bookings", text(row(list, 1), R.id.txt_label24));
-        assertEquals("Last 72 hours of bookings", text(row(list, 2), R.id.txt_label24));
+        assertEquals("Last 48 hours of bookings", text(row(list, 2), R.id.txt_label24));
+        assertEquals("YOUNG RITA", text(row(list, 5), R.id.source));
+        assertEquals("Last 72 hours of bookings", text(row(list, 5), R.id.txt_label24));
+        assertEquals("HALL PETER", text(row(list, 7), R.id.source));
         assertEquals("Persons are presumed innocent until proven guilty.", text(inmates.getWindow().getDecorView(), R.id.txt_disclaimer));
 
         row(list, 0).findViewById(R.id.layoutContentNews).performClick();
@@ -129,10 +132,25 @@ public class OffenderContentTest extends PlacesTestBase {
         waitFor(() -> shown[0] != null);
         assertEquals(1, shown[0].getMarkers().size());
         assertEquals(36.3650, shown[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals("TAYLOR MARK", text(map.getWindow().getDecorView(), R.id.date_time));
+        assertEquals("Level 2 offender", text(map.getWindow().getDecorView(), R.id.charges));
 
         map.findViewById(R.id.near_me).performClick();
         Intent nearMe = shadowOf(map).getNextStartedActivity();
         assertEquals(NewsAlertMapFragment.class.getName(), nearMe.getComponent().getClassName());
         assertTrue(nearMe.getBooleanExtra("fromSexOffender", false));
+    }
+
+    @Test
+    public void everyMapOpenedFromTheListShowsTheListsType() throws Exception {
+        OffenderListExceptInmatesActivity offenders = start(OffenderListExceptInmatesActivity.class, openContent(0, 1));
+        ListView list = loadedList(offenders);
+        for (int i = 0; i < 2; i++) {
+            row(list, i).findViewById(R.id.map_information).performClick();
+            SexOffenderMapActivity map = start(SexOffenderMapActivity.class, shadowOf(offenders).getNextStartedActivity());
+            assertEquals("Sex Offenders", text(map.getWindow().getDecorView(), R.id.title));
+            assertEquals(View.VISIBLE, map.findViewById(R.id.near_me).getVisibility());
+            map.onBackPressed();
+        }
     }
 }
