@@ -24,9 +24,9 @@ import com.obnobex.mobilepatrol.PreferenceActivity;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.StartScreenActivity;
+import com.obnobex.mobilepatrol.UserProfileActivity;
 import com.obnobex.mobilepatrol.WalkThroughActivity;
 import com.obnobex.mobilepatrol.WhatsHappeningActivity;
-import com.obnobex.mobilepatrol.UserProfileActivity;
 import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.SignInResponse;
 import com.obnobex.mobilepatrol.deliverypreference.DeliveryPreferencesActivity;
@@ -45,8 +45,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs J1-J7: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough and sign out,
- * through the real screens and the server stand-in.
+ * Jobs J1-J8: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough, sign out and
+ * the next user's sign-in, through the real screens and the server stand-in.
  */
 public class SignInFlowsTest extends AppTestCase {
 
