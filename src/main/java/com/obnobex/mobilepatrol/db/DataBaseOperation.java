@@ -210,6 +210,7 @@ public class DataBaseOperation {
 
 
             mCountMatch = cs.getCount();
+            cs.close();
 
 
             String zipCode = pref.getString("newZone.Zip", "");
@@ -220,6 +221,7 @@ public class DataBaseOperation {
             // Example: saved zip 12345 and input 12345 give false with one match and true with
             // two.
             if ((mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 1) || (!mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 0)) {
+                mDbHelper.close();
                 return true;
             }
 
@@ -275,6 +277,7 @@ public class DataBaseOperation {
                 }
             }
             mCountMatch = cs.getCount();
+            cs.close();
 
             String zipCode = pref.getString("newZone.Zip", "");
 
@@ -283,6 +286,7 @@ public class DataBaseOperation {
             if ((mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 1) ||
                     (mZipCode.equalsIgnoreCase(zipCode) && mCountMatch == 1 && compareType.equalsIgnoreCase("ZipName"))
                     || (!mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 0)) {
+                mDbHelper.close();
                 return true;
             }
 
@@ -533,7 +537,9 @@ public class DataBaseOperation {
                 return false;
             }
         } catch (Exception ex) {
-            cs.close();
+            if (cs != null) {
+                cs.close();
+            }
             closeConnection(mDbHelper);
         }
         return false;

@@ -110,6 +110,8 @@ public class DismissedAlerts {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+        db.close();
         // return alert list
         return LabelList;
     }
@@ -127,7 +129,7 @@ public class DismissedAlerts {
 
     public int checkAlert(String id, String userName) {
 
-        String selectQuery = "SELECT  * FROM " + TABLE_DISMISSED_ALERTS + " where newsid=?";
+        String selectQuery = "SELECT  * FROM " + TABLE_DISMISSED_ALERTS + " where newsid=? and username=?";
 
         if (dbHelper == null) {
             dbHelper = new MobilePatrolDataBaseHelper(mContext);
@@ -136,12 +138,12 @@ public class DismissedAlerts {
         Cursor cursor;
 
         if (db instanceof SQLiteDatabase) {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, selectQuery, new String[]{String.valueOf(id)});
+            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, selectQuery, new String[]{String.valueOf(id), String.valueOf(userName)});
         } else {
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id), String.valueOf(userName)});
         }
-        // This counts every row with this newsid. Repeated addAlert calls for one id give counts
-        // above one, so callers should test for a positive count.
+        // This counts every row of this user with this newsid. Repeated addAlert calls for one id
+        // give counts above one, so callers should test for a positive count.
         int count = cursor.getCount();
         cursor.close();
         db.close();

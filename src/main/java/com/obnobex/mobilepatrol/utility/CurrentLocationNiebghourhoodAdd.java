@@ -82,7 +82,7 @@ public class CurrentLocationNiebghourhoodAdd {
                 JSONObject jsonObj = new JSONObject(response);
                 status = jsonObj.getString("status");
                 if (jsonObj.getString("status").equals("SUCCESS")) {
-                    data = true;
+                    data = false;
                     try {
                         JSONObject dataJsonObj = jsonObj.getJSONObject("data");
                         if (dataJsonObj != null) {
@@ -272,9 +272,8 @@ public class CurrentLocationNiebghourhoodAdd {
         // id is the field that starts as "1"; zone_id is the server's id from the response.
         mDbop.insertNeibherhoodDataToTable(id, zone_name, zip, address, "", zone_id);
 
-        // After this, newZone is null until a new instance is constructed, so each lookup needs a
-        // fresh instance.
-        newZone = null;
+        // A fresh zone, so a later lookup on this instance has one to fill.
+        newZone = new Neighborhood();
         zip_code = null;
         data = false;
 

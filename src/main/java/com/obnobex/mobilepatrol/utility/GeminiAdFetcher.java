@@ -144,8 +144,8 @@ public class GeminiAdFetcher {
     }
 
     private synchronized void onFetched(FlurryAdNative adNative) {
-        // Called through the listener's onFetched. An ad without a usable secHqImage is destroyed
-        // and replaced by a new request.
+        // Called through the listener's onFetched. An ad without a usable secHqImage or without a
+        // headline is destroyed and replaced by a new request.
         if (canUseThisAd(adNative)) {
             this.key = adNative.getAsset("headline").getValue();
             // Ads with an already seen headline are dropped; after six such drops a repeat is
@@ -164,6 +164,7 @@ public class GeminiAdFetcher {
                 if (this.mFetchingAdsList.get(this.mFetchingAdsList.size() - 1).getAsset("headline").getValue().equalsIgnoreCase(this.key)) {
                     adNative.destroy();
                     this.mPrefetchedAdList.remove(adNative);
+                    return;
                 } else {
                     this.adMapAtIndexe.put(this.key, adNative);
                     this.mFetchingAdsList.add(adNative);
@@ -192,12 +193,13 @@ public class GeminiAdFetcher {
     }
 
     /**
-     * Usable means the secHqImage asset exists and has a non-empty value. A null ad is rejected.
+     * Usable means the secHqImage asset exists and has a non-empty value, and a headline asset
+     * exists. A null ad is rejected.
      */
     private boolean canUseThisAd(FlurryAdNative adNative) {
         if (adNative != null) {
             FlurryAdNativeAsset adNativeAsset = adNative.getAsset("secHqImage");
-            if (!(adNativeAsset == null || TextUtils.isEmpty(adNativeAsset.getValue()))) {
+            if (!(adNativeAsset == null || TextUtils.isEmpty(adNativeAsset.getValue())) && adNative.getAsset("headline") != null) {
                 return true;
             }
         }

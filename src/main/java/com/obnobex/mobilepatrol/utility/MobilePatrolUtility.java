@@ -123,12 +123,10 @@ public class MobilePatrolUtility {
     }
 
     public static void savePic(Bitmap b, String strFileName) {
-        try {
-            FileOutputStream fos = new FileOutputStream(strFileName);
+        try (FileOutputStream fos = new FileOutputStream(strFileName)) {
             // PNG is lossless, so the quality value 90 has no effect on the output.
             b.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -62,6 +62,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -90,6 +91,8 @@ public class ConnectMobilePatrolService {
 		DefaultHttpClient httpclient = getNewHttpClient();
 		HttpEntity entity = null;
 		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeoutMilliSeconds);
+		HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeoutMilliSeconds);
 		String vendorId = MobilePatrolUtility.getDeviceUuid(mContext);
 		request.setHeader("udid", vendorId);
 	
@@ -431,7 +434,7 @@ public class ConnectMobilePatrolService {
 
 			StringEntity entity;
 
-			String product = "{newsId: "+newsid+"}";
+			String product = new JSONObject().put("newsId", newsid).toString();
 			
 			System.out.println("**json     "+product);
 			entity = new StringEntity(product,HTTP.UTF_8);
@@ -471,7 +474,7 @@ public class ConnectMobilePatrolService {
 		// A guest login sends no type.
 		if(MobilePatrolUtility.registration.getLoginInfo().getType()!=null  && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("null") && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("guest_logged_in"))
 		login.accumulate("type", MobilePatrolUtility.registration.getLoginInfo().getType());
-		if(!MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("GUEST"))
+		if(MobilePatrolUtility.registration.getLoginInfo().getType()!=null && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("GUEST"))
 		json.put("login",login);
 
 		JSONObject zonejson =  new JSONObject();
@@ -505,7 +508,7 @@ public class ConnectMobilePatrolService {
 		login.accumulate("authToken", MobilePatrolUtility.registration.getLoginInfo().getAuthToken());
 		if(MobilePatrolUtility.registration.getLoginInfo().getType()!=null   && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("null"))
 			login.accumulate("type", MobilePatrolUtility.registration.getLoginInfo().getType());
-		if(!MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") &&  !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("GUEST"))
+		if(MobilePatrolUtility.registration.getLoginInfo().getType()!=null && !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("") &&  !MobilePatrolUtility.registration.getLoginInfo().getType().equalsIgnoreCase("GUEST"))
 		json.put("login",login);
 
 		JSONObject zonejson =  new JSONObject();
@@ -658,6 +661,7 @@ public class ConnectMobilePatrolService {
 		catch(IOException ioe)
 		{
 			ioe.printStackTrace();
+			urlConnection.disconnect();
 		}
 		return result;
 	}
@@ -670,7 +674,7 @@ public class ConnectMobilePatrolService {
 		JSONObject json  = setChangePasswordReQ(emailinfo);
 		String sending =(!(json instanceof JSONObject))?json.toString():JSONObjectInstrumentation.toString((JSONObject)  json) ;
 		
-		StringEntity entity = new StringEntity(sending);
+		StringEntity entity = new StringEntity(sending,HTTP.UTF_8);
 		request2.setEntity(entity);
 		request2.setHeader("Accept", "application/json");
 		request2.setHeader("Content-type", "application/json");
@@ -719,7 +723,7 @@ public class ConnectMobilePatrolService {
 
 			String sending =(!(json instanceof JSONObject))?json.toString():JSONObjectInstrumentation.toString((JSONObject)  json) ;
 		
-			entity = new StringEntity(sending);
+			entity = new StringEntity(sending,HTTP.UTF_8);
 			request2.setEntity(entity);
 			request2.setHeader("Accept", "application/json");
 			request2.setHeader("Content-type", "application/json");
@@ -1104,6 +1108,8 @@ public class ConnectMobilePatrolService {
 	public static String readStream(InputStream is) {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader r = null;
+		if (is == null)
+			return "";
 		try {
 			r = new BufferedReader(new InputStreamReader(is));
 			for (String line = r.readLine(); line != null; line = r.readLine()) {

@@ -94,6 +94,12 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void aNonLatinNewPasswordSignsInAsTyped() throws Exception {
+        changePassword("secret1", "пароль1", "пароль1");
+        assertEquals("SUCCESS", status(signInReply("пароль1")));
+    }
+
+    @Test
     public void j26AccountsShowsTheFacebookSignInAndLogsItOut() {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token"));
         prefs.edit().putString("login_auth", "facebook_logged_in").putString("facebookEmail", "jane.fb@example.com").commit();

@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.NewsDetailActivity;
 import com.obnobex.mobilepatrol.R;
+import com.obnobex.mobilepatrol.SigninActivity;
 import com.obnobex.mobilepatrol.WebViewActivity;
+import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.dao.NewsItem;
+import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,5 +74,20 @@ public class NewsDetailTest extends FeedTestBase {
         dialog.findViewById(R.id.btn_postTweet).performClick();
         waitFor(() -> text(detail, R.id.news_detail_comment_count).equals("Comments: 1"));
         assertEquals("See you there", ((NewsItem) comments(detail).getItem(0)).getSubHeader());
+    }
+
+    @Test
+    public void aUserWithANonLatinPasswordReportsAComment() throws Exception {
+        EmailSignInInfo ivan = SigninActivity.emailLogin(app, "ivan@example.com", "пароль1");
+        new ConnectMobilePatrolService().execute("https://api.example/mobilepatrolws/mobile/user/signup", ivan, null, false);
+        SigninActivity.keepEmailLogin(app, ivan);
+        final NewsDetailActivity detail = openDetail(openHome(), "Bike rodeo on Saturday");
+        waitFor(() -> comments(detail).getCount() == 1);
+
+        comments(detail).getView(0, null, detail.findViewById(R.id.news_detail_comments)).findViewById(R.id.reportabuse).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtReportAbuseReason)).setText("Спам");
+        dialog.findViewById(R.id.btn_postTweet).performClick();
+        waitFor(() -> comments(detail).getCount() == 0);
     }
 }

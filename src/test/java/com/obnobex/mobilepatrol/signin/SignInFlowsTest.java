@@ -33,6 +33,7 @@ import com.obnobex.mobilepatrol.deliverypreference.DeliveryPreferencesActivity;
 import com.obnobex.mobilepatrol.feed.FeedTestBase;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import com.obnobex.mobilepatrol.vine.DeliveryPreferencesTest;
+import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
 
@@ -182,6 +184,35 @@ public class SignInFlowsTest extends AppTestCase {
         next(signin, NewsfeedResponsiveActivity.class);
         assertEquals("email_logged_in", prefs.getString("login_auth", ""));
         assertEquals("72712", SignInResponse.DeSerialize(app).getZone(0).Zip);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersFailsTheSignInAtTheTimeout() throws Exception {
+        final ServerSocket silent = new ServerSocket(0);
+        System.setProperty("mobilepatrol.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        // Were the timeout not applied, the request would wait until the socket closes.
+        new Thread(() -> {
+            try {
+                Thread.sleep(8000);
+                silent.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        int timeout = ConnectMobilePatrolService.DEFAULT_TIMEOUT;
+        ConnectMobilePatrolService.DEFAULT_TIMEOUT = 500;
+        try {
+            SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+            type(signin, R.id.signin_email, "jane@example.com");
+            type(signin, R.id.signin_password, "secret1");
+            long started = System.currentTimeMillis();
+            click(signin, R.id.signin_button);
+            assertTrue(System.currentTimeMillis() - started < 5000);
+            assertEquals(signin.getString(R.string.signin_no_server), dialogMessage());
+        } finally {
+            ConnectMobilePatrolService.DEFAULT_TIMEOUT = timeout;
+            silent.close();
+        }
     }
 
     @Test
