@@ -9,7 +9,17 @@ import javax.inject.Provider;
 public final class EmailSignUpFormActivity_MembersInjector
   implements MembersInjector<EmailSignUpFormActivity>
 {
-  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  
+  public EmailSignUpFormActivity_MembersInjector(Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider)
+  {
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+  }
+  
+  public static MembersInjector<EmailSignUpFormActivity> create(Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider)
+  {
+    return new EmailSignUpFormActivity_MembersInjector(preferenceRepositoryProvider);
+  }
   
   /**
    * Static so the repository can be set directly, without going through a provider.

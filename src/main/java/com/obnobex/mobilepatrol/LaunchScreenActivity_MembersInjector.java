@@ -9,7 +9,17 @@ import javax.inject.Provider;
 public final class LaunchScreenActivity_MembersInjector
   implements MembersInjector<LaunchScreenActivity>
 {
-  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  
+  public LaunchScreenActivity_MembersInjector(Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider)
+  {
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+  }
+  
+  public static MembersInjector<LaunchScreenActivity> create(Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider)
+  {
+    return new LaunchScreenActivity_MembersInjector(preferenceRepositoryProvider);
+  }
   
   public static void injectPreferenceRepository(LaunchScreenActivity activity, DeliveryPreferenceRepository preferenceRepository)
   {

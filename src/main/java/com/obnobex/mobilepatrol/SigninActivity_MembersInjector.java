@@ -10,7 +10,17 @@ import javax.inject.Provider;
  * Sets the preference repository on a SigninActivity.
  */
 public final class SigninActivity_MembersInjector implements MembersInjector<SigninActivity> {
-  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+  public SigninActivity_MembersInjector(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+  }
+
+  public static MembersInjector<SigninActivity> create(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    return new SigninActivity_MembersInjector(preferenceRepositoryProvider);
+  }
 
   @Override
   public void injectMembers(SigninActivity instance) {

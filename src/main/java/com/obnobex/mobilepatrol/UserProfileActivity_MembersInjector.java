@@ -10,7 +10,17 @@ import javax.inject.Provider;
  * Dagger members injector that fills the preference repository field of a UserProfileActivity.
  */
 public final class UserProfileActivity_MembersInjector implements MembersInjector<UserProfileActivity> {
-  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+  public UserProfileActivity_MembersInjector(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+  }
+
+  public static MembersInjector<UserProfileActivity> create(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    return new UserProfileActivity_MembersInjector(preferenceRepositoryProvider);
+  }
 
   public void injectMembers(UserProfileActivity instance) {
     // Fetches from the provider on every call, so the provider's scope decides whether activities

@@ -10,7 +10,17 @@ import javax.inject.Provider;
  * Dagger members injector that fills the preference repository field of a WhatsHappeningActivity.
  */
 public final class WhatsHappeningActivity_MembersInjector implements MembersInjector<WhatsHappeningActivity> {
-    private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+    private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+    public WhatsHappeningActivity_MembersInjector(
+            Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+        this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+    }
+
+    public static MembersInjector<WhatsHappeningActivity> create(
+            Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+        return new WhatsHappeningActivity_MembersInjector(preferenceRepositoryProvider);
+    }
 
     public void injectMembers(WhatsHappeningActivity instance) {
         // A new get() on each injection; whether instances are shared depends on how the provider

@@ -10,7 +10,17 @@ import javax.inject.Provider;
  * Sets the factory field on a DeliveryPreferencesActivity instance.
  */
 public final class DeliveryPreferencesActivity_MembersInjector implements MembersInjector<DeliveryPreferencesActivity> {
-  private Provider<DeliveryPreferencesVMFactory> factoryProvider;
+  private final Provider<DeliveryPreferencesVMFactory> factoryProvider;
+
+  public DeliveryPreferencesActivity_MembersInjector(
+      Provider<DeliveryPreferencesVMFactory> factoryProvider) {
+    this.factoryProvider = factoryProvider;
+  }
+
+  public static MembersInjector<DeliveryPreferencesActivity> create(
+      Provider<DeliveryPreferencesVMFactory> factoryProvider) {
+    return new DeliveryPreferencesActivity_MembersInjector(factoryProvider);
+  }
 
   @Override
   public void injectMembers(DeliveryPreferencesActivity instance) {

@@ -47,9 +47,10 @@ class VINERegistrationFormActivity : MPBaseActivity() {
     private var progressDialog: ProgressDialog? = null
 
     /**
-     * Assigned only by the language spinner's selection callback in handleMethodsViewState.
+     * Assigned by the language spinner's selection callback in handleMethodsViewState; English
+     * until that callback fires, as with an empty language list.
      */
-    private lateinit var language: Language
+    private var language: Language = Language.ENGLISH
 
     @Inject
     lateinit var factory: VINERegistrationVMFactory

@@ -12,9 +12,22 @@ import javax.inject.Provider;
  */
 public final class VINERegistrationFormActivity_MembersInjector
     implements MembersInjector<VINERegistrationFormActivity> {
-  private Provider<VINERegistrationVMFactory> factoryProvider;
+  private final Provider<VINERegistrationVMFactory> factoryProvider;
 
-  private Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
+
+  public VINERegistrationFormActivity_MembersInjector(
+      Provider<VINERegistrationVMFactory> factoryProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
+    this.factoryProvider = factoryProvider;
+    this.imageLoaderProvider = imageLoaderProvider;
+  }
+
+  public static MembersInjector<VINERegistrationFormActivity> create(
+      Provider<VINERegistrationVMFactory> factoryProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
+    return new VINERegistrationFormActivity_MembersInjector(factoryProvider, imageLoaderProvider);
+  }
 
   @Override
   public void injectMembers(VINERegistrationFormActivity instance) {

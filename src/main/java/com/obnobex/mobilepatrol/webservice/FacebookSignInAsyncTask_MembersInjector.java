@@ -10,7 +10,17 @@ import javax.inject.Provider;
  * Sets the preference repository on a FacebookSignInAsyncTask.
  */
 public final class FacebookSignInAsyncTask_MembersInjector implements MembersInjector<FacebookSignInAsyncTask> {
-  private Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider;
+
+  public FacebookSignInAsyncTask_MembersInjector(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    this.preferenceRepositoryProvider = preferenceRepositoryProvider;
+  }
+
+  public static MembersInjector<FacebookSignInAsyncTask> create(
+      Provider<DeliveryPreferenceRepository> preferenceRepositoryProvider) {
+    return new FacebookSignInAsyncTask_MembersInjector(preferenceRepositoryProvider);
+  }
 
   @Override
   public void injectMembers(FacebookSignInAsyncTask instance) {

@@ -1,6 +1,7 @@
 package com.obnobex.mobilepatrol.vine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * J31: delivery preferences set on the screen, checked, uploaded to the server stand-in, and the
@@ -71,5 +76,16 @@ public class DeliveryPreferencesTest extends AppTestCase {
         assertTrue(toggle(again, R.id.toggle_tty).isChecked());
         assertEquals("4795550101", ((EditText) again.findViewById(R.id.edit_PhoneNo)).getText().toString());
         assertEquals("jane@example.com", ((EditText) again.findViewById(R.id.edit_email)).getText().toString());
+    }
+
+    @Test
+    public void aStoredPreferenceThatCannotBeReadOpensAsNoneStored() throws Exception {
+        // A write cut short.
+        File stored = new File(app.getFilesDir(), "rxpaper/default/delivery_pref");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), (DeliveryPreference.class.getName() + "\n{\"phoneSelected\":true,\"phoneNu")
+                .getBytes(StandardCharsets.UTF_8));
+        DeliveryPreferencesActivity screen = open();
+        assertFalse(toggle(screen, R.id.toggle_Phone).isChecked());
     }
 }

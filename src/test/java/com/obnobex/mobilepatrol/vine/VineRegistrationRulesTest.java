@@ -8,6 +8,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -70,12 +74,16 @@ public class VineRegistrationRulesTest {
     }
 
     void open(boolean emailPinRequired) {
-        model.parseOffenderInfo(new Intent()
+        model.parseOffenderInfo(form(emailPinRequired));
+    }
+
+    Intent form(boolean emailPinRequired) {
+        return new Intent()
                 .putExtra("offender_data_key", new Offender("SMITH JOHN", null, null, "34", null, "180", "Male", null, null,
                         "2", "103", "OF-1001", Offender.SubjectType.CASE))
                 .putExtra("methods_key", new VINEMethods(asList(ENGLISH, SPANISH), asList(ENGLISH), true, true, true, emailPinRequired))
                 .putExtra("agency_id", "41001")
-                .putExtra("site_id", "4100"));
+                .putExtra("site_id", "4100");
     }
 
     void refused(int message, String phone, String pin, String sms, String smsPin, String email, String confirm,
@@ -147,5 +155,31 @@ public class VineRegistrationRulesTest {
         connected = false;
         model.verifyData(PHONE, PIN, PHONE, PIN, EMAIL, EMAIL, "", ENGLISH, null);
         assertEquals(R.string.network_connection_lost, model.getTextResDialog().getValue().getMsg());
+    }
+
+    @Test
+    public void aLanguageOfferedButNotForTextGoesOutWhenTextIsOff() {
+        open(false);
+        model.switchTextClicked(false);
+        api.registrationReply = Observable.just(new Response<>(new VINERegistrationResponse(), null, Response.Status.SUCCESS));
+        model.verifyData(PHONE, PIN, "", "", EMAIL, EMAIL, "", SPANISH, null);
+        assertEquals(SPANISH.ordinal(), ((VINERegistrationRequest) api.request).getLanguage());
+    }
+
+    @Test
+    public void withNoAgencyIdTheSwitchesAloneDecideRegistering() {
+        // As the offender detail passes it when the VINE data names no agency: no relations lookup.
+        model.parseOffenderInfo(form(false).putExtra("agency_id", ""));
+        model.switchPhoneClicked(false);
+        assertTrue(model.getCapabilitiesData().getValue().getRegisterEnabled());
+    }
+
+    @Test
+    public void aStoredPreferenceThatCannotBeReadOpensWithNoChannelChosen() throws Exception {
+        // A write cut short.
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rxpaper/default/delivery_pref").toPath(),
+                (DeliveryPreference.class.getName() + "\n{\"phoneSelected\":true,\"phoneNu").getBytes(StandardCharsets.UTF_8));
+        open(false);
+        assertFalse(model.getCapabilitiesData().getValue().getPhoneSelected());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,16 @@ import com.obnobex.mobilepatrol.AppTestCase;
 import com.obnobex.mobilepatrol.OffenderItemDetailActivity;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.dao.NewsItem;
+import com.obnobex.mobilepatrol.models.Offender;
 import com.obnobex.mobilepatrol.vineregistration.VINERegistrationFormActivity;
+import com.obnobex.mobilepatrol.vineregistration.data.VINEMethods;
+import com.obnobex.mobilepatrol.vineregistration.viewmodel.VINERegistrationViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 /**
  * J21: VINE registration for an inmate of the sample sheriff's office (agency 103, VINE site
@@ -67,5 +73,27 @@ public class VineRegistrationTest extends AppTestCase {
         form.findViewById(R.id.btn_Registration).performClick();
         String exists = "EMAIL: " + form.getString(R.string.already_registered) + "\n";
         waitFor(() -> exists.equals(dialogMessage()));
+    }
+
+    @Test
+    public void withNoLanguageOfferedRegisteringShowsTheLanguageError() throws Exception {
+        // The extras the inmate's detail gives, for VINE methods that offer no language.
+        Intent formIntent = new Intent(app, VINERegistrationFormActivity.class)
+                .putExtra("offender_data_key", new Offender("SMITH JOHN", null, null, "34", null, "180", "Male", null, null,
+                        "2", "103", "OF-1001", Offender.SubjectType.CASE))
+                .putExtra("methods_key", new VINEMethods(new ArrayList<>(), new ArrayList<>(), true, true, true, false))
+                .putExtra("agency_id", "41001")
+                .putExtra("site_id", "4100");
+        VINERegistrationFormActivity form = Robolectric.buildActivity(VINERegistrationFormActivity.class, formIntent).setup().get();
+        VINERegistrationViewModel model = ViewModelProviders.of(form).get(VINERegistrationViewModel.class);
+        // The switches count once the kept preference and the relations are in.
+        waitFor(() -> model.getCapabilitiesData().getValue() != null
+                && form.findViewById(R.id.vinereg_form_rl_relation_layout).getVisibility() == View.VISIBLE);
+        ((Switch) form.findViewById(R.id.vinereg_form_switch_email)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edit_email)).setText("jane@example.com");
+        ((EditText) form.findViewById(R.id.edit_ConfirmEmail)).setText("jane@example.com");
+        waitFor(() -> form.findViewById(R.id.btn_Registration).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.btn_Registration).performClick();
+        assertEquals(form.getString(R.string.error_invalid_language), dialogMessage());
     }
 }

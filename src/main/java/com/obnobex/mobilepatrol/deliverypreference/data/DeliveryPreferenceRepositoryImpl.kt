@@ -70,12 +70,12 @@ class DeliveryPreferenceRepositoryImpl(private val context:Context, private val 
     override fun fromJson(jsonObject: JsonObject):DeliveryPreference{
         try {
              return DeliveryPreference(jsonObject["notifyByVoice"].asBoolean,
-                     jsonObject["voicePhoneNumber"].toString().replace("\"", ""),
+                     jsonObject["voicePhoneNumber"]?.takeUnless { it.isJsonNull }?.toString()?.replace("\"", ""),
                      jsonObject["phoneIsTTY"].asBoolean,
                      jsonObject["notifyByEmail"].asBoolean,
-                     jsonObject["emailAddress"].toString().replace("\"", ""),
+                     jsonObject["emailAddress"]?.takeUnless { it.isJsonNull }?.toString()?.replace("\"", ""),
                      jsonObject["notifyBText"].asBoolean,
-                     jsonObject["smsPhoneNumber"].toString().replace("\"", ""))
+                     jsonObject["smsPhoneNumber"]?.takeUnless { it.isJsonNull }?.toString()?.replace("\"", ""))
         }catch (e:RuntimeException){
             e.printStackTrace()
             return DeliveryPreference()

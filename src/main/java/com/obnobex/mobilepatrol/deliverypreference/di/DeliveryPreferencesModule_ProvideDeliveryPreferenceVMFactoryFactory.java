@@ -16,15 +16,39 @@ import javax.inject.Provider;
  */
 public final class DeliveryPreferencesModule_ProvideDeliveryPreferenceVMFactoryFactory
     implements Factory<DeliveryPreferencesVMFactory> {
-  private DeliveryPreferencesModule module;
+  private final DeliveryPreferencesModule module;
 
-  private Provider<GetDeliveryPreference> getDeliveryPreferenceProvider;
+  private final Provider<GetDeliveryPreference> getDeliveryPreferenceProvider;
 
-  private Provider<SaveDeliveryPreference> saveDeliveryPreferenceProvider;
+  private final Provider<SaveDeliveryPreference> saveDeliveryPreferenceProvider;
 
-  private Provider<UploadDeliveryPreference> uploadDeliveryPreferenceProvider;
+  private final Provider<UploadDeliveryPreference> uploadDeliveryPreferenceProvider;
 
-  private Provider<CheckInternetConnection> checkInternetConnectionProvider;
+  private final Provider<CheckInternetConnection> checkInternetConnectionProvider;
+
+  public DeliveryPreferencesModule_ProvideDeliveryPreferenceVMFactoryFactory(
+      DeliveryPreferencesModule module,
+      Provider<GetDeliveryPreference> getDeliveryPreferenceProvider,
+      Provider<SaveDeliveryPreference> saveDeliveryPreferenceProvider,
+      Provider<UploadDeliveryPreference> uploadDeliveryPreferenceProvider,
+      Provider<CheckInternetConnection> checkInternetConnectionProvider) {
+    this.module = module;
+    this.getDeliveryPreferenceProvider = getDeliveryPreferenceProvider;
+    this.saveDeliveryPreferenceProvider = saveDeliveryPreferenceProvider;
+    this.uploadDeliveryPreferenceProvider = uploadDeliveryPreferenceProvider;
+    this.checkInternetConnectionProvider = checkInternetConnectionProvider;
+  }
+
+  public static DeliveryPreferencesModule_ProvideDeliveryPreferenceVMFactoryFactory create(
+      DeliveryPreferencesModule module,
+      Provider<GetDeliveryPreference> getDeliveryPreferenceProvider,
+      Provider<SaveDeliveryPreference> saveDeliveryPreferenceProvider,
+      Provider<UploadDeliveryPreference> uploadDeliveryPreferenceProvider,
+      Provider<CheckInternetConnection> checkInternetConnectionProvider) {
+    return new DeliveryPreferencesModule_ProvideDeliveryPreferenceVMFactoryFactory(module,
+        getDeliveryPreferenceProvider, saveDeliveryPreferenceProvider,
+        uploadDeliveryPreferenceProvider, checkInternetConnectionProvider);
+  }
 
   @Override
   public DeliveryPreferencesVMFactory get() {

@@ -13,9 +13,20 @@ import javax.inject.Provider;
  */
 public final class DeliveryPreferencesModule_ProvideGetDeliveryPreferenceFactory
     implements Factory<GetDeliveryPreference> {
-  private DeliveryPreferencesModule module;
+  private final DeliveryPreferencesModule module;
 
-  private Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+
+  public DeliveryPreferencesModule_ProvideGetDeliveryPreferenceFactory(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    this.module = module;
+    this.deliveryPreferenceRepositoryProvider = deliveryPreferenceRepositoryProvider;
+  }
+
+  public static DeliveryPreferencesModule_ProvideGetDeliveryPreferenceFactory create(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    return new DeliveryPreferencesModule_ProvideGetDeliveryPreferenceFactory(module, deliveryPreferenceRepositoryProvider);
+  }
 
   @Override
   public GetDeliveryPreference get() {

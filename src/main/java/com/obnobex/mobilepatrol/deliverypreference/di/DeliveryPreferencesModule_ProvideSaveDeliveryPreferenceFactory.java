@@ -13,9 +13,20 @@ import javax.inject.Provider;
  */
 public final class DeliveryPreferencesModule_ProvideSaveDeliveryPreferenceFactory
     implements Factory<SaveDeliveryPreference> {
-  private DeliveryPreferencesModule module;
+  private final DeliveryPreferencesModule module;
 
-  private Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+
+  public DeliveryPreferencesModule_ProvideSaveDeliveryPreferenceFactory(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    this.module = module;
+    this.deliveryPreferenceRepositoryProvider = deliveryPreferenceRepositoryProvider;
+  }
+
+  public static DeliveryPreferencesModule_ProvideSaveDeliveryPreferenceFactory create(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    return new DeliveryPreferencesModule_ProvideSaveDeliveryPreferenceFactory(module, deliveryPreferenceRepositoryProvider);
+  }
 
   @Override
   public SaveDeliveryPreference get() {

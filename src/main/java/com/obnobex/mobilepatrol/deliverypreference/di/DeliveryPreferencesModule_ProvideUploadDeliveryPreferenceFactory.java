@@ -13,9 +13,20 @@ import javax.inject.Provider;
  */
 public final class DeliveryPreferencesModule_ProvideUploadDeliveryPreferenceFactory
     implements Factory<UploadDeliveryPreference> {
-  private DeliveryPreferencesModule module;
+  private final DeliveryPreferencesModule module;
 
-  private Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+
+  public DeliveryPreferencesModule_ProvideUploadDeliveryPreferenceFactory(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    this.module = module;
+    this.deliveryPreferenceRepositoryProvider = deliveryPreferenceRepositoryProvider;
+  }
+
+  public static DeliveryPreferencesModule_ProvideUploadDeliveryPreferenceFactory create(DeliveryPreferencesModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    return new DeliveryPreferencesModule_ProvideUploadDeliveryPreferenceFactory(module, deliveryPreferenceRepositoryProvider);
+  }
 
   @Override
   public UploadDeliveryPreference get() {

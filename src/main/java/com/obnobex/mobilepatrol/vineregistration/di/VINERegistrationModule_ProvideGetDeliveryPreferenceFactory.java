@@ -13,9 +13,22 @@ import javax.inject.Provider;
  */
 public final class VINERegistrationModule_ProvideGetDeliveryPreferenceFactory
     implements Factory<GetDeliveryPreference> {
-  private VINERegistrationModule module;
+  private final VINERegistrationModule module;
 
-  private Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+  private final Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider;
+
+  public VINERegistrationModule_ProvideGetDeliveryPreferenceFactory(
+      VINERegistrationModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    this.module = module;
+    this.deliveryPreferenceRepositoryProvider = deliveryPreferenceRepositoryProvider;
+  }
+
+  public static VINERegistrationModule_ProvideGetDeliveryPreferenceFactory create(
+      VINERegistrationModule module,
+      Provider<DeliveryPreferenceRepository> deliveryPreferenceRepositoryProvider) {
+    return new VINERegistrationModule_ProvideGetDeliveryPreferenceFactory(module, deliveryPreferenceRepositoryProvider);
+  }
 
   @Override
   public GetDeliveryPreference get() {

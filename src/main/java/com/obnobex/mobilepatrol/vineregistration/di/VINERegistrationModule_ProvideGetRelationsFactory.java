@@ -13,9 +13,22 @@ import javax.inject.Provider;
  */
 public final class VINERegistrationModule_ProvideGetRelationsFactory
     implements Factory<GetVINERelations> {
-  private VINERegistrationModule module;
+  private final VINERegistrationModule module;
 
-  private Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider;
+  private final Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider;
+
+  public VINERegistrationModule_ProvideGetRelationsFactory(
+      VINERegistrationModule module,
+      Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider) {
+    this.module = module;
+    this.vineRegistrationRepositoryProvider = vineRegistrationRepositoryProvider;
+  }
+
+  public static VINERegistrationModule_ProvideGetRelationsFactory create(
+      VINERegistrationModule module,
+      Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider) {
+    return new VINERegistrationModule_ProvideGetRelationsFactory(module, vineRegistrationRepositoryProvider);
+  }
 
   @Override
   public GetVINERelations get() {

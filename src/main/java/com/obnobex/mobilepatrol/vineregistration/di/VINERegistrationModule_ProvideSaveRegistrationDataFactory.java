@@ -13,9 +13,22 @@ import javax.inject.Provider;
  */
 public final class VINERegistrationModule_ProvideSaveRegistrationDataFactory
     implements Factory<SaveVINERegistration> {
-  private VINERegistrationModule module;
+  private final VINERegistrationModule module;
 
-  private Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider;
+  private final Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider;
+
+  public VINERegistrationModule_ProvideSaveRegistrationDataFactory(
+      VINERegistrationModule module,
+      Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider) {
+    this.module = module;
+    this.vineRegistrationRepositoryProvider = vineRegistrationRepositoryProvider;
+  }
+
+  public static VINERegistrationModule_ProvideSaveRegistrationDataFactory create(
+      VINERegistrationModule module,
+      Provider<VINERegistrationRepository> vineRegistrationRepositoryProvider) {
+    return new VINERegistrationModule_ProvideSaveRegistrationDataFactory(module, vineRegistrationRepositoryProvider);
+  }
 
   @Override
   public SaveVINERegistration get() {

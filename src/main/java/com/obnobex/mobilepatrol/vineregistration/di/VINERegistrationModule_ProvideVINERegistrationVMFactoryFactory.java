@@ -16,15 +16,39 @@ import javax.inject.Provider;
  */
 public final class VINERegistrationModule_ProvideVINERegistrationVMFactoryFactory
     implements Factory<VINERegistrationVMFactory> {
-  private VINERegistrationModule module;
+  private final VINERegistrationModule module;
 
-  private Provider<GetDeliveryPreference> getDeliveryPreferenceProvider;
+  private final Provider<GetDeliveryPreference> getDeliveryPreferenceProvider;
 
-  private Provider<SaveVINERegistration> saveVINERegistrationProvider;
+  private final Provider<SaveVINERegistration> saveVINERegistrationProvider;
 
-  private Provider<GetVINERelations> getVINERelationsProvider;
+  private final Provider<GetVINERelations> getVINERelationsProvider;
 
-  private Provider<CheckInternetConnection> checkInternetConnectionProvider;
+  private final Provider<CheckInternetConnection> checkInternetConnectionProvider;
+
+  public VINERegistrationModule_ProvideVINERegistrationVMFactoryFactory(
+      VINERegistrationModule module,
+      Provider<GetDeliveryPreference> getDeliveryPreferenceProvider,
+      Provider<SaveVINERegistration> saveVINERegistrationProvider,
+      Provider<GetVINERelations> getVINERelationsProvider,
+      Provider<CheckInternetConnection> checkInternetConnectionProvider) {
+    this.module = module;
+    this.getDeliveryPreferenceProvider = getDeliveryPreferenceProvider;
+    this.saveVINERegistrationProvider = saveVINERegistrationProvider;
+    this.getVINERelationsProvider = getVINERelationsProvider;
+    this.checkInternetConnectionProvider = checkInternetConnectionProvider;
+  }
+
+  public static VINERegistrationModule_ProvideVINERegistrationVMFactoryFactory create(
+      VINERegistrationModule module,
+      Provider<GetDeliveryPreference> getDeliveryPreferenceProvider,
+      Provider<SaveVINERegistration> saveVINERegistrationProvider,
+      Provider<GetVINERelations> getVINERelationsProvider,
+      Provider<CheckInternetConnection> checkInternetConnectionProvider) {
+    return new VINERegistrationModule_ProvideVINERegistrationVMFactoryFactory(module,
+        getDeliveryPreferenceProvider, saveVINERegistrationProvider, getVINERelationsProvider,
+        checkInternetConnectionProvider);
+  }
 
   @Override
   public VINERegistrationVMFactory get() {

@@ -100,8 +100,8 @@ class VINERegistrationViewModel(
     }
 
     private fun handleClassification(agencyId: String?, siteId: String?) {
-        // When either id is empty, no lookup runs and relationsState stays unset, so any later
-        // enableRegistration call gives canRegister = false.
+        // When either id is empty, no lookup runs and relationsState stays unset, so
+        // enableRegistration has no lookup to wait for.
         if (!TextUtils.isEmpty(agencyId) && !TextUtils.isEmpty(siteId)) {
             // This is published before the lookup starts. Both callbacks end with
             // enableRegistration, which allows registering only once downloading is false.
@@ -156,6 +156,8 @@ class VINERegistrationViewModel(
     private fun parseCapabilitiesInfo() {
         val disposable = getDeliveryPreference
             .get()
+            // A stored preference that cannot be read counts as none stored.
+            .onErrorReturnItem(DeliveryPreference())
             .subscribe { preference: DeliveryPreference ->
                 val isPhoneSelected = preference.phoneSelected
                 val phoneNumber = preference.phoneNumber
@@ -290,9 +292,10 @@ class VINERegistrationViewModel(
         }
 
         with(methodsInfo.value) {
-            // The language must be an SMS language whichever methods are selected. A null
-            // methodsInfo or smsLanguages fails this check.
-            if (this?.smsLanguages?.contains(language) != true) {
+            // The language must be offered, and be an SMS language when SMS is selected. A null
+            // methodsInfo or language list fails this check.
+            val offered = if (registrationInfo.value?.smsSelected == true) this?.smsLanguages else this?.languages
+            if (offered?.contains(language) != true) {
                 textResDialog.value = DismissOrFinishDialog(R.string.error_invalid_language)
                 return
             }
@@ -379,13 +382,13 @@ class VINERegistrationViewModel(
     }
 
     private fun enableRegistration() {
-        // To register, at least one method must be selected and the relations lookup must have
-        // finished.
+        // To register, at least one method must be selected and no relations lookup may still be
+        // running.
         val canRegister = (registrationInfo.value != null &&
                 (registrationInfo.value?.emailSelected == true ||
                         registrationInfo.value?.phoneSelected == true ||
                         registrationInfo.value?.smsSelected == true) &&
-                relationsState.value?.downloading == false)
+                relationsState.value?.downloading != true)
 
         // When registrationInfo is null the copy is null, and nothing is published.
         registrationInfo.value =
