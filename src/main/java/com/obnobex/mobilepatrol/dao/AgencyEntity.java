@@ -58,8 +58,8 @@ public class AgencyEntity {
                 AgencyEntity entityItem=newEntityList.get(i);
                 if(entityItem.entity.entityId.equalsIgnoreCase(entityId)==true)
                 {
-                    neighbourHoodNameDisplay=entityItem.zoneName;
-                    zoneIds=entityItem.zoneId;
+                    neighbourHoodNameDisplay=entityItem.zoneName!=null?entityItem.zoneName:"";
+                    zoneIds=entityItem.zoneId!=null?entityItem.zoneId:"";
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public class AgencyEntity {
                         // with ids "1,2", so names and ids keep the same comma positions.
                         for (AgencyEntity entityItem1 : entityList) {
                             if (entityItem.entity.entityId.equalsIgnoreCase(entityItem1.entity.entityId) == true) {
-                                if(entityItem1.zoneName.contains(neighborhood.Name)==false) {
+                                if((","+entityItem1.zoneName+",").contains(","+neighborhood.Name+",")==false) {
                                     entityItem1.zoneName = entityItem1.zoneName + "," + neighborhood.Name;
                                     entityItem1.zoneId=entityItem1.zoneId + "," + neighborhood.id;
                                 }

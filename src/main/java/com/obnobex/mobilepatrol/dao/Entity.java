@@ -62,11 +62,11 @@ public class Entity implements Serializable, Comparable<Entity> {
 			String filename = cw.getFilesDir().getAbsolutePath()
 					+ "/selectedentity.bin";
 			File file2 = new File(filename);
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(file2));
-			oos.writeObject(this);
-			oos.flush();
-			oos.close();
+			try (FileOutputStream fos = new FileOutputStream(file2);
+				 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+				oos.writeObject(this);
+				oos.flush();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -81,9 +81,8 @@ public class Entity implements Serializable, Comparable<Entity> {
 		String filename = cw.getFilesDir().getAbsolutePath()
 				+ "/selectedentity.bin";
 		File file2 = new File(filename);
-		try {
-			ObjectInputStream oos = new ObjectInputStream(new FileInputStream(
-					file2));
+		try (FileInputStream fis = new FileInputStream(file2);
+			 ObjectInputStream oos = new ObjectInputStream(fis)) {
 			Entity entity = (Entity) oos.readObject();
 			return entity;
 		} catch (Exception ex) {

@@ -36,7 +36,7 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
         if(AgenciesListActivity.otherAgencyList==null||AgenciesListActivity.otherAgencyList.size()==0){
             AgenciesListActivity.otherAgencyList=DeSerialize(context, "otherAgencyList.bin");
         }
-        for(int i=0;i<AgenciesListActivity.otherAgencyList.size();i++){
+        for(int i=0;AgenciesListActivity.otherAgencyList!=null&&i<AgenciesListActivity.otherAgencyList.size();i++){
             if(i==pos){
                 return AgenciesListActivity.otherAgencyList.get(i).entity.availableContent;
             }
@@ -63,7 +63,7 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
         if(AgenciesListActivity.otherAgencyList==null||AgenciesListActivity.otherAgencyList.size()==0){
             AgenciesListActivity.otherAgencyList=DeSerialize(context, "otherAgencyList.bin");
         }
-        for(int i=0;i<AgenciesListActivity.otherAgencyList.size();i++){
+        for(int i=0;AgenciesListActivity.otherAgencyList!=null&&i<AgenciesListActivity.otherAgencyList.size();i++){
             if(i==pos){
                 return AgenciesListActivity.otherAgencyList.get(i).entity;
             }
@@ -88,10 +88,11 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
             ContextWrapper cw = new ContextWrapper(context);
             String filename =cw.getFilesDir().getAbsolutePath()+"/"+fileName;
             File file2 = new File(filename);
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file2));
-            oos.writeObject(entityList);
-            oos.flush();
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(file2);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(entityList);
+                oos.flush();
+            }
         }
         catch (Exception e) {
             Log.v("Address Book", e.getMessage());
@@ -107,9 +108,8 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
         String filename = cw.getFilesDir().getAbsolutePath()+"/"+fileName,
                 file = filename;
         File file2 = new File(file);
-        try {
-            ObjectInputStream oos = new ObjectInputStream(
-                    new FileInputStream(file2));
+        try (FileInputStream fis = new FileInputStream(file2);
+             ObjectInputStream oos = new ObjectInputStream(fis)) {
             ArrayList<Entitysubclass> signResponse = (ArrayList<Entitysubclass>) oos
                     .readObject();
             return signResponse;

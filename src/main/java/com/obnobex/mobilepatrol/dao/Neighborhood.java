@@ -71,14 +71,13 @@ public class Neighborhood implements Serializable {
 	public static Neighborhood DeSerialize(Context context, String file) {
 		ContextWrapper cw = new ContextWrapper(context);		
 		File file2 = new File(file);
-		try {
-			ObjectInputStream oos = new ObjectInputStream(
-					new FileInputStream(file2));
+		try (FileInputStream fis = new FileInputStream(file2);
+			 ObjectInputStream oos = new ObjectInputStream(fis)) {
 			Neighborhood signResponse =(Neighborhood) oos
 					.readObject();
 			return signResponse;
 		} catch (Exception ex) {
-			Log.v("SignInResponse",ex.getMessage());
+			Log.v("SignInResponse",String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
 		}
 		return null;

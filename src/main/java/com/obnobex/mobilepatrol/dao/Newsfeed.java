@@ -344,8 +344,8 @@ public class Newsfeed implements Serializable {
             newsList = new ArrayList<NewsItem>();
             newsItems = new ArrayList<NewsItem>();
             // dataObject is a field here, not a local. A response without "data" reuses the data
-            // kept from an earlier call.
-            if (obj.has("data")) {
+            // kept from an earlier call; with none kept, the call fails as a JSON error.
+            if (obj.has("data") || dataObject == null) {
                 dataObject = obj.getJSONObject("data");
             }
             if (dataObject.has("timeStamp")) {
@@ -993,10 +993,11 @@ public class Newsfeed implements Serializable {
             // DeSerialize reads.
             filePath = cw.getFilesDir().getAbsolutePath() + "/neighborhods.bin";
             File file = new File(filePath);
-            ObjectOutputStream objectOutput = new ObjectOutputStream(new FileOutputStream(file));
-            objectOutput.writeObject(this);
-            objectOutput.flush();
-            objectOutput.close();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 ObjectOutputStream objectOutput = new ObjectOutputStream(fos)) {
+                objectOutput.writeObject(this);
+                objectOutput.flush();
+            }
         } catch (Exception ex) {
             Log.v("Address Book", ex.getMessage());
             ex.printStackTrace();
@@ -1014,8 +1015,8 @@ public class Newsfeed implements Serializable {
         // Must stay in step with the path written by Serialize.
         filePath = cw.getFilesDir().getAbsolutePath() + "/neighborhods.bin";
         File file = new File(filePath);
-        try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream input = new ObjectInputStream(fis)) {
             Newsfeed newsFeed = (Newsfeed) input.readObject();
             return newsFeed;
         } catch (Exception ex) {

@@ -66,7 +66,7 @@ public class SharedPreference {
         	        for(int index=0;index<favorites.size();index++){
         	        	if(product.getZipname().equalsIgnoreCase(favorites.get(index).getZipname()))
                 	     {
-                	favorites.remove(index);
+                	favorites.remove(index--);
                 	      }
 
                 }

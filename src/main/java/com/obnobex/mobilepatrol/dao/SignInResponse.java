@@ -53,7 +53,7 @@ public class SignInResponse implements Serializable {
 
     public ArrayList<Entity> getHomeEntities() {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase("home"))
+            if ("home".equalsIgnoreCase(this.zones.get(i).Name))
                 return zones.get(i).entityList;
         }
         return null;
@@ -77,7 +77,7 @@ public class SignInResponse implements Serializable {
         if (this.zones != null && this.zones.size() != 0) {
             for (int i = 0; i < this.zones.size(); i++) {
 
-                if (this.zones.get(i).Name.equalsIgnoreCase("home")) {
+                if ("home".equalsIgnoreCase(this.zones.get(i).Name)) {
                     return (this.zones.get(i).entityList == null || this.zones.get(i).entityList
                             .size() == 0) ? null : this.zones.get(i).entityList.get(0);
                 }
@@ -118,7 +118,7 @@ public class SignInResponse implements Serializable {
     
     public int getZoneIndexByName(String zoneName) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase(zoneName))
+            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName))
                 return i;
         }
         return -1;
@@ -129,7 +129,7 @@ public class SignInResponse implements Serializable {
      */
     public int getZoneIndex(String zipCode, String zoneName) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode) && this.zones.get(i).Name.equalsIgnoreCase(zoneName))
+            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode) && this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName))
                 return i;
         }
         return -1;
@@ -177,19 +177,18 @@ public class SignInResponse implements Serializable {
 
     /**
      * Joins the entity ids of the first zone named "home", for example ids 12 and 34 give "12,34".
-     * The zone must hold at least one entity, because the trailing comma is cut off by taking
-     * length minus one.
+     * A zone without entities gives "".
      */
     public String getEntityIds() {
 
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase("home")) {
+            if ("home".equalsIgnoreCase(this.zones.get(i).Name)) {
                 Neighborhood mNeigh = this.zones.get(i);
                 String entityIds = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
                 }
-                entityIds = entityIds.substring(0, entityIds.length() - 1);
+                entityIds = entityIds.isEmpty() ? entityIds : entityIds.substring(0, entityIds.length() - 1);
                 return entityIds;
             }
         }
@@ -202,13 +201,13 @@ public class SignInResponse implements Serializable {
      */
     public String getEntityIds(String zoneName) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
                 Neighborhood mNeigh = this.zones.get(i);
                 String entityIds = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
                 }
-                entityIds = entityIds.substring(0, entityIds.length() - 1);
+                entityIds = entityIds.isEmpty() ? entityIds : entityIds.substring(0, entityIds.length() - 1);
                 return entityIds;
             }
         }
@@ -216,8 +215,7 @@ public class SignInResponse implements Serializable {
     }
 
     /**
-     * Matches on zip code, ignoring case. Otherwise the same joining and the same non-empty
-     * requirement apply.
+     * Matches on zip code, ignoring case. Otherwise the same joining applies.
      */
     public String getEntityIdsByZip(String zipCode) {
         for (int i = 0; i < this.zones.size(); i++) {
@@ -227,7 +225,7 @@ public class SignInResponse implements Serializable {
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
                 }
-                entityIds = entityIds.substring(0, entityIds.length() - 1);
+                entityIds = entityIds.isEmpty() ? entityIds : entityIds.substring(0, entityIds.length() - 1);
                 return entityIds;
             }
         }
@@ -235,18 +233,17 @@ public class SignInResponse implements Serializable {
     }
 
     /**
-     * Joins descriptions instead of ids, for example "Main St,Park". The matched zone must not be
-     * empty.
+     * Joins descriptions instead of ids, for example "Main St,Park".
      */
     public String getEntityNames(String zoneName) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
                 Neighborhood mNeigh = this.zones.get(i);
                 String entityNames = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityNames = entityNames + mNeigh.entityList.get(j).description + ",";
                 }
-                entityNames = entityNames.substring(0, entityNames.length() - 1);
+                entityNames = entityNames.isEmpty() ? entityNames : entityNames.substring(0, entityNames.length() - 1);
                 return entityNames;
             }
         }
@@ -261,7 +258,7 @@ public class SignInResponse implements Serializable {
             for (int j = 0; j < mNeigh.entityList.size(); j++)
                 entityIds = entityIds
                         + mNeigh.entityList.get(j).entityId + ",";
-            entityIds = entityIds.substring(0, entityIds.length() - 1);
+            entityIds = entityIds.isEmpty() ? entityIds : entityIds.substring(0, entityIds.length() - 1);
             return entityIds;
         }
         return null;
@@ -272,7 +269,7 @@ public class SignInResponse implements Serializable {
      */
     public ArrayList<AvailableContent> getHomeEntityAvailableContent() {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase("home"))
+            if ("home".equalsIgnoreCase(this.zones.get(i).Name))
                 return this.zones.get(i).entityList.get(0).availableContent;
         }
         return null;
@@ -283,7 +280,7 @@ public class SignInResponse implements Serializable {
      */
     public ArrayList<AvailableContent> getEntityAvailableContent(String zoneName) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
                 return this.zones.get(i).entityList.get(0).availableContent;
             }
         }
@@ -318,7 +315,7 @@ public class SignInResponse implements Serializable {
     public ArrayList<AvailableContent> getEntitiAvailableContent1(
             String zoneName, String entityId) {
         for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
                 for (Entity e : this.zones.get(i).entityList) {
                     if (e.entityId.equalsIgnoreCase(entityId)) {
                         return e.availableContent;
@@ -515,10 +512,11 @@ public class SignInResponse implements Serializable {
             File objFile = new File(cw.getFilesDir().getAbsolutePath()
                     + "/response.bin");
             if (objFile.exists()) {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-                        objFile));
-                SignInResponse k = (SignInResponse) in.readObject();
-                return k;
+                try (FileInputStream fis = new FileInputStream(objFile);
+                     ObjectInputStream in = new ObjectInputStream(fis)) {
+                    SignInResponse k = (SignInResponse) in.readObject();
+                    return k;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,11 +34,11 @@ public class UserPreferencesResponse implements Serializable {
 
 	/**
 	 * Returns the entity list of the first zone named "home" in any case, or null when there is
-	 * none. Every zone needs a non-null Name, or the loop throws.
+	 * none. Zones without a name are skipped.
 	 */
 	public ArrayList<Entity> getHomeEntities() {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase("home")) {
+			if ("home".equalsIgnoreCase(zones.get(i).Name)) {
 				return zones.get(i).entityList;
 			}
 		}
@@ -47,12 +47,12 @@ public class UserPreferencesResponse implements Serializable {
 	}
 
 	/**
-	 * Takes the home zone's first entity. An empty entity list throws IndexOutOfBoundsException.
+	 * Takes the home zone's first entity. An empty entity list gives null.
 	 */
 	public String getHomeEntityId() {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase("home")) {
-				return zones.get(i).entityList.get(0).entityId;
+			if ("home".equalsIgnoreCase(zones.get(i).Name)) {
+				return zones.get(i).entityList.isEmpty() ? null : zones.get(i).entityList.get(0).entityId;
 			}
 		}
 
@@ -60,13 +60,12 @@ public class UserPreferencesResponse implements Serializable {
 	}
 
 	/**
-	 * Unlike getHomeEntityId, this returns null instead of throwing when the home zone's entity
-	 * list is null or empty.
+	 * Returns null when the home zone's entity list is null or empty.
 	 */
 	public Entity getHomeEntity() {
 		if (zones != null && zones.size() != 0) {
 			for (int i = 0; i < zones.size(); i++) {
-				if (zones.get(i).Name.equalsIgnoreCase("home")) {
+				if ("home".equalsIgnoreCase(zones.get(i).Name)) {
 					if (zones.get(i).entityList != null
 							&& zones.get(i).entityList.size() != 0) {
 						return zones.get(i).entityList.get(0);
@@ -87,18 +86,18 @@ public class UserPreferencesResponse implements Serializable {
 
 	/**
 	 * Joins the home zone's entity ids with commas, so ids A and B give "A,B". The substring drops
-	 * the trailing comma, so an empty entity list throws.
+	 * the trailing comma; an empty entity list gives "".
 	 */
 	public String getEntityIds() {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase("home")) {
+			if ("home".equalsIgnoreCase(zones.get(i).Name)) {
 				Zone z = zones.get(i);
 				String entities = "";
 				for (int j = 0; j < z.entityList.size(); j++) {
 					entities = entities + z.entityList.get(j).entityId + ",";
 				}
 
-				return entities.substring(0, entities.length() - 1);
+				return entities.isEmpty() ? entities : entities.substring(0, entities.length() - 1);
 			}
 		}
 
@@ -110,14 +109,14 @@ public class UserPreferencesResponse implements Serializable {
 	 */
 	public String getEntityIds(String name) {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase(name)) {
+			if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(name)) {
 				Zone z = zones.get(i);
 				String entities = "";
 				for (int j = 0; j < z.entityList.size(); j++) {
 					entities = entities + z.entityList.get(j).entityId + ",";
 				}
 
-				return entities.substring(0, entities.length() - 1);
+				return entities.isEmpty() ? entities : entities.substring(0, entities.length() - 1);
 			}
 		}
 
@@ -135,19 +134,19 @@ public class UserPreferencesResponse implements Serializable {
 				entities = entities + z.entityList.get(j).entityId + ",";
 			}
 
-			return entities.substring(0, entities.length() - 1);
+			return entities.isEmpty() ? entities : entities.substring(0, entities.length() - 1);
 		}
 
 		return null;
 	}
 
 	/**
-	 * Returns only the first entity's content, and throws when the home zone has no entities.
+	 * Returns only the first entity's content, or null when the home zone has no entities.
 	 */
 	public ArrayList<AvailableContent> getHomeEntityAvailableContent() {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase("home")) {
-				return zones.get(i).entityList.get(0).availableContent;
+			if ("home".equalsIgnoreCase(zones.get(i).Name)) {
+				return zones.get(i).entityList.isEmpty() ? null : zones.get(i).entityList.get(0).availableContent;
 			}
 		}
 
@@ -156,8 +155,8 @@ public class UserPreferencesResponse implements Serializable {
 
 	public ArrayList<AvailableContent> getEntityAvailableContent(String name) {
 		for (int i = 0; i < zones.size(); i++) {
-			if (zones.get(i).Name.equalsIgnoreCase(name)) {
-				return zones.get(i).entityList.get(0).availableContent;
+			if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(name)) {
+				return zones.get(i).entityList.isEmpty() ? null : zones.get(i).entityList.get(0).availableContent;
 			}
 		}
 
@@ -209,12 +208,12 @@ public class UserPreferencesResponse implements Serializable {
 
 			ContextWrapper cw = new ContextWrapper(context);
 
-			ObjectOutputStream output = new ObjectOutputStream(
-					new FileOutputStream(new File(cw.getFilesDir()
-							.getAbsolutePath() + "/save_object.bin")));
-			output.writeObject(this);
-			output.flush();
-			output.close();
+			try (FileOutputStream fos = new FileOutputStream(new File(cw.getFilesDir()
+							.getAbsolutePath() + "/save_object.bin"));
+				 ObjectOutputStream output = new ObjectOutputStream(fos)) {
+				output.writeObject(this);
+				output.flush();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -229,9 +228,8 @@ public class UserPreferencesResponse implements Serializable {
 		ContextWrapper cw = new ContextWrapper(context);
 		File ser = new File(cw.getFilesDir().getAbsolutePath()
 				+ "/save_object.bin");
-		try {
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(
-					ser));
+		try (FileInputStream fis = new FileInputStream(ser);
+			 ObjectInputStream input = new ObjectInputStream(fis)) {
 			Object obj = input.readObject();
 
 			UserPreferencesResponse up = (UserPreferencesResponse) obj;
@@ -305,7 +303,7 @@ public class UserPreferencesResponse implements Serializable {
 						}
 
 						if (entitiesJO.has("icon")) {
-							JSONObject icon = new JSONObject("icon");
+							JSONObject icon = entitiesJO.getJSONObject("icon");
 						}
 
 						entity.availableContent = availableContentList;

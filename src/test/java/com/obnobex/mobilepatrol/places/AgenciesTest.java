@@ -94,6 +94,19 @@ public class AgenciesTest extends PlacesTestBase {
         assertEquals(2, ((ListView) agencies.findViewById(R.id.agencieslist)).getAdapter().getCount());
     }
 
+    @Test
+    public void anUnreadableSavedListLeavesTheHomeWithoutASavedAgency() throws Exception {
+        FileOutputStream out = new FileOutputStream(app.getFilesDir() + "/otherAgencyList.bin");
+        out.write("not a list".getBytes());
+        out.close();
+        // A saved agency was chosen last, and the list is read afresh.
+        AgenciesListActivity.otherAgencyList = null;
+        NewsfeedResponsiveActivity.agencyRefresh = 3;
+        NewsfeedResponsiveActivity home = start(NewsfeedResponsiveActivity.class, null);
+        NewsfeedResponsiveActivity.agencyRefresh = 0;
+        assertEquals(View.GONE, home.findViewById(R.id.le_menu).getVisibility());
+    }
+
     /**
      * Taps a row of the home's law enforcement menu and returns the screen it starts.
      */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.AddNeighbourhoodActivity;
+import com.obnobex.mobilepatrol.AgenciesListActivity;
 import com.obnobex.mobilepatrol.CurrentLocationSearchActivity;
 import com.obnobex.mobilepatrol.NeighbourhoodActivity;
 import com.obnobex.mobilepatrol.NeighbourhoodSelectedViewActivity;
@@ -96,6 +97,35 @@ public class NeighbourhoodsTest extends PlacesTestBase {
         assertEquals("Home", selection(list).get(0).getZipname());
         list.onBackPressed();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void uncheckingANeighbourhoodTakesOutEachStoredEntryOfIt() {
+        NeighbourhoodActivity list = openList();
+        // addFavorite keeps a duplicate.
+        new SharedPreference().addFavorite(app, selection(app).get(0));
+        row(list, 1).findViewById(R.id.rdbSelect).performClick();
+        assertTrue(selection(app).isEmpty());
+    }
+
+    @Test
+    public void anAgencyOfTwoNeighbourhoodsNamesBoth() throws Exception {
+        // Benton County's sheriff (103) serves 72712 and 72756.
+        NeighbourhoodActivity list = openList();
+        row(list, 1).findViewById(R.id.zipLayout).performClick();
+        final NeighbourhoodSelectedViewActivity rename = start(NeighbourhoodSelectedViewActivity.class, shadowOf(list).getNextStartedActivity());
+        type(rename, R.id.edit_neighbourhood_name, "Bentonville");
+        rename.findViewById(R.id.btn_save_neighbourhood).performClick();
+        waitFor(rename::isFinishing);
+        final AddNeighbourhoodActivity add = start(AddNeighbourhoodActivity.class, null);
+        type(add, R.id.edit_neighbourhood_name, "Benton");
+        type(add, R.id.edit_neighbourhood_zip, "72756");
+        add.findViewById(R.id.btn_add_neighbourhood).performClick();
+        waitFor(add::isFinishing);
+
+        ListView agencies = start(AgenciesListActivity.class, AgenciesTest.fromHome(app)).findViewById(R.id.agencieslist);
+        assertEquals("Bentonville,Benton",
+                ((TextView) AgenciesTest.row(agencies, 0).findViewById(R.id.NeighbourhoodName)).getText().toString());
     }
 
     @Test
