@@ -78,7 +78,8 @@ public abstract class MPBaseActivity
       }
       else
       {
-        // The first screen with a footer creates the shared banner.
+        // The first screen with a footer, or the first after onStop let the banner go, creates
+        // the shared banner.
         setView();
       }
     }
@@ -97,8 +98,11 @@ public abstract class MPBaseActivity
   protected void onStop()
   {
     super.onStop();
-    if (mAdView != null) {
+    // The shared banner is destroyed only when no screen shows it (the next screen may have taken
+    // it already); the next resume then builds a new one.
+    if (mAdView != null && mAdView.getParent() == null) {
       mAdView.destroy();
+      mAdView = null;
     }
   }
   

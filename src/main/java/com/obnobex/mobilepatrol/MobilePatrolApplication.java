@@ -545,5 +545,8 @@ public class MobilePatrolApplication extends Application implements Application.
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }

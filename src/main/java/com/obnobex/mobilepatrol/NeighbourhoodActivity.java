@@ -137,6 +137,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         // getNeibhourhoodList appends to this same list and returns it, so this clear is what
         // stops zones from being added again on each resume.
         mArray_neibhorhood.clear();
+        infoCurrentlocation = null;
 
         mArray_neibhorhood = getNeibhourhoodList();
 

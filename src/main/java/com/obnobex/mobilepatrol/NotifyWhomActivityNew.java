@@ -260,7 +260,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
                         SharedPreferences settings = PreferenceManager
                                 .getDefaultSharedPreferences(NotifyWhomActivityNew.this);
                         mByEmail_edit.setEnabled(true);
-                        mByEmail_edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        mByEmail_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         MobilePatrolConstants.chechstatus_byemail = true;
 
                         // The prefill depends on login_auth. If it equals "facebook_logged_in",
@@ -338,7 +338,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 
 		Pattern pattern;
 		Matcher matcher;
-		String mEmail_PATTERN = "^\\D.+@.+\\.[a-z]+";
+		String mEmail_PATTERN = "^.+@.+\\.[a-zA-Z]+";
 		pattern = Pattern.compile(mEmail_PATTERN);
 		matcher = pattern.matcher(email);
 

@@ -41,11 +41,11 @@ public class OffenderItemListActivity extends MPBaseActivity implements Offender
 	
 
 		// Only the side-by-side layout contains the detail container. The flag is also stored on
-		// the application so the bundle-only onItemSelected can read it.
+		// the application, true or false, so the bundle-only onItemSelected reads this layout's.
 		if (findViewById(R.id.item_detail_container) != null) {
 			mTwoPane = true;
-			mbApp.setTwoPane(mTwoPane);
 		}
+		mbApp.setTwoPane(mTwoPane);
 
 	}
 

@@ -20,12 +20,12 @@ OffenderListExceptInmatesFragment.Callbacks {
 		setContentView(2131361833);
 		mbApp =(MobilePatrolApplication) getApplication();
 
-		// Only the side-by-side layout has the detail container; the flag is shared through the
-		// application.
+		// Only the side-by-side layout has the detail container; the flag, true or false, is
+		// shared through the application.
 		if (findViewById(R.id.item_detail_container) != null) {
 			mTwoPane = true;
-			mbApp.setTwoPane(mTwoPane);
 		}
+		mbApp.setTwoPane(mTwoPane);
 
 	}
 

@@ -366,9 +366,9 @@ public class PreferenceActivity extends MPBaseActivity {
 
 				//Restart from the launch screen
 				Intent startActivityIntent = new Intent(PreferenceActivity.this, LaunchScreenActivity.class);
-				// Only FLAG_ACTIVITY_NEW_TASK is set, so activities already on the back stack are
-				// left as they are.
-				startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// FLAG_ACTIVITY_CLEAR_TASK ends the activities already on the back stack, so back
+				// does not return to the signed-out account's screens.
+				startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(startActivityIntent);
 
 			}

@@ -79,7 +79,7 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
         // refilled from the bundle. onSaveInstanceState always writes "type", either the offender
         // type or the literal "directory".
         if(savedInstanceState != null) {
-            if (savedInstanceState.getString("type").equalsIgnoreCase("Sex Offenders")){
+            if (!savedInstanceState.getString("type").equalsIgnoreCase("directory")){
                 MobilePatrolConstants.OFFENDER_TYPE = savedInstanceState.getString("type");
                 MobilePatrolConstants.ADDRESS = savedInstanceState.getString("address");
                 MobilePatrolConstants.OFFENDER_IMAGE_URL = savedInstanceState.getString("imgurl");
@@ -210,8 +210,10 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
     }
     void findLocationBysearch(double lat, double longi) {
 
-        // Add a marker at the given position and move the camera
+        // Add a marker at the given position and move the camera; a later call (onStart once the map
+        // is ready) replaces the marker rather than adding another.
         LatLng latLng = new LatLng(lat,longi);
+        mMap.clear();
         // Blue marker for sex offenders, red for every other type.
         if (MobilePatrolConstants.OFFENDER_TYPE != null && MobilePatrolConstants.OFFENDER_TYPE.equalsIgnoreCase("Sex Offenders")) {
 
@@ -238,11 +240,12 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
     protected void onStart() {
         super.onStart();
         // Permission is checked here and again in onMapReady. Whichever of the two runs after the
-        // map exists is the call that draws it.
+        // map exists is the call that draws it or asks for the permission, so a first start asks
+        // only once.
         if (CommonUtils.checkPermission(this)) {
             initilizeMap();
         }
-        else {
+        else if (mMap != null) {
             requestLocationPermission(this);
         }
     }
@@ -293,7 +296,7 @@ public class SexOffenderMapActivity extends MPBaseActivity implements OnMapReady
         super.onSaveInstanceState(outState);
         // The inner null check always passes because the outer condition already requires a
         // non-null type.
-        if (MobilePatrolConstants.OFFENDER_TYPE != null && MobilePatrolConstants.OFFENDER_TYPE.equalsIgnoreCase("Sex Offenders")){
+        if (MobilePatrolConstants.OFFENDER_TYPE != null){
             if (MobilePatrolConstants.OFFENDER_TYPE != null) {
                 outState.putString("type", MobilePatrolConstants.OFFENDER_TYPE);
             }

@@ -248,8 +248,7 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 			storeFacebookEmailInPref();
 			EmailSignInInfo emailSignInInfo = new EmailSignInInfo();
 			// Must run before updateAgeRange and updateRegistrationDetails, which both read the
-			// static min and max. With no parseable birthday, they keep whatever values they last
-			// held, "0" at first.
+			// static min and max. With no parseable birthday, they are "0".
 			updateMinMaxAge();
 			updateAgeRange();
 			emailSignInInfo.setEmail(getId());
@@ -415,11 +414,12 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 				MobilePatrolUtility.clearDB(StartScreenActivity.this);
 				MobilePatrolUtility.clearSignInResponse(StartScreenActivity.this);
 				WhatsHappeningActivity.onBackPressed = false;
-				// The hidden LoginButton is clicked only when no token exists; with an existing
-				// token, no login callback follows from this click.
-				if (!isLoggedIn()) {
-					loginButton.performClick();
+				// A token cached from an earlier session is logged out first, so the hidden
+				// LoginButton's click always starts a login whose callback signs in.
+				if (isLoggedIn()) {
+					WhatsHappeningActivity.callFacebookLogout(StartScreenActivity.this);
 				}
+				loginButton.performClick();
 				
 			}
 		});
@@ -783,6 +783,8 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 		}
 	}
 	private void updateMinMaxAge() {
+		min = "0";
+		max = "0";
 		Date dob = getBirthday();
 		if (dob != null) {
 			int age = MobilePatrolUtility.calculateAge(dob);
@@ -801,8 +803,8 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 	}
 	
 	/**
-	 * Static and shared across instances, so values from an earlier Facebook sign-in carry over
-	 * when a later one has no birthday.
+	 * Static and shared across instances; updateMinMaxAge sets them back to "0" for each Facebook
+	 * sign-in, so a later one with no birthday does not carry an earlier one's values.
 	 */
 	public static String min = "0";
 	public static String max = "0";

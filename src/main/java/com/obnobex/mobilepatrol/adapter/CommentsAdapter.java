@@ -154,9 +154,11 @@ public class CommentsAdapter extends ArrayAdapter<NewsItem> {
 
 		
 		holder.dateTime = (TextView) v.findViewById(R.id.date_time);
-		// Date and time are written only when both parts are non-empty.
+		// Date and time are written only when both parts are non-empty; otherwise the field is emptied.
 		if(!TextUtils.isEmpty(records.get(position).getFormattedDate()) && !TextUtils.isEmpty(records.get(position).getFormattedTime())){
 			holder.dateTime.setText(records.get(position).getFormattedDate() +" "+records.get(position).getFormattedTime());
+		} else {
+			holder.dateTime.setText("");
 		}
 		return v;
 	}

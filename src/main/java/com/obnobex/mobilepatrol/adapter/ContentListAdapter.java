@@ -189,6 +189,8 @@ public class ContentListAdapter extends BaseAdapter {
 						lastname = header[1];
 					holder.source_txt
 							.setText(firstname + "\n" + lastname);
+				} else {
+					holder.source_txt.setText(null);
 				}
 			} else {
 				holder.source_txt.setText(curItem.getHeader());
@@ -207,6 +209,7 @@ public class ContentListAdapter extends BaseAdapter {
 					holder.icon
 							.setImageResource(R.drawable.placeholder_small);
 					holder.photo_turnoff.setVisibility(View.VISIBLE);
+					holder.photo_turnoff.setText("Photo" + "\n" + "Turned Off");
 				}
 			} else {
 				if (MobilePatrolUtility.getOffenderPhotoStatus(context)) {
@@ -220,6 +223,7 @@ public class ContentListAdapter extends BaseAdapter {
 					holder.icon
 							.setImageResource(R.drawable.placeholder_small);
 					holder.photo_turnoff.setVisibility(View.VISIBLE);
+					holder.photo_turnoff.setText("Photo" + "\n" + "Turned Off");
 				}
 			}
 
@@ -246,8 +250,7 @@ public class ContentListAdapter extends BaseAdapter {
 			// The map click stores the name, date and thumbnail URL, and the header and subheader the map
 			// shows, in static fields and opens the map at the item's location. getDateTime
 			// must have at least 19 characters. A value shaped "YYYY-MM-DD?hh:mm:ss" becomes
-			// "YYYY-MM-DD at hh:mm:ss". A shorter value throws, and the catch swallows it, leaving
-			// the name already stored.
+			// "YYYY-MM-DD at hh:mm:ss". A shorter value leaves the date empty.
 			holder.map_info_icon.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -259,7 +262,8 @@ public class ContentListAdapter extends BaseAdapter {
 						  MobilePatrolConstants.OFFENDER_NAME = item.getHeader();
                         MobilePatrolConstants.ADDRESS = item.getHeader();
                         MobilePatrolConstants.CHARGES = item.getSubHeader();
-                        if(item.getDateTime()!=null) {
+                        MobilePatrolConstants.OFFENDER_DATE = null;
+                        if(item.getDateTime()!=null && item.getDateTime().length() >= 19) {
 							MobilePatrolConstants.OFFENDER_DATE = item.getDateTime()
 									.substring(0, 10)
 									+ " at "

@@ -2,6 +2,7 @@ package com.obnobex.mobilepatrol.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.obnobex.mobilepatrol.AccountActivity;
 import com.obnobex.mobilepatrol.AppInvitingActivity;
 import com.obnobex.mobilepatrol.ChangePasswordActivity;
@@ -81,6 +84,15 @@ public class AccountJobsTest extends AccountTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, rdp(pref));
+    }
+
+    @Test
+    public void aBannerDestroyedAsItsScreenStopsIsNotShownAgain() {
+        ViewGroup footer = preferences().findViewById(R.id.footer_ad);
+        View banner = footer.getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        shownPreferences.pause().stop().restart().resume();
+        assertNotSame(banner, footer.getChildAt(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obnobex.mobilepatrol.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +23,18 @@ import com.obnobex.mobilepatrol.OffenderListExceptInmatesActivity;
 import com.obnobex.mobilepatrol.R;
 import com.obnobex.mobilepatrol.SexOffenderMapActivity;
 import com.obnobex.mobilepatrol.dao.AgencyEntity;
+import com.obnobex.mobilepatrol.dao.AvailableContent;
 import com.obnobex.mobilepatrol.models.Offender;
 import com.obnobex.mobilepatrol.slidermenu.NewsAlertMapFragment;
+import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.vineregistration.VINERegistrationFormActivity;
 import com.obnobex.mobilepatrol.vineregistration.data.VINEMethods;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -118,8 +124,10 @@ public class OffenderContentTest extends PlacesTestBase {
         row(list, 0).findViewById(R.id.map_information).performClick();
         Intent mapIntent = shadowOf(offenders).getNextStartedActivity();
 
-        // Denied: the screen says so and closes.
+        // Asked once, and the screen waits for the answer; denied: the screen says so and closes.
         SexOffenderMapActivity denied = start(SexOffenderMapActivity.class, mapIntent);
+        idle();
+        assertFalse(denied.isFinishing());
         denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(denied.isFinishing());
@@ -152,5 +160,29 @@ public class OffenderContentTest extends PlacesTestBase {
             assertEquals(View.VISIBLE, map.findViewById(R.id.near_me).getVisibility());
             map.onBackPressed();
         }
+    }
+
+    @Test
+    public void aMapOfAnotherOffenderTypeKeepsItsPhotoWhenRotated() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AgenciesListActivity agencies = start(AgenciesListActivity.class, null);
+        AgencyEntity entity = AgencyEntity.newEntityList.get(0);
+        AvailableContent content = entity.entity.availableContent.get(1);
+        // This agency names its sex offender list otherwise.
+        content.description = "Registered Offenders";
+        OffenderItemListFragment.openContent(agencies, entity.entity.entityId, content);
+        OffenderListExceptInmatesActivity offenders = start(OffenderListExceptInmatesActivity.class,
+                shadowOf(agencies).getNextStartedActivity());
+        row(loadedList(offenders), 0).findViewById(R.id.map_information).performClick();
+        Intent mapIntent = shadowOf(offenders).getNextStartedActivity();
+        ActivityController<SexOffenderMapActivity> map = open(SexOffenderMapActivity.class, mapIntent);
+        String photo = MobilePatrolConstants.OFFENDER_IMAGE_URL;
+        assertTrue(photo.endsWith("s1.png"));
+        // Rotated: the screen is made again from its saved state.
+        Bundle state = new Bundle();
+        map.pause().stop().saveInstanceState(state).destroy();
+        SexOffenderMapActivity rotated = Robolectric.buildActivity(SexOffenderMapActivity.class, mapIntent).setup(state).get();
+        assertEquals("Registered Offenders", text(rotated.getWindow().getDecorView(), R.id.title));
+        assertEquals(photo, MobilePatrolConstants.OFFENDER_IMAGE_URL);
     }
 }

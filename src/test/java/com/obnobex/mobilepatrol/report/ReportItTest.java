@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -157,7 +158,9 @@ public class ReportItTest extends AppTestCase {
 
         // Neighbours and law enforcement, who may answer by e-mail (the user's own, filled in).
         NotifyWhomActivityNew notify = notifyWhom(form, R.id.neighbours, R.id.local_law_enforvement, R.id.byemail_check);
-        assertEquals("jane@example.com", ((EditText) notify.findViewById(R.id.email_edit_id)).getText().toString());
+        EditText email = notify.findViewById(R.id.email_edit_id);
+        assertEquals("jane@example.com", email.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
         notify.findViewById(R.id.save_info).performClick();
         assertTrue(notify.isFinishing());
         controller.pause().resume();

@@ -244,7 +244,7 @@ public class SignInFlowsTest extends AppTestCase {
         click(setup, R.id.whats_happening_continue);
         next(setup, WalkThroughActivity.class);
 
-        WhatsHappeningActivity.callFacebookLogout(app);
+        // The first sign-in's token is still cached.
         start = Robolectric.buildActivity(StartScreenActivity.class).setup();
         click(start.get(), R.id.facebook_sigin_id);
         next(start.get(), NewsfeedResponsiveActivity.class);
@@ -293,6 +293,8 @@ public class SignInFlowsTest extends AppTestCase {
         prefs.edit().putString("login_auth", "email_logged_in").putString("userinfo", "jane@example.com").commit();
         Intent restart = signOut();
         assertEquals("", prefs.getString("login_auth", ""));
+        // The signed-out account's screens leave the back stack.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         LaunchScreenActivity launchScreen = Robolectric.buildActivity(LaunchScreenActivity.class, restart).setup().get();
         next(launchScreen, StartScreenActivity.class);
