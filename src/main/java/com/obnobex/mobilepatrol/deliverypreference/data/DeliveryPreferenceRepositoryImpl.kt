@@ -64,7 +64,9 @@ class DeliveryPreferenceRepositoryImpl(private val context:Context, private val 
     }
 
     override fun getDeliveryPreference(): Single<DeliveryPreference>{
+        // A stored preference that cannot be read counts as none stored.
         return RxPaperBook.with().read(DELIVERY_PREFERENCE, DeliveryPreference())
+                .onErrorReturnItem(DeliveryPreference())
     }
 
     override fun fromJson(jsonObject: JsonObject):DeliveryPreference{

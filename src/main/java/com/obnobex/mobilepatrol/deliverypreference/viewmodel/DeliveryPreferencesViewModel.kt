@@ -40,8 +40,6 @@ class DeliveryPreferencesViewModel(private val getDeliveryPreference: GetDeliver
         // Arguments are positional and must follow the field order of
         // DeliveryPreferencesViewState.
         val disposable = getDeliveryPreference.get()
-                // A stored preference that cannot be read counts as none stored.
-                .onErrorReturnItem(DeliveryPreference())
                 .subscribe { preference ->
                     preferencesViewState.value = DeliveryPreferencesViewState(
                             preference.phoneSelected,

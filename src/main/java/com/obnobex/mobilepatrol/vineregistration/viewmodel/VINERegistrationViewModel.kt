@@ -156,8 +156,6 @@ class VINERegistrationViewModel(
     private fun parseCapabilitiesInfo() {
         val disposable = getDeliveryPreference
             .get()
-            // A stored preference that cannot be read counts as none stored.
-            .onErrorReturnItem(DeliveryPreference())
             .subscribe { preference: DeliveryPreference ->
                 val isPhoneSelected = preference.phoneSelected
                 val phoneNumber = preference.phoneNumber
