@@ -12,6 +12,7 @@ import com.obnobex.mobilepatrol.dao.Comment;
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.dao.Registration;
 import com.obnobex.mobilepatrol.dao.ReportItFormPostInfo;
+import com.obnobex.mobilepatrol.dao.ReportItFrom;
 import com.obnobex.mobilepatrol.utility.Config;
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
 import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
@@ -650,7 +651,7 @@ public class ConnectMobilePatrolService {
 			
 			
 			
-			if(urlConnection.getResponseCode() == 200){
+			if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				result=readStream(urlConnection.getInputStream()); 
 			}
 			else{
@@ -845,7 +846,7 @@ public class ConnectMobilePatrolService {
 				reqEntity.addPart(new FormBodyPart("recordId", new StringBody(relInfo.getRecordid())));
 			}
 			
-			if((MobilePatrolApplication.REPORT_IT_FROM==5  ||MobilePatrolApplication.REPORT_IT_FROM==6 )&& MobilePatrolConstants.currentAgencyId!=null ){
+			if((MobilePatrolApplication.REPORT_IT_FROM==ReportItFrom.THANK_AN_OFFICER  ||MobilePatrolApplication.REPORT_IT_FROM==ReportItFrom.OFFENDER_DETAIL )&& MobilePatrolConstants.currentAgencyId!=null ){
 				reqEntity.addPart(new FormBodyPart("entityIds", new StringBody(MobilePatrolConstants.currentAgencyId)));
 			}
 			
@@ -1060,7 +1061,7 @@ public class ConnectMobilePatrolService {
 			if(relInfo.getRecordid()!= null){	
 				entity.addPart(new FormBodyPart("recordId", new StringBody(relInfo.getRecordid())));
 			}
-			if((MobilePatrolApplication.REPORT_IT_FROM==5 || MobilePatrolApplication.REPORT_IT_FROM==6) && MobilePatrolConstants.currentAgencyId!=null ){
+			if((MobilePatrolApplication.REPORT_IT_FROM==ReportItFrom.THANK_AN_OFFICER || MobilePatrolApplication.REPORT_IT_FROM==ReportItFrom.OFFENDER_DETAIL) && MobilePatrolConstants.currentAgencyId!=null ){
 				entity.addPart(new FormBodyPart("entityIds", new StringBody(MobilePatrolConstants.currentAgencyId)));
 			}
 			if(relInfo.getContenttype()!= null){
