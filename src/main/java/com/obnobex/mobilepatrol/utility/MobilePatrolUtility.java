@@ -549,7 +549,7 @@ public class MobilePatrolUtility {
 
     public static void clearDB(Context context) {
         try {
-            context.deleteDatabase("mobilepatrol.sqlite");
+            context.deleteDatabase(MobilePatrolDataBaseHelper.DB_NAME);
         } catch (Exception e) {}
     }
 
