@@ -161,10 +161,7 @@ public class MobilePatrolUtility {
      * Method for get generatade unique id for application
      */
     public static String getDeviceUuid(Context c) {
-        String macAddress;
-        String androidId;
-        macAddress = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-        androidId = macAddress;
+        String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
         System.out.println("uuid " + androidId);
         return androidId;
     }

@@ -655,8 +655,7 @@ public class ConnectMobilePatrolService {
 				result=readStream(urlConnection.getInputStream()); 
 			}
 			else{
-				String str = readStream(urlConnection.getErrorStream()); 
-				result=str;
+				result=readStream(urlConnection.getErrorStream()); 
 			}
 		}
 		catch(IOException ioe)
@@ -904,7 +903,7 @@ public class ConnectMobilePatrolService {
 		}else if(type.equalsIgnoreCase("Silver Alert")) {
 			return "SILVER_ALERT";
 		}else if(type!=null && !type.matches("") ) {
-			return type.toUpperCase().toString();
+			return type.toUpperCase();
 		} 	
 	
 			else{
