@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -287,7 +286,6 @@ public class MobilePatrolUtility {
     }
 
     public static ArrayList<Neighborhood> getZonesList(Context context) {
-        ContextWrapper cw = new ContextWrapper(context);
         // Returns null, not an empty list, when no sign-in response is stored.
         SignInResponse res = SignInResponse.DeSerialize(context);
 
@@ -1105,7 +1103,7 @@ public class MobilePatrolUtility {
             // The persisted agency list is overwritten with an empty list first, then the
             // in-memory static list is emptied, so both stay in step. The static list is recreated
             // when it is null.
-            otherAgencyIds = (ArrayList<Entitysubclass>) Entitysubclass.DeSerialize(ctx, "otherAgencyList.bin");
+            otherAgencyIds = Entitysubclass.DeSerialize(ctx, "otherAgencyList.bin");
             if(otherAgencyIds == null)
             {
                 otherAgencyIds = new ArrayList<Entitysubclass>();
