@@ -24,11 +24,11 @@ public class AbusedNewsItems {
 	public String KEY_HEADER = "header";
 	public String KEY_USER = "username";
 	MobilePatrolDataBaseHelper dbHelper;
-	public String TABLE_DISMISSED_ALERTS = "abuse_newsitems";
+	public String TABLE_ABUSED_NEWS = "abuse_newsitems";
 	Context mContext;
 
 	public AbusedNewsItems() {
-		dbHelper = new MobilePatrolDataBaseHelper(this.mContext);
+		dbHelper = new MobilePatrolDataBaseHelper(mContext);
 	}
 
 	public AbusedNewsItems(Context context) {
@@ -43,9 +43,9 @@ public class AbusedNewsItems {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues initialValues = createContentValues();
 		if (db instanceof SQLiteDatabase) {
-			SQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_DISMISSED_ALERTS, null, initialValues);
+			SQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_ABUSED_NEWS, null, initialValues);
 		} else {
-			db.insert(TABLE_DISMISSED_ALERTS, null, initialValues);
+			db.insert(TABLE_ABUSED_NEWS, null, initialValues);
 		}
 		db.close();
 	}
@@ -66,7 +66,7 @@ public class AbusedNewsItems {
 	 * Matches on newsid alone and returns the number of matching rows, 0 when there are none.
 	 */
 	public int checkAbuse(String id, String username) {
-		String selectQuery = "SELECT  * FROM " + TABLE_DISMISSED_ALERTS
+		String selectQuery = "SELECT  * FROM " + TABLE_ABUSED_NEWS
 				+ " where newsid=?";
 		String[] selectionArgs = new String[] { id };
 		// Builds the helper again from the stored context when it is null.
