@@ -71,9 +71,9 @@ public class DismissedAlerts {
     /**
      * This returns every stored row in table order, or an empty list when the table is empty.
      */
-    public List<DismissedAlerts> getAllContacts() {
+    public List<DismissedAlerts> getAllAlerts() {
 
-        List<DismissedAlerts> LabelList = new ArrayList<DismissedAlerts>();
+        List<DismissedAlerts> alertList = new ArrayList<DismissedAlerts>();
 
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_DISMISSED_ALERTS;
@@ -93,27 +93,27 @@ public class DismissedAlerts {
             do {
                 // Each row object gets the same context so it can itself call addAlert or
                 // checkAlert.
-                DismissedAlerts label = new DismissedAlerts(mContext);
+                DismissedAlerts alert = new DismissedAlerts(mContext);
 
                 // Columns are read by position, so the table must keep the order _id, newsid,
                 // timestamp, header, subheader, username.
-                label.Id = cursor.getString(1);
+                alert.Id = cursor.getString(1);
 
-                label.TimeStamp = cursor.getString(2);
+                alert.TimeStamp = cursor.getString(2);
 
-                label.Header = cursor.getString(3);
-                label.UserName = cursor.getString(5);
+                alert.Header = cursor.getString(3);
+                alert.UserName = cursor.getString(5);
 
 
                 // Adding alert to list
-                LabelList.add(label);
+                alertList.add(alert);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
         // return alert list
-        return LabelList;
+        return alertList;
     }
 
     public ContentValues createContentValues() {
