@@ -34,7 +34,7 @@ public class DataBaseOperation {
      * Neibherhood Insert Operation
      */
     public void insertNeibherhoodDataToTable(String entityID, String neibhourHoodName, String zipCode, String neighberhoodAid,
-                                             String neibherhoodName, String mZoneIdDB_INT) {
+                                             String neibherhoodName, String mZoneId) {
 
 
         try {
@@ -48,7 +48,7 @@ public class DataBaseOperation {
             cv.put("zipcode", zipCode);
             cv.put("entity_description_1", neighberhoodAid);
             cv.put("entity_description_2", neibherhoodName);
-            cv.put("zone_id", mZoneIdDB_INT);
+            cv.put("zone_id", mZoneId);
 
 
             if (mDbHelper instanceof SQLiteDatabase) {
