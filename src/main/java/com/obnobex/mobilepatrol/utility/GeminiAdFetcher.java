@@ -42,39 +42,39 @@ public class GeminiAdFetcher {
     }
 
     private GeminiAdFetcher() {
-        this.mPrefetchedAdList = new ArrayList();
-        this.mFetchingAdsList = new ArrayList();
-        this.adMapAtIndex = new HashMap();
+        mPrefetchedAdList = new ArrayList();
+        mFetchingAdsList = new ArrayList();
+        adMapAtIndex = new HashMap();
         // Starts as an empty reference so fetchAd can call get() before prefetchAds supplies a
         // context.
-        this.mContext = new WeakReference(null);
-        this.listener = new FlurryAdNativeListener() {
+        mContext = new WeakReference(null);
+        listener = new FlurryAdNativeListener() {
             public void onFetched(FlurryAdNative adNative) {
-                Log.i(GeminiAdFetcher.kLogTag, "onFetched");
+                Log.i(kLogTag, "onFetched");
                 GeminiAdFetcher.this.onFetched(adNative);
             }
 
             public void onShowFullscreen(FlurryAdNative adNative) {
-                Log.i(GeminiAdFetcher.kLogTag, "onShowFullscreen ");
+                Log.i(kLogTag, "onShowFullscreen ");
             }
 
             public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int errorCode) {
                 if (adErrorType.equals(FlurryAdErrorType.FETCH)) {
-                    Log.i(GeminiAdFetcher.kLogTag, "onFetchFailed " + errorCode);
-                    GeminiAdFetcher.this.onFetchFailed(adNative);
+                    Log.i(kLogTag, "onFetchFailed " + errorCode);
+                    onFetchFailed(adNative);
                 }
             }
 
             public void onCloseFullscreen(FlurryAdNative adNative) {
-                Log.i(GeminiAdFetcher.kLogTag, "onCloseFullscreen ");
+                Log.i(kLogTag, "onCloseFullscreen ");
             }
 
             public void onAppExit(FlurryAdNative adNative) {
-                Log.i(GeminiAdFetcher.kLogTag, "onAppExit ");
+                Log.i(kLogTag, "onAppExit ");
             }
 
             public void onClicked(FlurryAdNative adNative) {
-                Log.i(GeminiAdFetcher.kLogTag, "onClicked ");
+                Log.i(kLogTag, "onClicked ");
             }
 
             public void onImpressionLogged(FlurryAdNative adNative) {
@@ -105,34 +105,34 @@ public class GeminiAdFetcher {
      * requests another fetch.
      */
     public synchronized FlurryAdNative getAdForIndex(int adPosition) {
-        Log.i("size", adPosition + " " + this.mFetchingAdsList.size());
-        if (this.mFetchingAdsList == null || this.mFetchingAdsList.size() <= 0) {
-            this.adNative = null;
+        Log.i("size", adPosition + " " + mFetchingAdsList.size());
+        if (mFetchingAdsList == null || mFetchingAdsList.size() <= 0) {
+            adNative = null;
             ensurePrefetchAd();
-        } else if (this.mFetchingAdsList.size() > adPosition) {
-            this.adNative = this.mFetchingAdsList.get(adPosition - 1);
+        } else if (mFetchingAdsList.size() > adPosition) {
+            adNative = mFetchingAdsList.get(adPosition - 1);
         } else {
-            this.adNative = null;
+            adNative = null;
             ensurePrefetchAd();
         }
-        return this.adNative;
+        return adNative;
     }
 
     public void prefetchAds(Context context) {
         // Held weakly so this long-lived object does not keep the context alive. Fetching stops
         // once the context is collected.
-        this.mContext = new WeakReference(context);
+        mContext = new WeakReference(context);
         fetchAd();
     }
 
     private synchronized void fetchAd() {
-        Context context = this.mContext.get();
+        Context context = mContext.get();
         if (context != null) {
             Log.i(kLogTag, "Fetching Ad now");
             FlurryAdNative adNative = new FlurryAdNative(context, "nativead_android");
-            adNative.setListener(this.listener);
+            adNative.setListener(listener);
             // Recorded before fetching so onFetchFailed and destroyAllAds can find and destroy it.
-            this.mPrefetchedAdList.add(adNative);
+            mPrefetchedAdList.add(adNative);
             adNative.fetchAd();
         } else {
             Log.i(kLogTag, "Context is null, not fetching Ad");
@@ -147,37 +147,37 @@ public class GeminiAdFetcher {
         // Called through the listener's onFetched. An ad without a usable secHqImage or without a
         // headline is destroyed and replaced by a new request.
         if (canUseThisAd(adNative)) {
-            this.key = adNative.getAsset("headline").getValue();
+            key = adNative.getAsset("headline").getValue();
             // Ads with an already seen headline are dropped; after six such drops a repeat is
             // accepted as long as it differs from the last kept ad
-            if (this.failCount < 6) {
-                if (!this.adMapAtIndexe.containsKey(this.key)) {
-                    this.adMapAtIndexe.put(this.key, adNative);
-                    this.mFetchingAdsList.add(adNative);
+            if (failCount < 6) {
+                if (!adMapAtIndexe.containsKey(key)) {
+                    adMapAtIndexe.put(key, adNative);
+                    mFetchingAdsList.add(adNative);
                 } else {
-                    this.failCount++;
+                    failCount++;
                     adNative.destroy();
-                    this.mPrefetchedAdList.remove(adNative);
+                    mPrefetchedAdList.remove(adNative);
                 }
             } else {
-                this.failCount = 0;
-                if (this.mFetchingAdsList.get(this.mFetchingAdsList.size() - 1).getAsset("headline").getValue().equalsIgnoreCase(this.key)) {
+                failCount = 0;
+                if (mFetchingAdsList.get(mFetchingAdsList.size() - 1).getAsset("headline").getValue().equalsIgnoreCase(key)) {
                     adNative.destroy();
-                    this.mPrefetchedAdList.remove(adNative);
+                    mPrefetchedAdList.remove(adNative);
                     return;
                 } else {
-                    this.adMapAtIndexe.put(this.key, adNative);
-                    this.mFetchingAdsList.add(adNative);
+                    adMapAtIndexe.put(key, adNative);
+                    mFetchingAdsList.add(adNative);
                 }
             }
             // Fires only when the first ad is kept, so listeners redraw once. Later ads are picked
             // up through getAdForIndex.
-            if (!(this.failCount != 0 || this.mFetchingAdsList.size() != 1 || this.callback == null)) {
-                this.callback.onNotify();
+            if (!(failCount != 0 || mFetchingAdsList.size() != 1 || callback == null)) {
+                callback.onNotify();
             }
         } else {
             adNative.destroy();
-            this.mPrefetchedAdList.remove(adNative);
+            mPrefetchedAdList.remove(adNative);
             ensurePrefetchAd();
         }
     }
@@ -185,9 +185,9 @@ public class GeminiAdFetcher {
     private synchronized void onFetchFailed(FlurryAdNative adNative) {
         // Only ads still tracked here are destroyed. A new fetch is requested either way, so each
         // failure leads to another attempt.
-        if (this.mPrefetchedAdList.contains(adNative)) {
+        if (mPrefetchedAdList.contains(adNative)) {
             adNative.destroy();
-            this.mPrefetchedAdList.remove(adNative);
+            mPrefetchedAdList.remove(adNative);
         }
         ensurePrefetchAd();
     }
@@ -210,12 +210,12 @@ public class GeminiAdFetcher {
      * Destroys the kept ads and forgets their headlines, so fresh ads are fetched and shown.
      */
     public synchronized void refreshAds() {
-        if (this.adMapAtIndexe != null && this.adMapAtIndexe.size() > 0) {
-            for (FlurryAdNative adIterator : this.adMapAtIndexe.values()) {
+        if (adMapAtIndexe != null && adMapAtIndexe.size() > 0) {
+            for (FlurryAdNative adIterator : adMapAtIndexe.values()) {
                 adIterator.destroy();
             }
-            this.mFetchingAdsList.removeAll(this.adMapAtIndexe.values());
-            this.adMapAtIndexe.clear();
+            mFetchingAdsList.removeAll(adMapAtIndexe.values());
+            adMapAtIndexe.clear();
         }
     }
 
@@ -225,20 +225,20 @@ public class GeminiAdFetcher {
      */
     public synchronized void destroyAllAds() {
         refreshAds();
-        if (this.mPrefetchedAdList != null && this.mPrefetchedAdList.size() > 0) {
-            for (FlurryAdNative adIterator : this.mPrefetchedAdList) {
+        if (mPrefetchedAdList != null && mPrefetchedAdList.size() > 0) {
+            for (FlurryAdNative adIterator : mPrefetchedAdList) {
                 adIterator.destroy();
             }
-            this.mPrefetchedAdList.clear();
+            mPrefetchedAdList.clear();
         }
-        if (this.mFetchingAdsList != null && this.mFetchingAdsList.size() > 0) {
-            for (FlurryAdNative adIterator : this.mFetchingAdsList) {
+        if (mFetchingAdsList != null && mFetchingAdsList.size() > 0) {
+            for (FlurryAdNative adIterator : mFetchingAdsList) {
                 adIterator.destroy();
             }
-            this.mFetchingAdsList.clear();
+            mFetchingAdsList.clear();
         }
-        if (this.mContext != null) {
-            this.mContext.clear();
+        if (mContext != null) {
+            mContext.clear();
         }
         mInstance = null;
     }
