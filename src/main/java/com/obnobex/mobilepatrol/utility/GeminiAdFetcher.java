@@ -20,7 +20,7 @@ import java.util.Map;
  * mFetchingAdsList keeps usable ads in arrival order, and adMapAtIndexe keys kept ads by headline.
  */
 public class GeminiAdFetcher {
-    private static final String kLogTag;
+    private static final String kLogTag = GeminiAdFetcher.class.getSimpleName();
     private static GeminiAdFetcher mInstance;
     FlurryAdNative adNative;
     private notifyListener callback;
@@ -241,9 +241,5 @@ public class GeminiAdFetcher {
             mContext.clear();
         }
         mInstance = null;
-    }
-
-    static {
-        kLogTag = GeminiAdFetcher.class.getSimpleName();
     }
 }
