@@ -27,7 +27,7 @@ public class GeminiAdFetcher {
     String key;
     FlurryAdNativeListener listener;
     private Map<Integer, FlurryAdNative> adMapAtIndex;
-    private Map<String, FlurryAdNative> adMapAtIndexe = new HashMap();
+    private Map<String, FlurryAdNative> adMapAtIndexe = new HashMap<>();
     int failCount = 0;
     private List<FlurryAdNative> mFetchingAdsList;
     private List<FlurryAdNative> mPrefetchedAdList;
@@ -42,12 +42,12 @@ public class GeminiAdFetcher {
     }
 
     private GeminiAdFetcher() {
-        mPrefetchedAdList = new ArrayList();
-        mFetchingAdsList = new ArrayList();
-        adMapAtIndex = new HashMap();
+        mPrefetchedAdList = new ArrayList<>();
+        mFetchingAdsList = new ArrayList<>();
+        adMapAtIndex = new HashMap<>();
         // Starts as an empty reference so fetchAd can call get() before prefetchAds supplies a
         // context.
-        mContext = new WeakReference(null);
+        mContext = new WeakReference<>(null);
         listener = new FlurryAdNativeListener() {
             public void onFetched(FlurryAdNative adNative) {
                 Log.i(kLogTag, "onFetched");
@@ -121,7 +121,7 @@ public class GeminiAdFetcher {
     public void prefetchAds(Context context) {
         // Held weakly so this long-lived object does not keep the context alive. Fetching stops
         // once the context is collected.
-        mContext = new WeakReference(context);
+        mContext = new WeakReference<>(context);
         fetchAd();
     }
 
