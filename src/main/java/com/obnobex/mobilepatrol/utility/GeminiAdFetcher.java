@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Single holder of native ads for the process. mPrefetchedAdList tracks every requested ad,
- * mFetchingAdsList keeps usable ads in arrival order, and adMapAtIndexe keys kept ads by headline.
+ * mFetchingAdsList keeps usable ads in arrival order, and adMapByHeadline keys kept ads by headline.
  */
 public class GeminiAdFetcher {
     private static final String kLogTag = GeminiAdFetcher.class.getSimpleName();
@@ -27,7 +27,7 @@ public class GeminiAdFetcher {
     String key;
     FlurryAdNativeListener listener;
     private Map<Integer, FlurryAdNative> adMapAtIndex;
-    private Map<String, FlurryAdNative> adMapAtIndexe = new HashMap<>();
+    private Map<String, FlurryAdNative> adMapByHeadline = new HashMap<>();
     int failCount = 0;
     private List<FlurryAdNative> mFetchingAdsList;
     private List<FlurryAdNative> mPrefetchedAdList;
@@ -151,8 +151,8 @@ public class GeminiAdFetcher {
             // Ads with an already seen headline are dropped; after six such drops a repeat is
             // accepted as long as it differs from the last kept ad
             if (failCount < 6) {
-                if (!adMapAtIndexe.containsKey(key)) {
-                    adMapAtIndexe.put(key, adNative);
+                if (!adMapByHeadline.containsKey(key)) {
+                    adMapByHeadline.put(key, adNative);
                     mFetchingAdsList.add(adNative);
                 } else {
                     failCount++;
@@ -166,7 +166,7 @@ public class GeminiAdFetcher {
                     mPrefetchedAdList.remove(adNative);
                     return;
                 } else {
-                    adMapAtIndexe.put(key, adNative);
+                    adMapByHeadline.put(key, adNative);
                     mFetchingAdsList.add(adNative);
                 }
             }
@@ -210,12 +210,12 @@ public class GeminiAdFetcher {
      * Destroys the kept ads and forgets their headlines, so fresh ads are fetched and shown.
      */
     public synchronized void refreshAds() {
-        if (adMapAtIndexe != null && adMapAtIndexe.size() > 0) {
-            for (FlurryAdNative adIterator : adMapAtIndexe.values()) {
+        if (adMapByHeadline != null && adMapByHeadline.size() > 0) {
+            for (FlurryAdNative adIterator : adMapByHeadline.values()) {
                 adIterator.destroy();
             }
-            mFetchingAdsList.removeAll(adMapAtIndexe.values());
-            adMapAtIndexe.clear();
+            mFetchingAdsList.removeAll(adMapByHeadline.values());
+            adMapByHeadline.clear();
         }
     }
 
