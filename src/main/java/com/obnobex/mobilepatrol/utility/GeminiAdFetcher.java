@@ -172,7 +172,7 @@ public class GeminiAdFetcher {
             }
             // Fires only when the first ad is kept, so listeners redraw once. Later ads are picked
             // up through getAdForIndex.
-            if (!(failCount != 0 || mFetchingAdsList.size() != 1 || callback == null)) {
+            if (failCount == 0 && mFetchingAdsList.size() == 1 && callback != null) {
                 callback.onNotify();
             }
         } else {
@@ -199,7 +199,7 @@ public class GeminiAdFetcher {
     private boolean canUseThisAd(FlurryAdNative adNative) {
         if (adNative != null) {
             FlurryAdNativeAsset adNativeAsset = adNative.getAsset("secHqImage");
-            if (!(adNativeAsset == null || TextUtils.isEmpty(adNativeAsset.getValue())) && adNative.getAsset("headline") != null) {
+            if (adNativeAsset != null && !TextUtils.isEmpty(adNativeAsset.getValue()) && adNative.getAsset("headline") != null) {
                 return true;
             }
         }
