@@ -216,12 +216,6 @@ public class CurrentLocationNiebghourhoodAdd {
             e.printStackTrace();
         }
 
-        if (!exist_name) {
-            if (status != null && status.equalsIgnoreCase("SUCCESS") && data) {
-                final boolean entityJsonObject = entity;
-            }
-        }
-
     }
 
     String[] entity_des = null;
