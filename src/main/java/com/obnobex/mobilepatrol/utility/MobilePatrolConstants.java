@@ -72,7 +72,7 @@ public class MobilePatrolConstants {
 	/**
 	 * after delete back from newsdetailact
 	 */
-	public static boolean AFTER_DELETE_BACK_FROM_NEWSDETAIL = false;;
+	public static boolean AFTER_DELETE_BACK_FROM_NEWSDETAIL = false;
 	/**
 	 * Delete current position item
 	 */
