@@ -7,7 +7,4 @@ enum Gender{
 	U,
 	M,
 	F;
-	private Gender()
-	{
-	}
 }
