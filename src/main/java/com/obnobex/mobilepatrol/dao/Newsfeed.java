@@ -294,12 +294,12 @@ public class Newsfeed implements Serializable {
                     }
                 }
                 if (jsonObject.has("actions")) {
-                    JSONArray something = jsonObject.getJSONArray("actions");
+                    JSONArray actions = jsonObject.getJSONArray("actions");
                     String actionStr;
-                    if (!(something instanceof JSONArray)) {
-                        actionStr = something.toString();
+                    if (!(actions instanceof JSONArray)) {
+                        actionStr = actions.toString();
                     } else {
-                        actionStr = JSONArrayInstrumentation.toString((JSONArray) something);
+                        actionStr = JSONArrayInstrumentation.toString((JSONArray) actions);
                     }
 
                     // Matches "CAPTURED" anywhere in the array text, including inside a longer
@@ -431,12 +431,12 @@ public class Newsfeed implements Serializable {
                     }
 
                     if (jsonObject.has("actions")) {
-                        JSONArray something = jsonObject.getJSONArray("actions");
+                        JSONArray actions = jsonObject.getJSONArray("actions");
                         String actionStr;
-                        if (!(something instanceof JSONArray)) {
-                            actionStr = something.toString();
+                        if (!(actions instanceof JSONArray)) {
+                            actionStr = actions.toString();
                         } else {
-                            actionStr = JSONArrayInstrumentation.toString((JSONArray) something);
+                            actionStr = JSONArrayInstrumentation.toString((JSONArray) actions);
                         }
 
                         if (actionStr.contains("CAPTURED")) {
@@ -627,12 +627,12 @@ public class Newsfeed implements Serializable {
                     }
                 }
                 if (jsonObject.has("actions")) {
-                    JSONArray something = jsonObject.getJSONArray("actions");
+                    JSONArray actions = jsonObject.getJSONArray("actions");
 
                     // Only the first action is kept. optString(0) gives "" for an empty array, so
                     // no action is set in that case.
-                    if(!something.optString(0).equalsIgnoreCase("")) {
-                        item.setAlertAction(something.optString(0));
+                    if(!actions.optString(0).equalsIgnoreCase("")) {
+                        item.setAlertAction(actions.optString(0));
                     }
                 }
                 DismissedAlerts mAlert= new DismissedAlerts(mContext);
@@ -779,12 +779,12 @@ public class Newsfeed implements Serializable {
                     }
                 }
                 if (jsonObject.has("actions")) {
-                    JSONArray something = jsonObject.getJSONArray("actions");
+                    JSONArray actions = jsonObject.getJSONArray("actions");
 
-                    System.out.println("actionarraysize " +something.length());
+                    System.out.println("actionarraysize " +actions.length());
 
-                    if(!something.optString(0).equalsIgnoreCase("")) {
-                        item.setAlertAction(something.optString(0));
+                    if(!actions.optString(0).equalsIgnoreCase("")) {
+                        item.setAlertAction(actions.optString(0));
                     }
                 }
                 DismissedAlerts mAlert= new DismissedAlerts(mContext);
@@ -1166,10 +1166,10 @@ public class Newsfeed implements Serializable {
                     }
                 }
                 if (jsonObject.has("actions")) {
-                    JSONArray something = jsonObject.getJSONArray("actions");
+                    JSONArray actions = jsonObject.getJSONArray("actions");
 
-                    if(!something.optString(0).equalsIgnoreCase("")) {
-                        item.setAlertAction(something.optString(0));
+                    if(!actions.optString(0).equalsIgnoreCase("")) {
+                        item.setAlertAction(actions.optString(0));
                     }
                 }
                 DismissedAlerts mAlert= new DismissedAlerts(mContext);
