@@ -83,8 +83,7 @@ public class Entity implements Serializable, Comparable<Entity> {
 		File file2 = new File(filename);
 		try (FileInputStream fis = new FileInputStream(file2);
 			 ObjectInputStream oos = new ObjectInputStream(fis)) {
-			Entity entity = (Entity) oos.readObject();
-			return entity;
+			return (Entity) oos.readObject();
 		} catch (Exception ex) {
 			return null;
 		}

@@ -110,9 +110,7 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
         File file2 = new File(file);
         try (FileInputStream fis = new FileInputStream(file2);
              ObjectInputStream oos = new ObjectInputStream(fis)) {
-            ArrayList<Entitysubclass> signResponse = (ArrayList<Entitysubclass>) oos
-                    .readObject();
-            return signResponse;
+            return (ArrayList<Entitysubclass>) oos.readObject();
         }
         catch(FileNotFoundException fileNotFound)
         {

@@ -73,9 +73,7 @@ public class Neighborhood implements Serializable {
 		File file2 = new File(file);
 		try (FileInputStream fis = new FileInputStream(file2);
 			 ObjectInputStream oos = new ObjectInputStream(fis)) {
-			Neighborhood signResponse =(Neighborhood) oos
-					.readObject();
-			return signResponse;
+			return (Neighborhood) oos.readObject();
 		} catch (Exception ex) {
 			Log.v("SignInResponse",String.valueOf(ex.getMessage()));
 			ex.printStackTrace();

@@ -1017,8 +1017,7 @@ public class Newsfeed implements Serializable {
         File file = new File(filePath);
         try (FileInputStream fis = new FileInputStream(file);
              ObjectInputStream input = new ObjectInputStream(fis)) {
-            Newsfeed newsFeed = (Newsfeed) input.readObject();
-            return newsFeed;
+            return (Newsfeed) input.readObject();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -514,8 +514,7 @@ public class SignInResponse implements Serializable {
             if (objFile.exists()) {
                 try (FileInputStream fis = new FileInputStream(objFile);
                      ObjectInputStream in = new ObjectInputStream(fis)) {
-                    SignInResponse k = (SignInResponse) in.readObject();
-                    return k;
+                    return (SignInResponse) in.readObject();
                 }
             }
         } catch (Exception e) {

@@ -230,10 +230,7 @@ public class UserPreferencesResponse implements Serializable {
 				+ "/save_object.bin");
 		try (FileInputStream fis = new FileInputStream(ser);
 			 ObjectInputStream input = new ObjectInputStream(fis)) {
-			Object obj = input.readObject();
-
-			UserPreferencesResponse up = (UserPreferencesResponse) obj;
-			return up;
+			return (UserPreferencesResponse) input.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
