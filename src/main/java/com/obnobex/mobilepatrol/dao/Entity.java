@@ -82,8 +82,8 @@ public class Entity implements Serializable, Comparable<Entity> {
 				+ "/selectedentity.bin";
 		File file2 = new File(filename);
 		try (FileInputStream fis = new FileInputStream(file2);
-			 ObjectInputStream oos = new ObjectInputStream(fis)) {
-			return (Entity) oos.readObject();
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
+			return (Entity) ois.readObject();
 		} catch (Exception ex) {
 			return null;
 		}

@@ -109,8 +109,8 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
                 file = filename;
         File file2 = new File(file);
         try (FileInputStream fis = new FileInputStream(file2);
-             ObjectInputStream oos = new ObjectInputStream(fis)) {
-            return (ArrayList<Entitysubclass>) oos.readObject();
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
+            return (ArrayList<Entitysubclass>) ois.readObject();
         }
         catch(FileNotFoundException fileNotFound)
         {

@@ -72,8 +72,8 @@ public class Neighborhood implements Serializable {
 		ContextWrapper cw = new ContextWrapper(context);		
 		File file2 = new File(file);
 		try (FileInputStream fis = new FileInputStream(file2);
-			 ObjectInputStream oos = new ObjectInputStream(fis)) {
-			return (Neighborhood) oos.readObject();
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
+			return (Neighborhood) ois.readObject();
 		} catch (Exception ex) {
 			Log.v("SignInResponse",String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
