@@ -1,7 +1,6 @@
 package com.obnobex.mobilepatrol.dao;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +127,6 @@ public class AgencyEntity {
         ArrayList<AgencyEntity> agenciesList=new ArrayList();
         // Builds the lists only while newEntityList is empty. Later calls keep the cached lists.
         if(newEntityList.size()<=0) {
-            ContextWrapper cw = new ContextWrapper(context);
             SignInResponse signInResponse = SignInResponse.DeSerialize(context);
             ArrayList<Neighborhood> neighborhoodList = (signInResponse != null) ? signInResponse.getAllZones() : new ArrayList<Neighborhood>();
             // This counter goes up once per entity, not per zone. Only the very first entity of

@@ -1,7 +1,6 @@
 package com.obnobex.mobilepatrol.dao;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -52,7 +51,6 @@ public class Neighborhood implements Serializable {
 	 */
 	public void Serialize(Context context, String file) {
 		try {
-			ContextWrapper cw = new ContextWrapper(context);
 			File file2 = new File(file);
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(file2));
@@ -69,7 +67,6 @@ public class Neighborhood implements Serializable {
 	 * Returns null on any failure, including a missing file. The path is taken as given.
 	 */
 	public static Neighborhood DeSerialize(Context context, String file) {
-		ContextWrapper cw = new ContextWrapper(context);		
 		File file2 = new File(file);
 		try (FileInputStream fis = new FileInputStream(file2);
 			 ObjectInputStream ois = new ObjectInputStream(fis)) {
