@@ -61,8 +61,8 @@ public class Entity implements Serializable, Comparable<Entity> {
 			ContextWrapper cw = new ContextWrapper(context);
 			String filename = cw.getFilesDir().getAbsolutePath()
 					+ "/selectedentity.bin";
-			File file2 = new File(filename);
-			try (FileOutputStream fos = new FileOutputStream(file2);
+			File file = new File(filename);
+			try (FileOutputStream fos = new FileOutputStream(file);
 				 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 				oos.writeObject(this);
 				oos.flush();
@@ -80,8 +80,8 @@ public class Entity implements Serializable, Comparable<Entity> {
 		ContextWrapper cw = new ContextWrapper(context);
 		String filename = cw.getFilesDir().getAbsolutePath()
 				+ "/selectedentity.bin";
-		File file2 = new File(filename);
-		try (FileInputStream fis = new FileInputStream(file2);
+		File file = new File(filename);
+		try (FileInputStream fis = new FileInputStream(file);
 			 ObjectInputStream ois = new ObjectInputStream(fis)) {
 			return (Entity) ois.readObject();
 		} catch (Exception ex) {

@@ -87,8 +87,8 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
         try {
             ContextWrapper cw = new ContextWrapper(context);
             String filename =cw.getFilesDir().getAbsolutePath()+"/"+fileName;
-            File file2 = new File(filename);
-            try (FileOutputStream fos = new FileOutputStream(file2);
+            File file = new File(filename);
+            try (FileOutputStream fos = new FileOutputStream(file);
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(entityList);
                 oos.flush();
@@ -105,10 +105,9 @@ public class Entitysubclass implements Serializable,Comparable<Entitysubclass> {
      */
     public static ArrayList<Entitysubclass> DeSerialize(Context context,String fileName) {
         ContextWrapper cw = new ContextWrapper(context);
-        String filename = cw.getFilesDir().getAbsolutePath()+"/"+fileName,
-                file = filename;
-        File file2 = new File(file);
-        try (FileInputStream fis = new FileInputStream(file2);
+        String filename = cw.getFilesDir().getAbsolutePath()+"/"+fileName;
+        File file = new File(filename);
+        try (FileInputStream fis = new FileInputStream(file);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             return (ArrayList<Entitysubclass>) ois.readObject();
         }

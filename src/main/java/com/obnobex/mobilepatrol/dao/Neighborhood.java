@@ -46,14 +46,14 @@ public class Neighborhood implements Serializable {
     }
 	
 	/**
-	 * file is used as given, not resolved against getFilesDir, so the caller must pass a full
+	 * path is used as given, not resolved against getFilesDir, so the caller must pass a full
 	 * path. Errors are only printed.
 	 */
-	public void Serialize(Context context, String file) {
+	public void Serialize(Context context, String path) {
 		try {
-			File file2 = new File(file);
+			File file = new File(path);
 			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(file2));
+					new FileOutputStream(file));
 			oos.writeObject(this);
 			oos.flush();
 			oos.close();
@@ -66,9 +66,9 @@ public class Neighborhood implements Serializable {
 	/**
 	 * Returns null on any failure, including a missing file. The path is taken as given.
 	 */
-	public static Neighborhood DeSerialize(Context context, String file) {
-		File file2 = new File(file);
-		try (FileInputStream fis = new FileInputStream(file2);
+	public static Neighborhood DeSerialize(Context context, String path) {
+		File file = new File(path);
+		try (FileInputStream fis = new FileInputStream(file);
 			 ObjectInputStream ois = new ObjectInputStream(fis)) {
 			return (Neighborhood) ois.readObject();
 		} catch (Exception ex) {
