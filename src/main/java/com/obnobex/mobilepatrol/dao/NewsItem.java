@@ -34,7 +34,7 @@ public class NewsItem implements Serializable{
 	private String aliasName;
 	private double lat;
 	private double lng;
-	private String alertAction = "";;
+	private String alertAction = "";
 	private String likeCount;
 	private String commentCount;
 	private String dislikeCount;
@@ -363,7 +363,6 @@ public class NewsItem implements Serializable{
 		longDateTime = MobilePatrolUtility.UTCToDate(dateTime.substring(0, 10) + " " + dateTime.substring(11, this.dateTime.length()));
 		longLocalDateTime = MobilePatrolUtility.UTCToDate(date+ " " + time);
 
-		SimpleDateFormat formatter = new SimpleDateFormat("MMM d");
 		SimpleDateFormat timedf = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
 

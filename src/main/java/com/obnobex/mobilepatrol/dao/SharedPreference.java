@@ -158,8 +158,6 @@ public class SharedPreference {
 	    		{
 	    			if(index==favorites.size()-1)
 	    			{
-	    			String last="";
-	    			    last=favorites.get(index).getZipname()+"....";
 	    				buff.append(favorites.get(index).getZipname()+"....");
 	    			}
 	    			else

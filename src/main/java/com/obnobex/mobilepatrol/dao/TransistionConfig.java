@@ -20,7 +20,6 @@ public class TransistionConfig implements Serializable {
 	 * the list null.
 	 */
 	public void setTransitionsList(ArrayList<Transitions> transitionsList) {
-		this.transitionsList = new ArrayList<Transitions>();
 		this.transitionsList = transitionsList;
 	}
 
