@@ -49,8 +49,7 @@ public class ContentType {
 		try {
 			JSONArray arr = new JSONArray(searchFieldArr);
 			for(int i=0; i<arr.length(); i++){
-				JSONObject fields = null;
-				fields=arr.getJSONObject(i);
+				JSONObject fields = arr.getJSONObject(i);
 				SearchFields fieldsItem = new SearchFields();
 				if(fields.has("name"))
 					fieldsItem.Name=fields.getString("name");

@@ -205,8 +205,7 @@ public class SharedPreference {
 					if (favorites != null && currentinfo.getZipcode()!=null && !currentinfo.getZipcode().equalsIgnoreCase("")) {
 	    	    		
 	    	    		for(int index=0;index<favorites.size();index++){
-	    	    			    String name="";
-	    	    			    name=favorites.get(index).getZipname();
+	    	    			    String name=favorites.get(index).getZipname();
 	    	    				if("Current Location".equalsIgnoreCase(name))
 	    	    				{
 	    	    						favorites.set(index,currentinfo);
