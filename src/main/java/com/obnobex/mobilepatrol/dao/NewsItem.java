@@ -519,7 +519,7 @@ public class NewsItem implements Serializable{
 	 * Builds new items from data.listItems with only the basic fields. type is not defaulted here,
 	 * so it can stay null. Returns null, not an empty list, on JSONException.
 	 */
-	public static ArrayList<NewsItem> parseFromJSON1(String mResponse) {
+	public static ArrayList<NewsItem> parseListItemsFromJSON(String mResponse) {
 		
 		try {
 			JSONObject responseObject = new JSONObject(mResponse);
@@ -529,27 +529,27 @@ public class NewsItem implements Serializable{
 			ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 			
 			for(int i = 0; i < listData.length(); i++) {
-				JSONObject dataObject1 = listData.getJSONObject(i);
+				JSONObject itemObject = listData.getJSONObject(i);
 				
 				NewsItem item = new NewsItem();
 
-				if(dataObject1.has("id")) {
-					item.setId(dataObject1.getString("id"));
+				if(itemObject.has("id")) {
+					item.setId(itemObject.getString("id"));
 				}
-				if(dataObject1.has("header")) {
-					item.setHeader(dataObject1.getString("header"));
+				if(itemObject.has("header")) {
+					item.setHeader(itemObject.getString("header"));
 				}
-				if(dataObject1.has("subHeader")) {
-					item.setSubHeader(dataObject1.getString("subHeader"));
+				if(itemObject.has("subHeader")) {
+					item.setSubHeader(itemObject.getString("subHeader"));
 				}
-				if(dataObject1.has("dateTime")) {
-					item.setDateTime(dataObject1.getString("dateTime"));
+				if(itemObject.has("dateTime")) {
+					item.setDateTime(itemObject.getString("dateTime"));
 				}
-				if(dataObject1.has("source")) {
-					item.setSource(dataObject1.getString("source"));
+				if(itemObject.has("source")) {
+					item.setSource(itemObject.getString("source"));
 				}
-				if(dataObject1.has("type")) {
-					item.setType(dataObject1.getString("type"));
+				if(itemObject.has("type")) {
+					item.setType(itemObject.getString("type"));
 				}
 				
 				items.add(item);
