@@ -312,7 +312,7 @@ public class SignInResponse implements Serializable {
      * Searches every zone named zoneName for an entity whose id matches, both compared ignoring
      * case.
      */
-    public ArrayList<AvailableContent> getEntitiAvailableContent1(
+    public ArrayList<AvailableContent> getEntityAvailableContent(
             String zoneName, String entityId) {
         for (int i = 0; i < this.zones.size(); i++) {
             if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
