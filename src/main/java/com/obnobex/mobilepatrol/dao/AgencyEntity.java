@@ -154,11 +154,11 @@ public class AgencyEntity {
                         // When an entity was already seen in an earlier zone, this zone is
                         // appended to it. For example, "North" with id "1" becomes "North,South"
                         // with ids "1,2", so names and ids keep the same comma positions.
-                        for (AgencyEntity entityItem1 : entityList) {
-                            if (entityItem.entity.entityId.equalsIgnoreCase(entityItem1.entity.entityId) == true) {
-                                if((","+entityItem1.zoneName+",").contains(","+neighborhood.Name+",")==false) {
-                                    entityItem1.zoneName = entityItem1.zoneName + "," + neighborhood.Name;
-                                    entityItem1.zoneId=entityItem1.zoneId + "," + neighborhood.id;
+                        for (AgencyEntity listedItem : entityList) {
+                            if (entityItem.entity.entityId.equalsIgnoreCase(listedItem.entity.entityId) == true) {
+                                if((","+listedItem.zoneName+",").contains(","+neighborhood.Name+",")==false) {
+                                    listedItem.zoneName = listedItem.zoneName + "," + neighborhood.Name;
+                                    listedItem.zoneId=listedItem.zoneId + "," + neighborhood.id;
                                 }
                                 status = false;
                             }
