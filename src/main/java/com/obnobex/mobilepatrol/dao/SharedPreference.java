@@ -98,11 +98,11 @@ public class SharedPreference {
     	removeall(context);
     	for(NeighbourhoodInfo info:array){
     		if(!info.getName().equalsIgnoreCase("All Neighborhoods")){
-    			SelectedNeigbhorhoodInfo infoss=new SelectedNeigbhorhoodInfo();
-    			infoss.setZip_id(info.getZone_id());
-    			infoss.setZipcode(info.getZipcode());
-    			infoss.setZipname(info.getName());
-    			addFavorite(context,infoss);
+    			SelectedNeigbhorhoodInfo selected=new SelectedNeigbhorhoodInfo();
+    			selected.setZip_id(info.getZone_id());
+    			selected.setZipcode(info.getZipcode());
+    			selected.setZipname(info.getName());
+    			addFavorite(context,selected);
     		}
     	}
     }
