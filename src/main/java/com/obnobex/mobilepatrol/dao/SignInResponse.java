@@ -669,11 +669,11 @@ public class SignInResponse implements Serializable {
                             // An empty showOnCount array leaves the transition's count array
                             // unset.
                             if (countArray != null && countArray.length() > 0) {
-                                int[] counArray = new int[countArray.length()];
+                                int[] counts = new int[countArray.length()];
                                 for (int j = 0; j < countArray.length(); j++) {
-                                    counArray[j] = countArray.getInt(j);
+                                    counts[j] = countArray.getInt(j);
                                 }
-                                transition.setShowOnCount(counArray);
+                                transition.setShowOnCount(counts);
                             }
                         }
                         if (jsonObject.has("rate"))
