@@ -44,7 +44,7 @@ public class SignInResponse implements Serializable {
     }
 
     public void addNewZone(Neighborhood neigh) {
-        this.zones.add(neigh);
+        zones.add(neigh);
     }
 
     public void setLawEnforcement(boolean lawEnforcement) {
@@ -52,8 +52,8 @@ public class SignInResponse implements Serializable {
     }
 
     public ArrayList<Entity> getHomeEntities() {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if ("home".equalsIgnoreCase(this.zones.get(i).Name))
+        for (int i = 0; i < zones.size(); i++) {
+            if ("home".equalsIgnoreCase(zones.get(i).Name))
                 return zones.get(i).entityList;
         }
         return null;
@@ -63,8 +63,8 @@ public class SignInResponse implements Serializable {
      * Reads the first zone whatever its name. Returns "" when there are no zones or no entities.
      */
     public String getHomeEntityId() {
-        if (this.zones.size() > 0) {
-            if (this.zones.get(0).entityList.size() > 0)
+        if (zones.size() > 0) {
+            if (zones.get(0).entityList.size() > 0)
                 return zones.get(0).entityList.get(0).entityId;
         }
         return "";
@@ -74,12 +74,12 @@ public class SignInResponse implements Serializable {
      * Returns null when there is no "home" zone, or when its entity list is null or empty.
      */
     public Entity getHomeEntity() {
-        if (this.zones != null && this.zones.size() != 0) {
-            for (int i = 0; i < this.zones.size(); i++) {
+        if (zones != null && zones.size() != 0) {
+            for (int i = 0; i < zones.size(); i++) {
 
-                if ("home".equalsIgnoreCase(this.zones.get(i).Name)) {
-                    return (this.zones.get(i).entityList == null || this.zones.get(i).entityList
-                            .size() == 0) ? null : this.zones.get(i).entityList.get(0);
+                if ("home".equalsIgnoreCase(zones.get(i).Name)) {
+                    return (zones.get(i).entityList == null || zones.get(i).entityList
+                            .size() == 0) ? null : zones.get(i).entityList.get(0);
                 }
 
             }
@@ -89,8 +89,8 @@ public class SignInResponse implements Serializable {
     }
 
     public Entity getFirstZoneEntity() {
-        if (this.zones.size() > 0) {
-            if (this.zones.get(0).entityList.size() > 0)
+        if (zones.size() > 0) {
+            if (zones.get(0).entityList.size() > 0)
                 return zones.get(0).entityList.get(0);
         }
         return null;
@@ -101,24 +101,24 @@ public class SignInResponse implements Serializable {
     }
 
     public Neighborhood getZone(String zipCode) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode))
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Zip.equalsIgnoreCase(zipCode))
                 return zones.get(i);
         }
         return null;
     }
 
     public int getZoneIndex(String zipCode) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode))
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Zip.equalsIgnoreCase(zipCode))
                 return i;
         }
         return -1;
     }
     
     public int getZoneIndexByName(String zoneName) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName))
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName))
                 return i;
         }
         return -1;
@@ -128,8 +128,8 @@ public class SignInResponse implements Serializable {
      * Both the zip and the name must match, ignoring case.
      */
     public int getZoneIndex(String zipCode, String zoneName) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode) && this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName))
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Zip.equalsIgnoreCase(zipCode) && zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName))
                 return i;
         }
         return -1;
@@ -139,8 +139,8 @@ public class SignInResponse implements Serializable {
      * Returns the index of the matching zone, not its id, or -1 when there is no match.
      */
     public int getZoneID(String zoneID) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).id.equalsIgnoreCase(zoneID))
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).id.equalsIgnoreCase(zoneID))
                 return i;
         }
         return -1;
@@ -170,7 +170,7 @@ public class SignInResponse implements Serializable {
     public Neighborhood getZone(int zoneNumber) {
         if (zones != null
                 && zones.size() > 0)
-            return this.zones.get(zoneNumber);
+            return zones.get(zoneNumber);
         else
             return null;
     }
@@ -181,9 +181,9 @@ public class SignInResponse implements Serializable {
      */
     public String getEntityIds() {
 
-        for (int i = 0; i < this.zones.size(); i++) {
-            if ("home".equalsIgnoreCase(this.zones.get(i).Name)) {
-                Neighborhood mNeigh = this.zones.get(i);
+        for (int i = 0; i < zones.size(); i++) {
+            if ("home".equalsIgnoreCase(zones.get(i).Name)) {
+                Neighborhood mNeigh = zones.get(i);
                 String entityIds = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
@@ -200,9 +200,9 @@ public class SignInResponse implements Serializable {
      * null when no zone matches.
      */
     public String getEntityIds(String zoneName) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
-                Neighborhood mNeigh = this.zones.get(i);
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+                Neighborhood mNeigh = zones.get(i);
                 String entityIds = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
@@ -218,9 +218,9 @@ public class SignInResponse implements Serializable {
      * Matches on zip code, ignoring case. Otherwise the same joining applies.
      */
     public String getEntityIdsByZip(String zipCode) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Zip.equalsIgnoreCase(zipCode)) {
-                Neighborhood mNeigh = this.zones.get(i);
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Zip.equalsIgnoreCase(zipCode)) {
+                Neighborhood mNeigh = zones.get(i);
                 String entityIds = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId + ",";
@@ -236,9 +236,9 @@ public class SignInResponse implements Serializable {
      * Joins descriptions instead of ids, for example "Main St,Park".
      */
     public String getEntityNames(String zoneName) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
-                Neighborhood mNeigh = this.zones.get(i);
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+                Neighborhood mNeigh = zones.get(i);
                 String entityNames = "";
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityNames = entityNames + mNeigh.entityList.get(j).description + ",";
@@ -252,8 +252,8 @@ public class SignInResponse implements Serializable {
 
     public String getEntityIds(int zoneNumber) {
         // Only the upper bound is checked, so a negative zoneNumber throws.
-        if (zoneNumber < this.zones.size()) {
-            Neighborhood mNeigh = this.zones.get(zoneNumber);
+        if (zoneNumber < zones.size()) {
+            Neighborhood mNeigh = zones.get(zoneNumber);
             String entityIds = "";
             for (int j = 0; j < mNeigh.entityList.size(); j++)
                 entityIds = entityIds
@@ -268,9 +268,9 @@ public class SignInResponse implements Serializable {
      * Assumes the "home" zone has at least one entity, because get(0) is not guarded.
      */
     public ArrayList<AvailableContent> getHomeEntityAvailableContent() {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if ("home".equalsIgnoreCase(this.zones.get(i).Name))
-                return this.zones.get(i).entityList.get(0).availableContent;
+        for (int i = 0; i < zones.size(); i++) {
+            if ("home".equalsIgnoreCase(zones.get(i).Name))
+                return zones.get(i).entityList.get(0).availableContent;
         }
         return null;
     }
@@ -279,19 +279,19 @@ public class SignInResponse implements Serializable {
      * Only the first entity of the first zone with a matching name is read.
      */
     public ArrayList<AvailableContent> getEntityAvailableContent(String zoneName) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
-                return this.zones.get(i).entityList.get(0).availableContent;
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+                return zones.get(i).entityList.get(0).availableContent;
             }
         }
         return null;
     }
 
     public ArrayList<AvailableContent> getFirstEntityAvailableContent() {
-        if (this.zones.size() > 0) {
-            if (this.zones.get(0).entityList.size() > 0) {
-                if (this.zones.get(0).entityList.get(0).availableContent != null)
-                    return this.zones.get(0).entityList.get(0).availableContent;
+        if (zones.size() > 0) {
+            if (zones.get(0).entityList.size() > 0) {
+                if (zones.get(0).entityList.get(0).availableContent != null)
+                    return zones.get(0).entityList.get(0).availableContent;
                 else
                     return null;
             }
@@ -302,8 +302,8 @@ public class SignInResponse implements Serializable {
     public ArrayList<AvailableContent> getEntityAvailableContent(
             int zoneNumber) {
         // Only the upper bound is checked, and the zone must hold at least one entity.
-        if (zoneNumber < this.zones.size()) {
-            return this.zones.get(zoneNumber).entityList.get(0).availableContent;
+        if (zoneNumber < zones.size()) {
+            return zones.get(zoneNumber).entityList.get(0).availableContent;
         }
         return null;
     }
@@ -314,9 +314,9 @@ public class SignInResponse implements Serializable {
      */
     public ArrayList<AvailableContent> getEntityAvailableContent(
             String zoneName, String entityId) {
-        for (int i = 0; i < this.zones.size(); i++) {
-            if (this.zones.get(i).Name != null && this.zones.get(i).Name.equalsIgnoreCase(zoneName)) {
-                for (Entity e : this.zones.get(i).entityList) {
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).Name != null && zones.get(i).Name.equalsIgnoreCase(zoneName)) {
+                for (Entity e : zones.get(i).entityList) {
                     if (e.entityId.equalsIgnoreCase(entityId)) {
                         return e.availableContent;
                     }
@@ -329,27 +329,27 @@ public class SignInResponse implements Serializable {
     }
 
     public boolean getLawEnforcement() {
-        return this.lawEnforcement;
+        return lawEnforcement;
     }
 
     public void addZones(Neighborhood obj) {
-        this.zones.add(obj);
+        zones.add(obj);
     }
 
 
     public void removeZones(int index) {
-        this.zones.remove(index);
+        zones.remove(index);
     }
 
     public int getZonesCount() {
-        return this.zones.size();
+        return zones.size();
     }
 
     /**
      * Returns the internal list itself, so changes to it change this object.
      */
     public ArrayList<Neighborhood> getAllZones() {
-        return this.zones;
+        return zones;
     }
 
     /**
@@ -361,8 +361,8 @@ public class SignInResponse implements Serializable {
 
         try {
             Neighborhood mNeigh;
-            for (int i = 0; i < this.zones.size(); i++) {
-                mNeigh = this.zones.get(i);
+            for (int i = 0; i < zones.size(); i++) {
+                mNeigh = zones.get(i);
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     if (!entityExists(mNeigh.entityList.get(j), entityList))
                         entityList.add(mNeigh.entityList.get(j));
@@ -386,8 +386,8 @@ public class SignInResponse implements Serializable {
 
         try {
             Neighborhood mNeigh;
-            for (int i = 0; i < this.zones.size(); i++) {
-                mNeigh = this.zones.get(i);
+            for (int i = 0; i < zones.size(); i++) {
+                mNeigh = zones.get(i);
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     Entity mEntity = mNeigh.entityList.get(j);
                     if (mEntity.type != null) {
@@ -429,8 +429,8 @@ public class SignInResponse implements Serializable {
             String entityIds = "";
             Neighborhood mNeigh;
 
-            for (int i = 0; i < this.zones.size(); i++) {
-                mNeigh = this.zones.get(i);
+            for (int i = 0; i < zones.size(); i++) {
+                mNeigh = zones.get(i);
                 for (int j = 0; j < mNeigh.entityList.size(); j++) {
                     entityIds = entityIds + mNeigh.entityList.get(j).entityId
                             + ",";
@@ -450,8 +450,8 @@ public class SignInResponse implements Serializable {
         try {
             String zipCodes = "";
 
-            for (int i = 0; i < this.zones.size(); i++) {
-                Neighborhood mNeigh = this.zones.get(i);
+            for (int i = 0; i < zones.size(); i++) {
+                Neighborhood mNeigh = zones.get(i);
                 zipCodes = zipCodes + mNeigh.Zip
                         + ",";
             }

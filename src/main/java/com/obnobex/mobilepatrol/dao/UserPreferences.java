@@ -74,16 +74,16 @@ public class UserPreferences {
 	 */
 	public void addZone(String zip,String name){
 		Zone zone=new Zone(zip,name);
-		this.zones.add(zone);
+		zones.add(zone);
 		
 	}
 	public void removeZones(int index) {
-		this.zones.remove(index);
+		zones.remove(index);
 
 	}
 
 	public int getZonesCount() {
-		return this.zones.size();
+		return zones.size();
 	}
 	
 	/**
