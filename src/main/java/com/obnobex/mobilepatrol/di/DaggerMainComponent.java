@@ -204,34 +204,34 @@ public final class DaggerMainComponent implements MainComponent {
 
   private EmailSignUpFormActivity injectEmailSignUpFormActivity(
       EmailSignUpFormActivity instance) {
-    EmailSignUpFormActivity_MembersInjector.injectPreferenceRepository((EmailSignUpFormActivity) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    EmailSignUpFormActivity_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
   private WhatsHappeningActivity injectWhatsHappeningActivity(
       WhatsHappeningActivity instance) {
-    WhatsHappeningActivity_MembersInjector.injectPreferenceRepository((WhatsHappeningActivity) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    WhatsHappeningActivity_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
   private LaunchScreenActivity injectLaunchScreenActivity(LaunchScreenActivity instance) {
-    LaunchScreenActivity_MembersInjector.injectPreferenceRepository((LaunchScreenActivity) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    LaunchScreenActivity_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
   private FacebookSignInAsyncTask injectFacebookSignInAsyncTask(
       FacebookSignInAsyncTask instance) {
-    FacebookSignInAsyncTask_MembersInjector.injectPreferenceRepository((FacebookSignInAsyncTask) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    FacebookSignInAsyncTask_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
   private SigninActivity injectSigninActivity(SigninActivity instance) {
-    SigninActivity_MembersInjector.injectPreferenceRepository((SigninActivity) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    SigninActivity_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
   private UserProfileActivity injectUserProfileActivity(UserProfileActivity instance) {
-    UserProfileActivity_MembersInjector.injectPreferenceRepository((UserProfileActivity) instance, provideDeliveryPreferenceRepositoryProvider.get());
+    UserProfileActivity_MembersInjector.injectPreferenceRepository(instance, provideDeliveryPreferenceRepositoryProvider.get());
     return instance;
   }
 
@@ -334,8 +334,8 @@ public final class DaggerMainComponent implements MainComponent {
      */
     private VINERegistrationFormActivity injectVINERegistrationFormActivity(
         VINERegistrationFormActivity instance) {
-      VINERegistrationFormActivity_MembersInjector.injectFactory((VINERegistrationFormActivity) instance, getVINERegistrationVMFactory());
-      VINERegistrationFormActivity_MembersInjector.injectImageLoader((VINERegistrationFormActivity) instance, provideImageLoaderProvider.get());
+      VINERegistrationFormActivity_MembersInjector.injectFactory(instance, getVINERegistrationVMFactory());
+      VINERegistrationFormActivity_MembersInjector.injectImageLoader(instance, provideImageLoaderProvider.get());
       return instance;
     }
   }
@@ -392,7 +392,7 @@ public final class DaggerMainComponent implements MainComponent {
 
     private DeliveryPreferencesActivity injectDeliveryPreferencesActivity(
         DeliveryPreferencesActivity instance) {
-      DeliveryPreferencesActivity_MembersInjector.injectFactory((DeliveryPreferencesActivity) instance, getDeliveryPreferencesVMFactory());
+      DeliveryPreferencesActivity_MembersInjector.injectFactory(instance, getDeliveryPreferencesVMFactory());
       return instance;
     }
   }
