@@ -284,28 +284,28 @@ public final class DaggerMainComponent implements MainComponent {
    * view-model factory. The repositories they wrap still come from the parent's single instances.
    */
   private final class VINERegistrationSubcomponentImpl implements VINERegistrationSubcomponent {
-    private final VINERegistrationModule vINERegistrationModule;
+    private final VINERegistrationModule vineRegistrationModule;
 
-    private VINERegistrationSubcomponentImpl(VINERegistrationModule vINERegistrationModuleParam) {
-      this.vINERegistrationModule = vINERegistrationModuleParam;
+    private VINERegistrationSubcomponentImpl(VINERegistrationModule vineRegistrationModuleParam) {
+      this.vineRegistrationModule = vineRegistrationModuleParam;
     }
 
     private GetDeliveryPreference getGetDeliveryPreference() {
       return VINERegistrationModule_ProvideGetDeliveryPreferenceFactory
           .provideGetDeliveryPreference(
-              vINERegistrationModule,
+              vineRegistrationModule,
               provideDeliveryPreferenceRepositoryProvider.get());
     }
 
     private SaveVINERegistration getSaveVINERegistration() {
       return VINERegistrationModule_ProvideSaveRegistrationDataFactory
           .provideSaveRegistrationData(
-              vINERegistrationModule, provideVINERegistrationRepositoryProvider.get());
+              vineRegistrationModule, provideVINERegistrationRepositoryProvider.get());
     }
 
     private GetVINERelations getGetVINERelations() {
       return VINERegistrationModule_ProvideGetRelationsFactory
-          .provideGetRelations(vINERegistrationModule, provideVINERegistrationRepositoryProvider.get());
+          .provideGetRelations(vineRegistrationModule, provideVINERegistrationRepositoryProvider.get());
     }
 
     /**
@@ -316,7 +316,7 @@ public final class DaggerMainComponent implements MainComponent {
     private VINERegistrationVMFactory getVINERegistrationVMFactory() {
       return VINERegistrationModule_ProvideVINERegistrationVMFactoryFactory
           .provideVINERegistrationVMFactory(
-              vINERegistrationModule,
+              vineRegistrationModule,
               getGetDeliveryPreference(),
               getSaveVINERegistration(),
               getGetVINERelations(),
