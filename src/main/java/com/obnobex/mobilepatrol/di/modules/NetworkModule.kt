@@ -40,7 +40,7 @@ class NetworkModule(private val baseUrl: String, private val apiKey: String) {
         val headerInterceptor = Interceptor { chain ->
             val original  = chain.request()
             val httpUrl = original.url().newBuilder().build()
-            var request = original.newBuilder()
+            val request = original.newBuilder()
                     .addHeader("udid", MobilePatrolUtility.getDeviceUuid(context))
                     .addHeader("User-Agent", "USER_AGENT")
                     .addHeader("Authorization", getAuth())
@@ -68,20 +68,18 @@ class NetworkModule(private val baseUrl: String, private val apiKey: String) {
 
         // Retrofit rejects a baseUrl whose path does not end in '/', so the value passed to this
         // module must end with one.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .client(httpClient.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build()
-
-        return retrofit
     }
 
     @Provides
     @Singleton
     fun provideApi(retrofit: Retrofit): Api {
-        return retrofit.create<Api>(Api::class.java!!)
+        return retrofit.create(Api::class.java)
     }
 
     /**
