@@ -145,7 +145,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
             val imageView: ImageView = findViewById(R.id.img_icon)
             imageLoader.load(imageKey, imageView)
         } else {
-            (findViewById(R.id.img_icon) as ImageView)
+            findViewById<ImageView>(R.id.img_icon)
                     .setImageResource(2131165456)
         }
 
@@ -174,11 +174,11 @@ class VINERegistrationFormActivity : MPBaseActivity() {
             viewModel.switchPhoneClicked(isChecked)
         }
 
-        (findViewById(R.id.vinereg_form_switch_text) as Switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.vinereg_form_switch_text).setOnCheckedChangeListener { _, isChecked ->
             viewModel.switchTextClicked(isChecked)
         }
 
-        (findViewById(R.id.vinereg_form_switch_email) as Switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.vinereg_form_switch_email).setOnCheckedChangeListener { _, isChecked ->
             viewModel.switchEmailClicked(isChecked)
         }
     }
@@ -250,7 +250,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
         val adapter = ArrayAdapter<Language>(this, android.R.layout.simple_spinner_item,
                 data.languages)
 
-        (findViewById(R.id.vinereg_form_spinner_languages) as Spinner).let {
+        findViewById<Spinner>(R.id.vinereg_form_spinner_languages).let {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             it.adapter = adapter
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -295,18 +295,18 @@ class VINERegistrationFormActivity : MPBaseActivity() {
     private fun handleCapabilitiesViewState(data: VINECapabilitiesViewState?) {
         if (data == null) return
 
-        (findViewById(R.id.vinereg_form_switch_phone) as Switch).isChecked = data.phoneSelected
-        (findViewById(R.id.vinereg_form_ll_phonedata) as LinearLayout).show(data.phoneSelected)
+        findViewById<Switch>(R.id.vinereg_form_switch_phone).isChecked = data.phoneSelected
+        findViewById<LinearLayout>(R.id.vinereg_form_ll_phonedata).show(data.phoneSelected)
         findViewById<EditText>(R.id.edit_PhoneNo).fill(data.phoneNumber)
         findViewById<EditText>(R.id.edit_PinNo).fill(data.phonePin)
 
-        (findViewById(R.id.vinereg_form_switch_text) as Switch).isChecked = data.smsSelected
-        (findViewById(R.id.vinereg_form_ll_textdata) as LinearLayout).show(data.smsSelected)
+        findViewById<Switch>(R.id.vinereg_form_switch_text).isChecked = data.smsSelected
+        findViewById<LinearLayout>(R.id.vinereg_form_ll_textdata).show(data.smsSelected)
         findViewById<EditText>(R.id.edit_TextPhoneNo).fill(data.smsNumber)
         findViewById<EditText>(R.id.edit_TextPinNo).fill(data.smsPin)
 
-        (findViewById(R.id.vinereg_form_switch_email) as Switch).isChecked = data.emailSelected
-        (findViewById(R.id.vinereg_form_ll_emaildata) as LinearLayout).show(data.emailSelected)
+        findViewById<Switch>(R.id.vinereg_form_switch_email).isChecked = data.emailSelected
+        findViewById<LinearLayout>(R.id.vinereg_form_ll_emaildata).show(data.emailSelected)
         findViewById<EditText>(R.id.edit_email).fill(data.emailAddress)
         // Both email fields get the same address, so restored data passes the confirm check.
         findViewById<EditText>(R.id.edit_ConfirmEmail).fill(data.emailAddress)
