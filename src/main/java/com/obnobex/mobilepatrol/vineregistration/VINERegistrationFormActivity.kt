@@ -71,7 +71,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
         // Window features must be requested before setContentView; requesting one after content is
         // added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(2131361975)
+        setContentView(R.layout.activity_vine_registration_form)
 
         initViews()
         subscribeViewModels()
@@ -146,7 +146,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
             imageLoader.load(imageKey, imageView)
         } else {
             findViewById<ImageView>(R.id.img_icon)
-                    .setImageResource(2131165456)
+                    .setImageResource(R.drawable.offender_no_image)
         }
 
         findViewById<Button>(R.id.btn_Registration).setOnClickListener {
@@ -237,7 +237,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
 
         // Each extra is inflated as its own key/value row and appended to the extra layout.
         data.extras?.forEach {
-            val view = View.inflate(this, 2131361874, null)
+            val view = View.inflate(this, R.layout.vine_key_value_row, null)
             view.findViewById<TextView>(R.id.key1).text = it.key
             view.findViewById<TextView>(R.id.value1).text = it.value
             findViewById<LinearLayout>(R.id.extra_layout_id).addView(view)
