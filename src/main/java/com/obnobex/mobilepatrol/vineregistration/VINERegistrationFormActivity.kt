@@ -361,12 +361,12 @@ class VINERegistrationFormActivity : MPBaseActivity() {
      * left out. For example, phone and email set give "PHONE: <phone text>\nEMAIL: <email
      * text>\n". If all four are null, the message is empty.
      */
-    private fun parseRegistrationMessage(it: RegistrationResultDialog): String {
+    private fun parseRegistrationMessage(result: RegistrationResultDialog): String {
         val builder = StringBuilder()
-        parseStatusMessage("PHONE", it.phone, builder)
-        parseStatusMessage("TTY", it.tty, builder)
-        parseStatusMessage("SMS", it.sms, builder)
-        parseStatusMessage("EMAIL", it.email, builder)
+        parseStatusMessage("PHONE", result.phone, builder)
+        parseStatusMessage("TTY", result.tty, builder)
+        parseStatusMessage("SMS", result.sms, builder)
+        parseStatusMessage("EMAIL", result.email, builder)
         return builder.toString()
     }
 
