@@ -379,7 +379,4 @@ class VINERegistrationFormActivity : MPBaseActivity() {
                     .append("\n")
         }
     }
-
-
-    companion object
 }
