@@ -401,23 +401,23 @@ class VINERegistrationViewModel(
                 // true when all four are absent. For example, email SUCCESS with sms
                 // REGISTRATION_EXISTS gives false.
                 var success = true
-                val response = response.data
+                val data = response.data
 
-                val emailMessage = response?.email?.let { status ->
+                val emailMessage = data?.email?.let { status ->
                     success = status == SUCCESS
                     getMessage(status)
                 }
 
-                val textMessage = response?.tty?.let { status ->
+                val textMessage = data?.tty?.let { status ->
                     success = (status == SUCCESS) && success
                     getMessage(status)
                 }
-                val callMessage = response?.phone?.let { status ->
+                val callMessage = data?.phone?.let { status ->
                     success = (status == SUCCESS) && success
                     getMessage(status)
                 }
 
-                val smsMessage = response?.sms?.let { status ->
+                val smsMessage = data?.sms?.let { status ->
                     success = (status == SUCCESS) && success
                     getMessage(status)
                 }
