@@ -28,10 +28,10 @@ data class VINEMethods(
     writeTypedList(languages)
     writeTypedList(smsLanguages)
     // Booleans are sent as ints. 1 reads back as true, and any other value reads back as false.
-    writeInt((if (phoneAvailable) 1 else 0))
-    writeInt((if (emailAvailable) 1 else 0))
-    writeInt((if (smsAvailable) 1 else 0))
-    writeInt((if (emailPinRequired) 1 else 0))
+    writeInt(if (phoneAvailable) 1 else 0)
+    writeInt(if (emailAvailable) 1 else 0)
+    writeInt(if (smsAvailable) 1 else 0)
+    writeInt(if (emailPinRequired) 1 else 0)
   }
 
   override fun describeContents() = 0
