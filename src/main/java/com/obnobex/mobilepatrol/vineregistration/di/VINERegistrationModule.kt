@@ -1,7 +1,6 @@
 package com.obnobex.mobilepatrol.vineregistration.di
 
 import com.obnobex.mobilepatrol.common.AsyncTransformer
-import com.obnobex.mobilepatrol.common.Transformer
 import com.obnobex.mobilepatrol.deliverypreference.data.DeliveryPreferenceRepository
 import com.obnobex.mobilepatrol.deliverypreference.data.GetDeliveryPreference
 import com.obnobex.mobilepatrol.network.CheckInternetConnection
