@@ -83,9 +83,9 @@ class DeliveryPreferencesActivity : MPBaseActivity() {
             finish()
         }
 
-        toggle_Email.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> viewModel.emailSwitchClicked(b) }
-        toggle_Phone.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> viewModel.phoneSwitchClicked(b) }
-        toggle_Text.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> viewModel.textSwitchClicked(b) }
+        toggle_Email.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean -> viewModel.emailSwitchClicked(isChecked) }
+        toggle_Phone.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean -> viewModel.phoneSwitchClicked(isChecked) }
+        toggle_Text.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean -> viewModel.textSwitchClicked(isChecked) }
 
         save.setOnClickListener {
             // A field is sent only when its toggle is on, and empty text becomes null. The TTY
