@@ -149,9 +149,9 @@ class DeliveryPreferencesActivity : MPBaseActivity() {
         Toast.makeText(this, getString(toastRes), Toast.LENGTH_SHORT).show()
     }
 
-    private fun showDialog(s: String) {
+    private fun showDialog(message: String) {
         AlertDialog.Builder(this)
-                .setMessage(s)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog?.dismiss() }
                 .show()
