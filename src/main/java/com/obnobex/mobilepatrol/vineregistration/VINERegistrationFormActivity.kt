@@ -120,8 +120,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
         // literal text.
         viewModel.textResDialog.observe(this, Observer<DismissOrFinishDialog> {
             it?.let {
-                val msg = getString(it.msg)
-                showDialog(msg, it.finish)
+                showDialog(getString(it.msg), it.finish)
             }
         })
 
@@ -131,8 +130,7 @@ class VINERegistrationFormActivity : MPBaseActivity() {
 
         viewModel.registrationResultDialog.observe(this, Observer<RegistrationResultDialog> {
             it?.let {
-                val msg = parseRegistrationMessage(it)
-                showDialog(msg, it.finish)
+                showDialog(parseRegistrationMessage(it), it.finish)
             }
         })
 
