@@ -30,7 +30,7 @@ public class OffenderDetailExceptInmatesActivity extends MPBaseActivity {
 					transition);
 
 		}
-		setContentView(2131361825);
+		setContentView(R.layout.activity_offender_detail);
 
 		// savedInstanceState is non-null when there is fragment state
 		// saved from previous configurations of this activity

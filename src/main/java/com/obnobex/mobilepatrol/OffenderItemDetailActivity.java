@@ -30,7 +30,7 @@ public class OffenderItemDetailActivity extends MPBaseActivity {
 					
 
 		}
-		setContentView(2131361825);
+		setContentView(R.layout.activity_offender_detail);
 
 		
 		// With saved state the fragment is restored automatically, so adding it again would

@@ -36,7 +36,7 @@ public class OffenderItemListActivity extends MPBaseActivity implements Offender
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361826);
+		setContentView(R.layout.activity_offender_item_list);
 		mbApp =(MobilePatrolApplication) getApplication();	
 	
 

@@ -17,7 +17,7 @@ OffenderListExceptInmatesFragment.Callbacks {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361833);
+		setContentView(R.layout.activity_offender_list_except_inmates);
 		mbApp =(MobilePatrolApplication) getApplication();
 
 		// Only the side-by-side layout has the detail container; the flag, true or false, is

@@ -54,7 +54,7 @@ public class PreferenceActivity extends MPBaseActivity {
 		// throws AndroidRuntimeException.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(2131361946);
+		setContentView(R.layout.activity_preference);
 		mbApp =(MobilePatrolApplication) getApplication();
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// An empty default means "neither guest nor facebook", so a missing value shows both the
@@ -234,14 +234,14 @@ public class PreferenceActivity extends MPBaseActivity {
 				builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						updateOptOutPreference(false);
-						makeToast(getString(2131558574));
+						makeToast(getString(R.string.ad_choice_yes_toast));
 						dialog.dismiss();
 					}
 				});
 				builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						updateOptOutPreference(true);
-						makeToast(getString(2131558575));
+						makeToast(getString(R.string.ad_choice_no_toast));
 						dialog.dismiss();
 					}
 				});
@@ -266,7 +266,7 @@ public class PreferenceActivity extends MPBaseActivity {
 		SharedPreferences.Editor editor = sharedPref.edit();
 		// The preference key comes from string resources, so readers must use the same resource.
 		// apply() writes asynchronously, unlike the commit() used at sign-out.
-		editor.putBoolean(getString(2131558573), optOut);
+		editor.putBoolean(getString(R.string.pref_key_ad_choice), optOut);
 		editor.apply();
 	}
 
@@ -302,7 +302,7 @@ public class PreferenceActivity extends MPBaseActivity {
 	@SuppressWarnings("deprecation")
 	void showLogoutConfirmation()
 	{
-		View whatsnewChildView = LayoutInflater.from(this).inflate(2131361964, null); 
+		View whatsnewChildView = LayoutInflater.from(this).inflate(R.layout.dialog_logout_confirmation, null); 
 		final AlertDialog lgdailog = new AlertDialog.Builder(this).create();
 
 		lgdailog.setView(whatsnewChildView);
