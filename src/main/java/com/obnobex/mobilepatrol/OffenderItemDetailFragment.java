@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.dao.ContentDetailInfo;
@@ -50,7 +49,7 @@ public class OffenderItemDetailFragment extends Fragment {
         mItem = (NewsItem) getArguments().getSerializable("item");
 
         ((TextView) view.findViewById(R.id.txt_title)).setText(MobilePatrolConstants.OFFENDER_TYPE);
-        ((RelativeLayout) view.findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();

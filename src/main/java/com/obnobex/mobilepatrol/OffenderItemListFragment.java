@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.adapter.ContentListAdapter;
@@ -111,7 +110,7 @@ public class OffenderItemListFragment extends Fragment {
         mDisclaimer = (TextView) view.findViewById(R.id.txt_disclaimer);
         mEmpty = (TextView) view.findViewById(R.id.txt_empty);
         ((TextView) view.findViewById(R.id.txt_title)).setText(MobilePatrolConstants.OFFENDER_TYPE);
-        ((RelativeLayout) view.findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();

@@ -40,7 +40,7 @@ public class ReportQHandler
 	 */
 	public void addReport( Context context, ReportItFormPostInfo report)
 	{
-		REPORT_QUEUE_ARR.add((ReportItFormPostInfo) report);
+		REPORT_QUEUE_ARR.add(report);
 		boolean isRepostServiceRunning = MobilePatrolUtility.isServiceRunning(context, ReportItPostService.class);
 		if(!isRepostServiceRunning)
 		{

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.obnobex.mobilepatrol.dao.StateInfo;
 import com.obnobex.mobilepatrol.webservice.ConnectMobilePatrolService;
@@ -36,7 +35,7 @@ public class StateActivity extends MPBaseActivity {
 
         fromNotifyWhom = getIntent().getIntExtra("fromNotifyWhom", 0);
         mStateList = (ListView) findViewById(R.id.state_list);
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

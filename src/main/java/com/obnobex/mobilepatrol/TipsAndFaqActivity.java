@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ExpandableListView;
-import android.widget.RelativeLayout;
 
 import com.obnobex.mobilepatrol.adapter.ExpandableListAdapter;
 
@@ -30,7 +29,7 @@ public class TipsAndFaqActivity extends MPBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tips_and_faq);
 
-		((RelativeLayout) findViewById(R.id.tips_faq_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tips_faq_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
