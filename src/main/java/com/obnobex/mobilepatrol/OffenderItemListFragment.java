@@ -123,8 +123,8 @@ public class OffenderItemListFragment extends Fragment {
              * nothing while newsAdapter is still null.
              */
             public void onNotify() {
-                if (OffenderItemListFragment.this.newsAdapter != null) {
-                    OffenderItemListFragment.this.newsAdapter.notifyDataSetChanged();
+                if (newsAdapter != null) {
+                    newsAdapter.notifyDataSetChanged();
                 }
             }
         });

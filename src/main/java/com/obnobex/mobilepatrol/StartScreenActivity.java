@@ -138,7 +138,7 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
         new AsyncTask<Void, Void, ServiceResult>() {
 
 			@Override
-			protected com.obnobex.mobilepatrol.utility.ServiceResult doInBackground(
+			protected ServiceResult doInBackground(
 					Void... params) {
 				ServiceResult result = new ServiceResult();
                 	result.data = context.getString(R.string.registration_pending);
@@ -173,7 +173,7 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
                 }
 
                 @Override
-                protected void onPostExecute(com.obnobex.mobilepatrol.utility.ServiceResult result) {
+                protected void onPostExecute(ServiceResult result) {
                 }
             }.execute(null, null, null);
     }   
