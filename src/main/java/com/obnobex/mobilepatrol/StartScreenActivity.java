@@ -235,8 +235,7 @@ public class StartScreenActivity extends MPBaseActivity implements Animation.Ani
 	private void updateUI() {
 		boolean enableButtons = isSessionActive();
 		if (enableButtons && user != null && user.getJSONObject() != null) {
-			JSONObject x = user.getJSONObject();
-			WhatsHappeningActivity.gFacebookProfile = x.toString();
+			WhatsHappeningActivity.gFacebookProfile = user.getJSONObject().toString();
 			WhatsHappeningActivity.gGuestLogin = false;
 			try {
 				WhatsHappeningActivity.gFacebookProfile = new String(

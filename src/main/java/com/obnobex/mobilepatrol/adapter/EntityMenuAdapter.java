@@ -45,8 +45,7 @@ public class EntityMenuAdapter extends ArrayAdapter<Entity> {
 
 		holder.txtNeighborhood = (TextView) convertView
 				.findViewById(R.id.country);
-		String s = records.get(position).description;
-		holder.txtNeighborhood.setText(s);
+		holder.txtNeighborhood.setText(records.get(position).description);
 
 		return convertView;
 
