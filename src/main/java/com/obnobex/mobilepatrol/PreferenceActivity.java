@@ -425,16 +425,16 @@ public class PreferenceActivity extends MPBaseActivity {
 
 		if(signInResponse != null) 
 		{
-			int z = signInResponse.getAllZones().size();				
+			int zoneCount = signInResponse.getAllZones().size();				
 			ArrayList<Neighborhood> allZones = new ArrayList<Neighborhood>();
 			allZones = signInResponse.getAllZones();
 
-			if(z==1)
+			if(zoneCount==1)
 			{
 				Neighborhood NZone = allZones.get(0);
 				sb = NZone.Name;
 			}
-			else if(z>1)
+			else if(zoneCount>1)
 			{
 				for (Neighborhood NZone : allZones) 
 				{
@@ -455,10 +455,10 @@ public class PreferenceActivity extends MPBaseActivity {
 				// -1 means no zone has that name.
 				if(signInResponse.getZoneIndexByName("Current Location") != -1)
 				{
-					z = (z-1);
+					zoneCount = (zoneCount-1);
 				}
 
-				mNeighborhoodNumber.setText(""+z);
+				mNeighborhoodNumber.setText(""+zoneCount);
 			}else
 			{
 				mSubHeader.setText("Empty");
