@@ -34,7 +34,7 @@ public class AlertDialogManager {
 			// Any non-null status sets the icon, Boolean.FALSE included; only null leaves it off.
 			if (status != null)
 				// Setting alert dialog icon
-				alertDialog.setIcon(2131165372);
+				alertDialog.setIcon(R.drawable.ic_alert_dialog);
 
 			// Setting OK Button
 			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",

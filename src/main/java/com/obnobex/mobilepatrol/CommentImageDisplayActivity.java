@@ -26,7 +26,7 @@ public class CommentImageDisplayActivity
     super.onCreate(bundle);
     getWindow().clearFlags(2048);
     getWindow().setFlags(1024, 1024);
-    setContentView(2131361881);
+    setContentView(R.layout.activity_comment_image_display);
     ((ImageView)findViewById(R.id.close)).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)

@@ -23,9 +23,9 @@ public class FAQActivity
     // Window features must be requested before content is set, so this runs first.
     requestWindowFeature(1);
     super.onCreate(bundle);
-    setContentView(2131361823);
+    setContentView(R.layout.activity_faq);
     this.lstFAQ = ((ListView)findViewById(R.id.lstFAQ));
-    ArrayAdapter adapter = new ArrayAdapter(this, 17367043, this.faq);
+    ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, this.faq);
     this.lstFAQ.setAdapter(adapter);
     this.lstFAQ.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -42,7 +42,7 @@ public class FAQActivity
         builder.create().show();
       }
     });
-    ((RelativeLayout)findViewById(2131230952)).setOnClickListener(new View.OnClickListener()
+    ((RelativeLayout)findViewById(R.id.faq_back)).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {

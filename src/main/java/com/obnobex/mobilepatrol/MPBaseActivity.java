@@ -40,7 +40,7 @@ public abstract class MPBaseActivity
   // Builds an ad request carrying the stored restricted-data-processing preference
   private com.google.android.gms.ads.AdRequest getAdRequest()
   {
-    boolean adPreference = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131558573), false);
+    boolean adPreference = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_ad_choice), false);
     Log.i("ADPREF", "Retrieved ad preference was: " + adPreference);
     Bundle extras = new Bundle();
     // Sends 1 when the stored preference is true, else 0; a missing preference counts as false.
@@ -145,7 +145,7 @@ public abstract class MPBaseActivity
   
   public void rotatingLock()
   {
-    if (getResources().getBoolean(2130968581)) {
+    if (getResources().getBoolean(R.bool.rotation_allowed)) {
       setRequestedOrientation(-1);
     } else {
       setRequestedOrientation(1);

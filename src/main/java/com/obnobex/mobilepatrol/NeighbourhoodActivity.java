@@ -59,7 +59,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         // Window features must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(2131361947);
+        setContentView(R.layout.activity_neighbourhood);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         mNeibhorlistview = (ListView) findViewById(R.id.neibhor_list);
@@ -69,7 +69,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         mSource = newsfeedActivityIntent.getStringExtra("Source");
 
         btnAddMore = new TextView(this);
-        footer = (ViewGroup) this.getLayoutInflater().inflate(2131361910, mNeibhorlistview, false);
+        footer = (ViewGroup) this.getLayoutInflater().inflate(R.layout.neighbourhood_list_footer, mNeibhorlistview, false);
         // This empty listener makes the footer consume its own clicks, so the item-click handler
         // never gets the footer's position, which lies one past the end of mArray_neibhorhood.
         footer.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
 
             }
         });
-        btnAddMore.setText("" + getResources().getString(2131558552));
+        btnAddMore.setText("" + getResources().getString(R.string.add_more_neighbourhood));
         mNeibhorlistview.addFooterView(footer);
 
         mAddNeibhor.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
                 // Without a network the add screen is not opened; the user only sees a dialog.
                 boolean isConnectedToWifi = MobilePatrolUtility.isNetworkAvailable(NeighbourhoodActivity.this);
                 if(!isConnectedToWifi){
-                    showkDailog(getResources().getString(2131558556));
+                    showkDailog(getResources().getString(R.string.no_network_message));
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         // The list saved here includes the synthetic "All" row and the "Current Location" row.
         setAllNeigbourhoodOptions(mArray_neibhorhood);
 
-        adapter = new NeighbourhoodListAdapter(NeighbourhoodActivity.this, 2131361908, mArray_neibhorhood);
+        adapter = new NeighbourhoodListAdapter(NeighbourhoodActivity.this, R.layout.neighbourhood_list_row, mArray_neibhorhood);
 
         // This is static, so it is reset on every rebuild rather than per adapter instance.
         NeighbourhoodListAdapter.selectedPosition = -1;

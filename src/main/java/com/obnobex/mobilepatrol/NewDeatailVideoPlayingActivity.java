@@ -31,7 +31,7 @@ public class NewDeatailVideoPlayingActivity extends MPBaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131361916);
+        setContentView(R.layout.activity_news_detail_video);
         Intent intent = getIntent();
         if(intent != null){
             path=intent.getStringExtra("videourl");

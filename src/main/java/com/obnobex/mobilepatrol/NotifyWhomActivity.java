@@ -48,7 +48,7 @@ public class NotifyWhomActivity extends MPBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(2131361937);
+        setContentView(R.layout.activity_notify_whom);
         back = (RelativeLayout) findViewById(R.id.back_id);
         mNotifyList = (ListView) findViewById(R.id.notify_whom_list_id);
         getAgencies();
@@ -161,7 +161,7 @@ public class NotifyWhomActivity extends MPBaseActivity {
             final ViewHolder holder;
             if (convertView == null) {
 
-                convertView = layoutInflater.inflate(2131361938, null);
+                convertView = layoutInflater.inflate(R.layout.notify_whom_list_item, null);
                 holder = new ViewHolder();
                 holder.agencyName = (TextView) convertView.findViewById(R.id.agencyName);
                 holder.rd_btn = (RadioButton) convertView.findViewById(R.id.rd_btn);

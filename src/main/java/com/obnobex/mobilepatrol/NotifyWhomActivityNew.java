@@ -38,7 +38,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentView(2131361935);
+		setContentView(R.layout.activity_notify_whom_new);
 		initView();
 	}
 
@@ -496,7 +496,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 					} else {
 						showkDialog(getResources()
 								.getString(
-										2131558647));
+										R.string.invalid_phone_number_message));
 
 					}
 				} else {
