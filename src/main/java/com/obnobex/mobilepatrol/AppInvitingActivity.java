@@ -43,7 +43,7 @@ public class AppInvitingActivity extends MPBaseActivity {
 				// Failure to open the store page is ignored; the task already started keeps running.
 				try
 				{
-					AppInvitingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+					AppInvitingActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 				}
 				catch (Exception e) {}
 			}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.obnobex.mobilepatrol.dao.Image;
@@ -24,8 +25,8 @@ public class CommentImageDisplayActivity
   public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    getWindow().clearFlags(2048);
-    getWindow().setFlags(1024, 1024);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_comment_image_display);
     ((ImageView)findViewById(R.id.close)).setOnClickListener(new View.OnClickListener()
     {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -21,7 +22,7 @@ public class FAQActivity
   public void onCreate(Bundle bundle)
   {
     // Window features must be requested before content is set, so this runs first.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(bundle);
     setContentView(R.layout.activity_faq);
     this.lstFAQ = ((ListView)findViewById(R.id.lstFAQ));

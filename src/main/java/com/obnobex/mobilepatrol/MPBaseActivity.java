@@ -1,9 +1,11 @@
 package com.obnobex.mobilepatrol;
 
 import android.arch.lifecycle.LifecycleObserver;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -74,7 +76,7 @@ public abstract class MPBaseActivity
       if (mAdView != null)
       {
         this.layout.addView(mAdView);
-        this.layout.setGravity(1);
+        this.layout.setGravity(Gravity.CENTER_HORIZONTAL);
       }
       else
       {
@@ -146,9 +148,9 @@ public abstract class MPBaseActivity
   public void rotatingLock()
   {
     if (getResources().getBoolean(R.bool.rotation_allowed)) {
-      setRequestedOrientation(-1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     } else {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
   }
   
@@ -174,27 +176,27 @@ public abstract class MPBaseActivity
         public void onAdClosed()
         {
           super.onAdClosed();
-          MPBaseActivity.mAdView.setVisibility(8);
+          MPBaseActivity.mAdView.setVisibility(View.GONE);
           Log.i("MPACT", "Banner ad is closed");
         }
         
         public void onAdFailedToLoad(int errorCode)
         {
           super.onAdFailedToLoad(errorCode);
-          MPBaseActivity.mAdView.setVisibility(8);
+          MPBaseActivity.mAdView.setVisibility(View.GONE);
           Log.i("MPACT", "Banner failed to load: " + errorCode);
         }
         
         public void onAdLeftApplication()
         {
           super.onAdLeftApplication();
-          MPBaseActivity.mAdView.setVisibility(8);
+          MPBaseActivity.mAdView.setVisibility(View.GONE);
         }
         
         public void onAdLoaded()
         {
           super.onAdLoaded();
-          MPBaseActivity.mAdView.setVisibility(0);
+          MPBaseActivity.mAdView.setVisibility(View.VISIBLE);
           Log.i("MPACT", "Banner ad is loaded");
         }
         

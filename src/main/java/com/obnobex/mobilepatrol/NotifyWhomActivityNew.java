@@ -52,7 +52,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 		int resourceId = getResources().getIdentifier("status_bar_height",
 				"dimen", "android");
 		if (resourceId > 0) {
-			if (android.os.Build.VERSION.SDK_INT < 19) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 				result = getResources().getDimensionPixelSize(resourceId);
 			} else {
 
