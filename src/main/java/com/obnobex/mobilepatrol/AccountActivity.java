@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -32,7 +31,7 @@ public class AccountActivity extends MPBaseActivity {
 		mFacebookStatus = (TextView) findViewById(R.id.txt_facebook_status);
 		mLogout = (TextView) findViewById(R.id.btn_account_logout);
 
-		((RelativeLayout) findViewById(R.id.account_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.account_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -12,8 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.dao.AgencyEntity;
 import com.obnobex.mobilepatrol.dao.Neighborhood;
@@ -44,14 +42,14 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
         mName = (EditText) findViewById(R.id.edit_neighbourhood_name);
         mZip = (EditText) findViewById(R.id.edit_neighbourhood_zip);
 
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        ((TextView) findViewById(R.id.btn_add_neighbourhood)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_add_neighbourhood).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addNeighbourhood();
@@ -59,7 +57,7 @@ public class AddNeighbourhoodActivity extends MPBaseActivity {
         });
 
         // The current location is added as its own zone by CurrentLocationSearchActivity.
-        ((TextView) findViewById(R.id.btn_current_location)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_current_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(AddNeighbourhoodActivity.this, CurrentLocationSearchActivity.class));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.adapter.EntityMenuAdapter;
@@ -47,14 +46,14 @@ public class AddOtherAgency extends MPBaseActivity {
         mState = (TextView) findViewById(R.id.txt_state);
         mAgencyList = (ListView) findViewById(R.id.other_agency_list);
 
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        ((RelativeLayout) findViewById(R.id.state_row)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.state_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(AddOtherAgency.this, StateActivity.class));

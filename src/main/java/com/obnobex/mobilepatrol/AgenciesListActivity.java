@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.adapter.ExpandableHeightListView;
@@ -71,7 +70,7 @@ public class AgenciesListActivity extends MPBaseActivity {
 		// May be null or empty, in which case no row is pre-checked from it.
 		entityId = intent.getStringExtra("entityId");
 		fromNotification = intent.getBooleanExtra("fromNotification", false);
-		((RelativeLayout) this.findViewById(R.id.offendersearch)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.offendersearch).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (fromNotification){

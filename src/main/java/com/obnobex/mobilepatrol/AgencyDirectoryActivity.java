@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.utility.MobilePatrolConstants;
@@ -38,7 +37,7 @@ public class AgencyDirectoryActivity extends MPBaseActivity {
         mHours = (TextView) findViewById(R.id.txt_agency_hours);
         mContacts = (TextView) findViewById(R.id.txt_agency_contacts);
 
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -10,8 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.dao.EmailSignInInfo;
 import com.obnobex.mobilepatrol.utility.FirebaseLogDataProvider;
@@ -42,14 +40,14 @@ public class ChangePasswordActivity extends MPBaseActivity {
 		mNewPassword = (EditText) findViewById(R.id.edit_new_password);
 		mConfirmPassword = (EditText) findViewById(R.id.edit_confirm_password);
 
-		((RelativeLayout) findViewById(R.id.change_password_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.change_password_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		((TextView) findViewById(R.id.btn_change_password)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_change_password).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changePassword();

@@ -28,7 +28,7 @@ public class CommentImageDisplayActivity
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_comment_image_display);
-    ((ImageView)findViewById(R.id.close)).setOnClickListener(new View.OnClickListener()
+    findViewById(R.id.close).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,7 +38,7 @@ public class CurrentLocationSearchActivity extends MPBaseActivity {
         setContentView(R.layout.activity_current_location_search);
 
         mStatus = (TextView) findViewById(R.id.txt_current_location);
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             /**
              * Any click on the attached view just closes the activity.
              */

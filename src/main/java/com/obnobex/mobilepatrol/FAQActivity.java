@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 public class FAQActivity
   extends MPBaseActivity
@@ -43,7 +42,7 @@ public class FAQActivity
         builder.create().show();
       }
     });
-    ((RelativeLayout)findViewById(R.id.faq_back)).setOnClickListener(new View.OnClickListener()
+    findViewById(R.id.faq_back).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {

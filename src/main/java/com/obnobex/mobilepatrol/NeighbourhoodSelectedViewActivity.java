@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnobex.mobilepatrol.dao.AgencyEntity;
@@ -57,14 +56,14 @@ public class NeighbourhoodSelectedViewActivity extends MPBaseActivity {
         ((ListView) findViewById(R.id.neighbourhood_agency_list)).setAdapter(
                 new ArrayAdapter<String>(this, R.layout.neighbourhood_list_row, agencies));
 
-        ((RelativeLayout) findViewById(R.id.back_id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
 
-        ((TextView) findViewById(R.id.btn_save_neighbourhood)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save_neighbourhood).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String newName = mName.getText().toString().trim();
@@ -80,7 +79,7 @@ public class NeighbourhoodSelectedViewActivity extends MPBaseActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.btn_delete_neighbourhood)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_delete_neighbourhood).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new UpdateZoneTask(true).execute(mNeibInfo.getName());
