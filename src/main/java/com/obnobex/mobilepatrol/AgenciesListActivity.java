@@ -64,7 +64,7 @@ public class AgenciesListActivity extends MPBaseActivity {
 		// Reset here because callMain uses this field as an "already listed" marker. It is
 		// unrelated to the per-row flag values.
 		flag = 0;
-		Intent intent = AgenciesListActivity.this.getIntent();
+		Intent intent = getIntent();
 		newAgencyPosition = intent.getIntExtra("selectedAgency", 0);
 		otherAgency = intent.getIntExtra("otherAgency", 0);
 		// May be null or empty, in which case no row is pre-checked from it.

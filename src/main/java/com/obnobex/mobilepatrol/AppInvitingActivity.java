@@ -39,11 +39,11 @@ public class AppInvitingActivity extends MPBaseActivity {
 				if (!sendAnswer(1, "RATE")) {
 					return;
 				}
-				String packageName = AppInvitingActivity.this.getPackageName();
+				String packageName = getPackageName();
 				// Failure to open the store page is ignored; the task already started keeps running.
 				try
 				{
-					AppInvitingActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 				}
 				catch (Exception e) {}
 			}

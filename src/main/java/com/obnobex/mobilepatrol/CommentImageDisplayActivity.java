@@ -32,7 +32,7 @@ public class CommentImageDisplayActivity
     {
       public void onClick(View view)
       {
-        CommentImageDisplayActivity.this.finish();
+        finish();
       }
     });
     loadImage();

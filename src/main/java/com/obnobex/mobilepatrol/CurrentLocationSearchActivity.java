@@ -43,7 +43,7 @@ public class CurrentLocationSearchActivity extends MPBaseActivity {
              * Any click on the attached view just closes the activity.
              */
             public void onClick(View view) {
-                CurrentLocationSearchActivity.this.finish();
+                finish();
             }
         });
     }

@@ -34,6 +34,6 @@ public final class EmailSignUpFormActivity_MembersInjector
    */
   public void injectMembers(EmailSignUpFormActivity activity)
   {
-    injectPreferenceRepository(activity, this.preferenceRepositoryProvider.get());
+    injectPreferenceRepository(activity, preferenceRepositoryProvider.get());
   }
 }

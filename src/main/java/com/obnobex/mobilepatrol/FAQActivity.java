@@ -24,10 +24,9 @@ public class FAQActivity
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(bundle);
     setContentView(R.layout.activity_faq);
-    this.lstFAQ = ((ListView)findViewById(R.id.lstFAQ));
-    ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, this.faq);
-    this.lstFAQ.setAdapter(adapter);
-    this.lstFAQ.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    lstFAQ = (ListView)findViewById(R.id.lstFAQ);
+    lstFAQ.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, faq));
+    lstFAQ.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
@@ -35,7 +34,7 @@ public class FAQActivity
         builder.setTitle("FAQ");
         // Not cancelable, so only OK closes it; the OK handler adds nothing beyond the built-in
         // dismissal.
-        builder.setMessage(FAQActivity.this.faq[position]).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener()
+        builder.setMessage(faq[position]).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
           public void onClick(DialogInterface dialog, int which) {}
         });
@@ -46,7 +45,7 @@ public class FAQActivity
     {
       public void onClick(View view)
       {
-        FAQActivity.this.finish();
+        finish();
       }
     });
   }

@@ -28,6 +28,6 @@ public final class LaunchScreenActivity_MembersInjector
   
   public void injectMembers(LaunchScreenActivity activity)
   {
-    injectPreferenceRepository(activity, this.preferenceRepositoryProvider.get());
+    injectPreferenceRepository(activity, preferenceRepositoryProvider.get());
   }
 }

@@ -40,7 +40,7 @@ public abstract class MPBaseActivity
   public boolean isPaused = false;
   
   // Builds an ad request carrying the stored restricted-data-processing preference
-  private com.google.android.gms.ads.AdRequest getAdRequest()
+  private AdRequest getAdRequest()
   {
     boolean adPreference = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_ad_choice), false);
     Log.i("ADPREF", "Retrieved ad preference was: " + adPreference);
@@ -55,28 +55,28 @@ public abstract class MPBaseActivity
   protected void onPause()
   {
     super.onPause();
-    if (this.layout != null) {
+    if (layout != null) {
       // Detaches the shared banner so the next screen's footer can take it; a view can have only
       // one parent.
-      this.layout.removeAllViews();
+      layout.removeAllViews();
     }
     if (mAdView != null) {
       mAdView.pause();
     }
-    this.isPaused = true;
+    isPaused = true;
   }
   
   protected void onResume()
   {
     super.onResume();
     // Screens without a footer_ad layout show no banner.
-    this.layout = ((RelativeLayout)findViewById(R.id.footer_ad));
-    if (this.layout != null)
+    layout = (RelativeLayout)findViewById(R.id.footer_ad);
+    if (layout != null)
     {
       if (mAdView != null)
       {
-        this.layout.addView(mAdView);
-        this.layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.addView(mAdView);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
       }
       else
       {
@@ -88,7 +88,7 @@ public abstract class MPBaseActivity
     if (mAdView != null) {
       mAdView.resume();
     }
-    this.isPaused = false;
+    isPaused = false;
     onMPResume();
   }
   
@@ -117,7 +117,7 @@ public abstract class MPBaseActivity
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
     NewRelic.withApplicationToken("YOUR_NEWRELIC_APPLICATION_TOKEN").start(getApplication());
     setBehindContentView(new View(this));
-    this.mbApp = ((MobilePatrolApplication)getApplication());
+    mbApp = (MobilePatrolApplication)getApplication();
     getSlidingMenu().setSlidingEnabled(false);
     getSlidingMenu().setTouchModeAbove(2);
     interstitialAd = new InterstitialAd(this);
@@ -130,7 +130,7 @@ public abstract class MPBaseActivity
       public void onAdClosed()
       {
         // Reloads after closing so the next show has an ad ready.
-        MPBaseActivity.interstitialAd.loadAd(MPBaseActivity.this.getAdRequest());
+        interstitialAd.loadAd(getAdRequest());
       }
       
       public void onAdFailedToLoad(int errorCode)
@@ -166,37 +166,37 @@ public abstract class MPBaseActivity
       mAdView = new AdView(this);
       mAdView.setAdSize(AdSize.SMART_BANNER);
       mAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-      com.google.android.gms.ads.AdRequest adRequest = getAdRequest();
+      AdRequest adRequest = getAdRequest();
       // Added to the footer before loading; the listener hides it on close, failure or leaving the
       // app, and shows it once loaded.
-      this.layout.addView(mAdView);
+      layout.addView(mAdView);
       mAdView.loadAd(adRequest);
       mAdView.setAdListener(new AdListener()
       {
         public void onAdClosed()
         {
           super.onAdClosed();
-          MPBaseActivity.mAdView.setVisibility(View.GONE);
+          mAdView.setVisibility(View.GONE);
           Log.i("MPACT", "Banner ad is closed");
         }
         
         public void onAdFailedToLoad(int errorCode)
         {
           super.onAdFailedToLoad(errorCode);
-          MPBaseActivity.mAdView.setVisibility(View.GONE);
+          mAdView.setVisibility(View.GONE);
           Log.i("MPACT", "Banner failed to load: " + errorCode);
         }
         
         public void onAdLeftApplication()
         {
           super.onAdLeftApplication();
-          MPBaseActivity.mAdView.setVisibility(View.GONE);
+          mAdView.setVisibility(View.GONE);
         }
         
         public void onAdLoaded()
         {
           super.onAdLoaded();
-          MPBaseActivity.mAdView.setVisibility(View.VISIBLE);
+          mAdView.setVisibility(View.VISIBLE);
           Log.i("MPACT", "Banner ad is loaded");
         }
         

@@ -69,7 +69,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         mSource = newsfeedActivityIntent.getStringExtra("Source");
 
         btnAddMore = new TextView(this);
-        footer = (ViewGroup) this.getLayoutInflater().inflate(R.layout.neighbourhood_list_footer, mNeibhorlistview, false);
+        footer = (ViewGroup) getLayoutInflater().inflate(R.layout.neighbourhood_list_footer, mNeibhorlistview, false);
         // This empty listener makes the footer consume its own clicks, so the item-click handler
         // never gets the footer's position, which lies one past the end of mArray_neibhorhood.
         footer.setOnClickListener(new View.OnClickListener() {
