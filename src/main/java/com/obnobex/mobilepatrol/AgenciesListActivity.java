@@ -91,9 +91,6 @@ public class AgenciesListActivity extends MPBaseActivity {
 	}
 
 	public void callMain() {
-		Entitysubclass obj = new Entitysubclass();
-		ArrayList<String> listOfStates = new ArrayList<String>();
-
 		addAgency = (LinearLayout) findViewById(R.id.addAgency);
 		addAgency.setOnClickListener(new OnClickListener() {
 
@@ -136,7 +133,6 @@ public class AgenciesListActivity extends MPBaseActivity {
 
 			if (matchedCityAndStatePattern.matches()) {
 				entityId = matchedCityAndStatePattern.group(1);
-				String city = matchedCityAndStatePattern.group(2);
 				mEntityId= entityId;
 			} else {
 				mEntityId = entityId;
@@ -446,7 +442,6 @@ public class AgenciesListActivity extends MPBaseActivity {
 					// radio is checked across both lists.
 					for (int i = 0; i < newObj.newEntityList.size(); i++) {
 
-						AgencyEntity obj = newObj.newEntityList.get(i);
 						if (i == position) {
 							newObj.newEntityList.get(i).flag = 0;
 							selectedAgencyNeighbourhood = newObj.newEntityList
@@ -491,7 +486,6 @@ public class AgenciesListActivity extends MPBaseActivity {
 					// and no location is stored.
 					for (int i = 0; i < newObj.newEntityList.size(); i++) {
 
-						AgencyEntity obj = newObj.newEntityList.get(i);
 						if (i == position) {
 							newObj.newEntityList.get(i).flag = 0;
 							selectedAgencyNeighbourhood = newObj.newEntityList

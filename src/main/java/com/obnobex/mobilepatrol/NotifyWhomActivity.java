@@ -1,7 +1,6 @@
 package com.obnobex.mobilepatrol;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +63,6 @@ public class NotifyWhomActivity extends MPBaseActivity {
 
 
     void getAgencies() {
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         SignInResponse signInResponse = SignInResponse.DeSerialize(getApplicationContext());
 
         zoneList = signInResponse.getAllZones();

@@ -66,9 +66,6 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-		int windowW = displayMetrics.widthPixels;
-		int windowH = displayMetrics.heightPixels;
-
 		RelativeLayout scroll = (RelativeLayout) findViewById(R.id.scroll);
 		android.view.ViewGroup.LayoutParams params1 = scroll.getLayoutParams();
 
