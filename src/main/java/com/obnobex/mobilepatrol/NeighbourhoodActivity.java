@@ -169,7 +169,7 @@ public class NeighbourhoodActivity extends MPBaseActivity {
 
         mNeibhorlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 mNeibInfo = new NeighbourhoodInfo();
 
@@ -209,26 +209,26 @@ public class NeighbourhoodActivity extends MPBaseActivity {
         SignInResponse signInResponse = SignInResponse.DeSerialize(getApplicationContext());
         if (signInResponse != null) {
             zonesList = signInResponse.getAllZones();
-            for (int i1 = 0; i1 < zonesList.size(); i1++) {
-                if ((zonesList.get(i1).Name != null) && (zonesList.get(i1).Zip != null) && (zonesList.get(i1).id != null)) {
+            for (int i = 0; i < zonesList.size(); i++) {
+                if ((zonesList.get(i).Name != null) && (zonesList.get(i).Zip != null) && (zonesList.get(i).id != null)) {
                     NeighbourhoodInfo neibhour = new NeighbourhoodInfo();
-                    neibhour.setName(zonesList.get(i1).Name);
-                    neibhour.setZipcode(zonesList.get(i1).Zip);
-                    neibhour.setZone_id(zonesList.get(i1).id);
-                    entityList = zonesList.get(i1).entityList;
-                    for (int i2 = 0; i2 < entityList.size(); i2++) {
+                    neibhour.setName(zonesList.get(i).Name);
+                    neibhour.setZipcode(zonesList.get(i).Zip);
+                    neibhour.setZone_id(zonesList.get(i).id);
+                    entityList = zonesList.get(i).entityList;
+                    for (int j = 0; j < entityList.size(); j++) {
                         EntityInfo entityInfo = new EntityInfo();
-                        if (entityList.get(i2).type != null) {
-                            if (!entityList.get(i2).type.equalsIgnoreCase("PUBLIC")) {
-                                entityInfo.setType(entityList.get(i2).type);
-                                entityInfo.setDes(entityList.get(i2).description);
-                                entityInfo.setEntityId(entityList.get(i2).entityId);
+                        if (entityList.get(j).type != null) {
+                            if (!entityList.get(j).type.equalsIgnoreCase("PUBLIC")) {
+                                entityInfo.setType(entityList.get(j).type);
+                                entityInfo.setDes(entityList.get(j).description);
+                                entityInfo.setEntityId(entityList.get(j).entityId);
                                 neibhour.entityList.add(entityInfo);
                             }
                         } else {
                             entityInfo.setType("NA");
-                            entityInfo.setDes(entityList.get(i2).description);
-                            entityInfo.setEntityId(entityList.get(i2).entityId);
+                            entityInfo.setDes(entityList.get(j).description);
+                            entityInfo.setEntityId(entityList.get(j).entityId);
                             neibhour.entityList.add(entityInfo);
                         }
                     }

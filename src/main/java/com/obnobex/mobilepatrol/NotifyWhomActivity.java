@@ -92,18 +92,18 @@ public class NotifyWhomActivity extends MPBaseActivity {
         for (int i = 0; i < agenDes.size(); i++) {
             added = false;
             ArrayList<String> agencyZones = new ArrayList<>();
-            for (Neighborhood zone1 : zoneList) {
-                entityListZone = zone1.entityList;
+            for (Neighborhood zone : zoneList) {
+                entityListZone = zone.entityList;
 
-                for (Entity entity1 : entityListZone) {
-                    if (agenDes.get(i).equals(entity1.description)) {
-                        if (!agencyZones.contains(zone1.Name) && (!added)) {
-                            sb.append(zone1.Name);
+                for (Entity entity : entityListZone) {
+                    if (agenDes.get(i).equals(entity.description)) {
+                        if (!agencyZones.contains(zone.Name) && (!added)) {
+                            sb.append(zone.Name);
                             added = true;
-                        } else if (!agencyZones.contains(zone1.Name) && (added)) {
-                            sb.append("," + zone1.Name);
+                        } else if (!agencyZones.contains(zone.Name) && (added)) {
+                            sb.append("," + zone.Name);
                         }
-                        agencyZones.add(zone1.Name);
+                        agencyZones.add(zone.Name);
                     }
                 }
             }

@@ -36,8 +36,8 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 	ImageView mSaveInfo;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notify_whom_new);
 		initView();
 	}
@@ -67,10 +67,10 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
 		RelativeLayout scroll = (RelativeLayout) findViewById(R.id.scroll);
-		android.view.ViewGroup.LayoutParams params1 = scroll.getLayoutParams();
+		android.view.ViewGroup.LayoutParams params = scroll.getLayoutParams();
 
 		// Fill the screen below the status bar
-		params1.height = (displayMetrics.heightPixels - getStatusBarHeight());
+		params.height = (displayMetrics.heightPixels - getStatusBarHeight());
 
 		mByEmail_check_box = (CheckBox) findViewById(R.id.byemail_check);
 		mByPhone_check_box = (CheckBox) findViewById(R.id.byphone_check);
@@ -154,7 +154,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobilePatrolConstants.NOTIFY_WHOM_DISCARD = true;
 				finish();
 			}
@@ -164,7 +164,7 @@ public class NotifyWhomActivityNew extends MPBaseActivity {
 		mSaveInfo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				validatingInfo();
 
