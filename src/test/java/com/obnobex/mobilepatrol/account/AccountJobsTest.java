@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 
-/** Jobs J24-J29: preferences, change password, accounts, tips and FAQ, rating, web page. */
+/** Preferences, change password, accounts, tips and FAQ, rating, web page. */
 public class AccountJobsTest extends AccountTestBase {
 
     @Test
-    public void j24PreferencesRowsOpenTheirScreensAndAdChoiceIsSentAsRdp() throws Exception {
+    public void preferencesRowsOpenTheirScreensAndAdChoiceIsSentAsRdp() throws Exception {
         PreferenceActivity pref = preferences();
         assertEquals(View.VISIBLE, pref.findViewById(R.id.pref_changepassword).getVisibility());
         assertEquals(View.VISIBLE, pref.findViewById(R.id.layout_pref_signout).getVisibility());
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j25ChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+    public void changedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
         ChangePasswordActivity change = changePassword("secret1", "newpass1", "newpass1");
 
         assertEquals(change.getString(R.string.change_password_success), dialogMessage());
@@ -112,7 +112,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j26AccountsShowsTheFacebookSignInAndLogsItOut() {
+    public void accountsShowsTheFacebookSignInAndLogsItOut() {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token"));
         prefs.edit().putString("login_auth", "facebook_logged_in").putString("facebookEmail", "jane.fb@example.com").commit();
         PreferenceActivity pref = preferences();
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j27TipsAndFaqKeepOneAnswerOpenAndFaqHeaderOpensFaq() {
+    public void tipsAndFaqKeepOneAnswerOpenAndFaqHeaderOpensFaq() {
         TipsAndFaqActivity help = open(preferences(), R.id.pref_HelpFaq, TipsAndFaqActivity.class);
         ExpandableListView list = (ExpandableListView) help.findViewById(R.id.lvExp);
         // Groups: 0 "Tips", 1-3 tips, 4 "FAQ", 5-8 questions.
@@ -148,7 +148,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j28RatingPromptComesOnTheConfiguredCountAndTheAnswerIsStored() throws Exception {
+    public void ratingPromptComesOnTheConfiguredCountAndTheAnswerIsStored() throws Exception {
         Pref_RateApp feedback = open(preferences(), R.id.pref_Feedback, Pref_RateApp.class);
         click(feedback, R.id.btn_rate_app);
         assertEquals(Intent.ACTION_VIEW, shadowOf(feedback).getNextStartedActivity().getAction());
@@ -175,7 +175,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j29WebPageLoadsTheGivenUrlAndCloses() {
+    public void webPageLoadsTheGivenUrlAndCloses() {
         String url = server.baseUrl() + "mobilepatrolws/images/help.png";
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("url", url)).setup().get();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * J8: the home screen's feed of the zone's agencies, split into alerts and news.
+ * The home screen's feed of the zone's agencies, split into alerts and news.
  */
 public class HomeFeedTest extends FeedTestBase {
 

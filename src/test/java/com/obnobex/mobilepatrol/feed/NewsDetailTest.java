@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: a news item's comments, a new comment, a like, and a reported comment.
+ * A news item's comments, a new comment, a like, and a reported comment.
  */
 public class NewsDetailTest extends FeedTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /**
- * J11: the feed's located items on the map.
+ * The feed's located items on the map.
  */
 public class NewsMapTest extends FeedTestBase {
 

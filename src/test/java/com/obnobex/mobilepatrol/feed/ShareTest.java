@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J10: sharing a news item's link, and an invitation.
+ * Sharing a news item's link, and an invitation.
  */
 public class ShareTest extends FeedTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 
 /**
- * J16 choose the agency (nearby, another state's, its directory entry) and J17 the home's content menu.
+ * Choosing the agency (nearby, another state's, its directory entry) and the home's content menu.
  */
 public class AgenciesTest extends PlacesTestBase {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J12-J15: choose, add by zip, add the current location, rename and delete a neighbourhood.
+ * Choose, add by zip, add the current location, rename and delete a neighbourhood.
  */
 public class NeighbourhoodsTest extends PlacesTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18 inmates, J19 the other offender lists, J20 an offender on the map.
+ * Inmates, the other offender lists, and an offender on the map.
  */
 public class OffenderContentTest extends PlacesTestBase {
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22 Report It: the form, whom to notify, the queue, the posting service and the server
+ * Report It: the form, whom to notify, the queue, the posting service and the server
  * stand-in. The sample user (jane@example.com) is signed in the way SigninActivity keeps a
  * sign-in, and the device is at 36.37, -94.21.
  */

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs J1-J8: start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough, sign out and
+ * Start, guest set-up, e-mail sign-up and sign-in, Facebook, walkthrough, sign out and
  * the next user's sign-in, through the real screens and the server stand-in.
  */
 public class SignInFlowsTest extends AppTestCase {
@@ -91,7 +91,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j1LauncherOpensStartScreenUnlessSomeoneIsSignedIn() throws Exception {
+    public void launcherOpensStartScreenUnlessSomeoneIsSignedIn() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchScreenActivity.class.getName(), launch.getComponent().getClassName());
         startScreen().pause().stop();
@@ -102,7 +102,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j2GuestWithKnownZipEndsOnWalkthrough() {
+    public void guestWithKnownZipEndsOnWalkthrough() {
         ActivityController<StartScreenActivity> start = startScreen();
         click(start.get(), R.id.lblGuestLogin);
         Intent setupIntent = next(start.get(), WhatsHappeningActivity.class);
@@ -129,7 +129,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j3EmailSignUpRefusesTakenEmailThenSetsUpTheNewAccount() {
+    public void emailSignUpRefusesTakenEmailThenSetsUpTheNewAccount() {
         ActivityController<StartScreenActivity> start = startScreen();
         click(start.get(), R.id.email_sigin_id);
         Intent formIntent = next(start.get(), EmailSignUpFormActivity.class);
@@ -167,7 +167,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j4EmailSignInShowsServerMessageForWrongPasswordThenGoesHome() {
+    public void emailSignInShowsServerMessageForWrongPasswordThenGoesHome() {
         ActivityController<StartScreenActivity> start = startScreen();
         click(start.get(), R.id.login_id);
         Intent signinIntent = next(start.get(), SigninActivity.class);
@@ -228,7 +228,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j5FacebookNewUserSetsUpThenReturningUserGoesHome() {
+    public void facebookNewUserSetsUpThenReturningUserGoesHome() {
         // Facebook gives birthdays month first: 35 or 36 years ago (read day first, 33 or 34).
         System.setProperty("facebook.stub.birthday", "01/28/" + (Calendar.getInstance().get(Calendar.YEAR) - 36));
         ActivityController<StartScreenActivity> start = startScreen();
@@ -278,7 +278,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j6WalkthroughOfFourPagesSkipsToHome() {
+    public void walkthroughOfFourPagesSkipsToHome() {
         prefs.edit().putString("login_auth", "guest_logged_in").commit();
         WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
         assertEquals(4, ((ViewPager) walk.findViewById(R.id.imagePager)).getAdapter().getCount());
@@ -289,7 +289,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j7SignOutRestartsAtTheStartScreen() {
+    public void signOutRestartsAtTheStartScreen() {
         prefs.edit().putString("login_auth", "email_logged_in").putString("userinfo", "jane@example.com").commit();
         Intent restart = signOut();
         assertEquals("", prefs.getString("login_auth", ""));
@@ -330,7 +330,7 @@ public class SignInFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void j8NextUserAfterSignOutGetsOwnFeedAndDeliveryPreferences() throws Exception {
+    public void nextUserAfterSignOutGetsOwnFeedAndDeliveryPreferences() throws Exception {
         assertTrue(signInFromLauncher("jane@example.com", "secret1").contains("Bike rodeo on Saturday"));
         assertEquals("true 4795550199 https://vine.example/jane", deliveryShown());
         signOut();

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J31: delivery preferences set on the screen, checked, uploaded to the server stand-in, and the
+ * Delivery preferences set on the screen, checked, uploaded to the server stand-in, and the
  * server's reply kept and shown again.
  */
 public class DeliveryPreferencesTest extends AppTestCase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J30: the profile screen, opened from the preferences screen.
+ * The profile screen, opened from the preferences screen.
  */
 public class ProfileTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 
 /**
- * J21: VINE registration for an inmate of the sample sheriff's office (agency 103, VINE site
+ * VINE registration for an inmate of the sample sheriff's office (agency 103, VINE site
  * 4100/41001), started from the inmate's detail.
  */
 public class VineRegistrationTest extends AppTestCase {
