@@ -19,7 +19,7 @@ import com.obnobex.mobilepatrol.utility.MobilePatrolUtility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The rules the account jobs rest on: rows by login type, password checks, rating answers. */
+/** The rules the account screens rest on: rows by login type, password checks, rating answers. */
 public class AccountRulesTest extends AccountTestBase {
 
     @Test
@@ -66,7 +66,7 @@ public class AccountRulesTest extends AccountTestBase {
         assertTrue(inviting.isFinishing());
         assertFalse(MobilePatrolUtility.getAppratePreference(app));
         // Only LATER reached the server.
-        assertEquals(1, AccountJobsTest.ratingCount("NO"));
-        assertEquals(2, AccountJobsTest.ratingCount("LATER"));
+        assertEquals(1, AccountScreensTest.ratingCount("NO"));
+        assertEquals(2, AccountScreensTest.ratingCount("LATER"));
     }
 }

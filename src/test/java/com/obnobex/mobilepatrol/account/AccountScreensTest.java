@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Method;
 
 /** Preferences, change password, accounts, tips and FAQ, rating, web page. */
-public class AccountJobsTest extends AccountTestBase {
+public class AccountScreensTest extends AccountTestBase {
 
     @Test
     public void preferencesRowsOpenTheirScreensAndAdChoiceIsSentAsRdp() throws Exception {
