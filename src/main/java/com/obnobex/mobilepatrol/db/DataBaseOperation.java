@@ -21,7 +21,7 @@ public class DataBaseOperation {
     Context context;
     String TAG = "DataBaseOperation";
     ArrayList<NeighbourhoodInfo> mArray_neibhorhood;
-    SQLiteDatabase mDbHelper;
+    SQLiteDatabase mDatabase;
 
     public DataBaseOperation(Context context) {
         mArray_neibhorhood = new ArrayList<NeighbourhoodInfo>();
@@ -42,7 +42,7 @@ public class DataBaseOperation {
             // Only a SQLiteException is caught, and the insert itself reports failure through its
             // return value, which is ignored here.
             MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-            mDbHelper = mHelper.getWritableDatabase();
+            mDatabase = mHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("neighberhood_name", neibhourHoodName);
             cv.put("zipcode", zipCode);
@@ -51,19 +51,19 @@ public class DataBaseOperation {
             cv.put("zone_id", mZoneId);
 
 
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // The instrumented call records the insert for New Relic monitoring. instanceof is
                 // false only when the handle is null.
-                SQLiteInstrumentation.insert((SQLiteDatabase) mDbHelper, "neighberhood_table", null, cv);
+                SQLiteInstrumentation.insert((SQLiteDatabase) mDatabase, "neighberhood_table", null, cv);
             } else {
-                mDbHelper.insert("neighberhood_table", null, cv);
+                mDatabase.insert("neighberhood_table", null, cv);
             }
 
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DataBaseOperation {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("neighberhood_name", neibhourHoodName);
         cv.put("zipcode", zipCode);
@@ -85,20 +85,20 @@ public class DataBaseOperation {
 
             String zoneId = pref.getString("newZone.Name", "");
 
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // Rows are matched by the passed zone id, so the zone_id written equals the one
                 // matched. Rows named 'Current Location' are never changed.
-                SQLiteInstrumentation.update((SQLiteDatabase) mDbHelper, "neighberhood_table", cv, "zone_id = ? AND neighberhood_name!='Current Location' ", new String[]{String.valueOf(mZoneId)});
+                SQLiteInstrumentation.update((SQLiteDatabase) mDatabase, "neighberhood_table", cv, "zone_id = ? AND neighberhood_name!='Current Location' ", new String[]{String.valueOf(mZoneId)});
             } else {
-                mDbHelper.update("neighberhood_table", cv, "zone_id = ? AND neighberhood_name!='Current Location' ", new String[]{String.valueOf(mZoneId)});
+                mDatabase.update("neighberhood_table", cv, "zone_id = ? AND neighberhood_name!='Current Location' ", new String[]{String.valueOf(mZoneId)});
             }
 
 
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
     }
 
 
@@ -109,21 +109,21 @@ public class DataBaseOperation {
 
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
         try {
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // This removes every row with this zip except the 'Current Location' row. False is
                 // returned only for a SQLiteException, not when nothing matched.
-                SQLiteInstrumentation.delete((SQLiteDatabase) mDbHelper, "neighberhood_table", "neighberhood_name!='Current Location' AND zipcode=?", new String[]{String.valueOf(mZipCode)});
+                SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, "neighberhood_table", "neighberhood_name!='Current Location' AND zipcode=?", new String[]{String.valueOf(mZipCode)});
             } else {
-                mDbHelper.delete("neighberhood_table", "neighberhood_name!='Current Location' AND zipcode=?", new String[]{String.valueOf(mZipCode)});
+                mDatabase.delete("neighberhood_table", "neighberhood_name!='Current Location' AND zipcode=?", new String[]{String.valueOf(mZipCode)});
             }
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
             return false;
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
         return true;
     }
 
@@ -135,15 +135,15 @@ public class DataBaseOperation {
     public String getBelowLineString() {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
         Cursor cs = null;
         String name = null;
 
         try {
-            if (mDbHelper instanceof SQLiteDatabase) {
-                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, "select  * from  neighberhood_table", null);
+            if (mDatabase instanceof SQLiteDatabase) {
+                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, "select  * from  neighberhood_table", null);
             } else {
-                cs = mDbHelper.rawQuery("select  * from  neighberhood_table", null);
+                cs = mDatabase.rawQuery("select  * from  neighberhood_table", null);
             }
             if (cs != null) {
                 if (cs != null && cs.getCount() < 1) {
@@ -161,7 +161,7 @@ public class DataBaseOperation {
                             String name1 = cs.getString(cs.getColumnIndex("neighberhood_name"));
                             cs.close();
 
-                            closeConnection(mDbHelper);
+                            closeConnection(mDatabase);
                             return name + "," + name1 + ".....";
                         } else {
 
@@ -178,9 +178,9 @@ public class DataBaseOperation {
                 }
             }
 
-            mDbHelper.close();
+            mDatabase.close();
         } catch (Exception ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
         return name;
     }
@@ -193,19 +193,19 @@ public class DataBaseOperation {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
         int mCountMatch = 0;
         Cursor cs = null;
         try {
 
             String query = "SELECT *  from neighberhood_table  where lower(neighberhood_name)=? OR zipcode=?";
 
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // NeibhourhoodName and mZipCode must be non-null. A null throws inside the try,
                 // and the method returns false.
-                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
+                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
             } else {
-                cs = mDbHelper.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
+                cs = mDatabase.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
             }
 
 
@@ -221,13 +221,13 @@ public class DataBaseOperation {
             // Example: saved zip 12345 and input 12345 give false with one match and true with
             // two.
             if ((mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 1) || (!mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 0)) {
-                mDbHelper.close();
+                mDatabase.close();
                 return true;
             }
 
-            mDbHelper.close();
+            mDatabase.close();
         } catch (Exception ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
         return false;
@@ -241,7 +241,7 @@ public class DataBaseOperation {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
         int mCountMatch = 0;
         Cursor cs = null;
         try {
@@ -254,26 +254,26 @@ public class DataBaseOperation {
             } else if (compareType.equalsIgnoreCase("Both")) {
                 query = "SELECT *  from neighberhood_table  where lower(neighberhood_name)=? OR zipcode=?";
 
-                if (mDbHelper instanceof SQLiteDatabase) {
-                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
+                if (mDatabase instanceof SQLiteDatabase) {
+                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
                 } else {
-                    cs = mDbHelper.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
+                    cs = mDatabase.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase(), mZipCode});
                 }
             } else if (compareType.equalsIgnoreCase("ZipName")) {
                 query = "SELECT *  from neighberhood_table  where lower(neighberhood_name)=?";
 
-                if (mDbHelper instanceof SQLiteDatabase) {
-                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{NeibhourhoodName.toLowerCase()});
+                if (mDatabase instanceof SQLiteDatabase) {
+                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{NeibhourhoodName.toLowerCase()});
                 } else {
-                    cs = mDbHelper.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase()});
+                    cs = mDatabase.rawQuery(query, new String[]{NeibhourhoodName.toLowerCase()});
                 }
             } else if (compareType.equalsIgnoreCase("ZipCode")) {
                 query = "SELECT *  from neighberhood_table  where  zipcode=?";
 
-                if (mDbHelper instanceof SQLiteDatabase) {
-                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{mZipCode});
+                if (mDatabase instanceof SQLiteDatabase) {
+                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{mZipCode});
                 } else {
-                    cs = mDbHelper.rawQuery(query, new String[]{mZipCode});
+                    cs = mDatabase.rawQuery(query, new String[]{mZipCode});
                 }
             }
             mCountMatch = cs.getCount();
@@ -286,13 +286,13 @@ public class DataBaseOperation {
             if ((mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 1) ||
                     (mZipCode.equalsIgnoreCase(zipCode) && mCountMatch == 1 && compareType.equalsIgnoreCase("ZipName"))
                     || (!mZipCode.equalsIgnoreCase(zipCode) && mCountMatch > 0)) {
-                mDbHelper.close();
+                mDatabase.close();
                 return true;
             }
 
-            mDbHelper.close();
+            mDatabase.close();
         } catch (Exception ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
         return false;
@@ -305,7 +305,7 @@ public class DataBaseOperation {
     public void insertBlockedAlertAgencyInfo(String entity_id, String agency_name) {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         // Ids are stored trimmed, so lookups by entity_id in getStatusOfExitAgency and the delete
         // methods match only trimmed ids.
@@ -314,17 +314,17 @@ public class DataBaseOperation {
 
         try {
 
-            if (mDbHelper instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.insert((SQLiteDatabase) mDbHelper, "blockingagencyAlert", null, cv);
+            if (mDatabase instanceof SQLiteDatabase) {
+                SQLiteInstrumentation.insert((SQLiteDatabase) mDatabase, "blockingagencyAlert", null, cv);
             } else {
-                mDbHelper.insert("blockingagencyAlert", null, cv);
+                mDatabase.insert("blockingagencyAlert", null, cv);
             }
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
 
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
     }
 
     /**
@@ -333,23 +333,23 @@ public class DataBaseOperation {
     public boolean deleteBlockedAlertAgencyInfo(String mEntityId) {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
 
         try {
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // String.valueOf on a null id yields the text "null", which is then matched
                 // literally.
-                SQLiteInstrumentation.delete((SQLiteDatabase) mDbHelper, "blockingagencyAlert", "entity_id =?", new String[]{String.valueOf(mEntityId)});
+                SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, "blockingagencyAlert", "entity_id =?", new String[]{String.valueOf(mEntityId)});
             } else {
-                mDbHelper.delete("blockingagencyAlert", "entity_id =?", new String[]{String.valueOf(mEntityId)});
+                mDatabase.delete("blockingagencyAlert", "entity_id =?", new String[]{String.valueOf(mEntityId)});
             }
 
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
             return false;
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
         return true;
     }
 
@@ -359,21 +359,21 @@ public class DataBaseOperation {
     public boolean deleteBlockedNewsAgencyInfo(String mEntityId) {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
 
         try {
 
-            if (mDbHelper instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.delete((SQLiteDatabase) mDbHelper, "blockingagencyNews", "entity_id =?", new String[]{String.valueOf(mEntityId)});
+            if (mDatabase instanceof SQLiteDatabase) {
+                SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, "blockingagencyNews", "entity_id =?", new String[]{String.valueOf(mEntityId)});
             } else {
-                mDbHelper.delete("blockingagencyNews", "entity_id =?", new String[]{String.valueOf(mEntityId)});
+                mDatabase.delete("blockingagencyNews", "entity_id =?", new String[]{String.valueOf(mEntityId)});
             }
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
             return false;
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
         return true;
     }
 
@@ -383,17 +383,17 @@ public class DataBaseOperation {
     public ArrayList<String> getAlertBlackedList() {
         ArrayList<String> mBlockingDetails = new ArrayList<String>();
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
 
         Cursor cs = null;
 
         try {
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // entity_id is selected twice, and getColumnIndex picks one copy; both hold the
                 // same value. An empty table or any error yields an empty list.
-                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, "select entity_id, * from  blockingagencyAlert", null);
+                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, "select entity_id, * from  blockingagencyAlert", null);
             } else {
-                cs = mDbHelper.rawQuery("select entity_id, * from  blockingagencyAlert", null);
+                cs = mDatabase.rawQuery("select entity_id, * from  blockingagencyAlert", null);
             }
 
             if (cs != null) {
@@ -414,9 +414,9 @@ public class DataBaseOperation {
                 }
             }
 
-            mDbHelper.close();
+            mDatabase.close();
         } catch (Exception ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
         return mBlockingDetails;
@@ -426,7 +426,7 @@ public class DataBaseOperation {
     public void insertBlockedNewsInfo(String entity_id, String agency_name) {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getWritableDatabase();
+        mDatabase = mHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("entity_id", entity_id.trim());
         cv.put("agency_name", agency_name);
@@ -434,17 +434,17 @@ public class DataBaseOperation {
         try {
 
 
-            if (mDbHelper instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.insert((SQLiteDatabase) mDbHelper, "blockingagencyNews", null, cv);
+            if (mDatabase instanceof SQLiteDatabase) {
+                SQLiteInstrumentation.insert((SQLiteDatabase) mDatabase, "blockingagencyNews", null, cv);
             } else {
-                mDbHelper.insert("blockingagencyNews", null, cv);
+                mDatabase.insert("blockingagencyNews", null, cv);
             }
 
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
     }
 
     /**
@@ -453,15 +453,15 @@ public class DataBaseOperation {
     public ArrayList<String> getNewsBlackedList() {
         ArrayList<String> mBlockingDetails = new ArrayList<String>();
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
 
         Cursor cs = null;
 
         try {
-            if (mDbHelper instanceof SQLiteDatabase) {
-                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, "select entity_id, * from  blockingagencyNews", null);
+            if (mDatabase instanceof SQLiteDatabase) {
+                cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, "select entity_id, * from  blockingagencyNews", null);
             } else {
-                cs = mDbHelper.rawQuery("select entity_id, * from  blockingagencyNews", null);
+                cs = mDatabase.rawQuery("select entity_id, * from  blockingagencyNews", null);
             }
 
             System.out.println("NEWS CURSOR " + cs.getCount());
@@ -484,9 +484,9 @@ public class DataBaseOperation {
                     cs.close();
                 }
             }
-            mDbHelper.close();
+            mDatabase.close();
         } catch (Exception ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
         return mBlockingDetails;
     }
@@ -497,7 +497,7 @@ public class DataBaseOperation {
     public boolean getStatusOfExitAgency(String mEntityId, String mType) {
 
         MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-        mDbHelper = mHelper.getReadableDatabase();
+        mDatabase = mHelper.getReadableDatabase();
         Cursor cs = null;
 
         try {
@@ -507,18 +507,18 @@ public class DataBaseOperation {
             if (mType.equalsIgnoreCase("alert")) {
                 String query = "select  * from  blockingagencyAlert where entity_id=?";
 
-                if (mDbHelper instanceof SQLiteDatabase) {
-                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{String.valueOf(mEntityId)});
+                if (mDatabase instanceof SQLiteDatabase) {
+                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{String.valueOf(mEntityId)});
                 } else {
-                    cs = mDbHelper.rawQuery(query, new String[]{String.valueOf(mEntityId)});
+                    cs = mDatabase.rawQuery(query, new String[]{String.valueOf(mEntityId)});
                 }
             } else {
                 String query = "select  * from  blockingagencyNews where entity_id=?";
 
-                if (mDbHelper instanceof SQLiteDatabase) {
-                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDbHelper, query, new String[]{String.valueOf(mEntityId)});
+                if (mDatabase instanceof SQLiteDatabase) {
+                    cs = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, new String[]{String.valueOf(mEntityId)});
                 } else {
-                    cs = mDbHelper.rawQuery(query, new String[]{String.valueOf(mEntityId)});
+                    cs = mDatabase.rawQuery(query, new String[]{String.valueOf(mEntityId)});
                 }
 
 
@@ -528,19 +528,19 @@ public class DataBaseOperation {
             // One or more rows with this entity id means the agency is present.
             if (cs.getCount() > 0) {
                 cs.close();
-                mDbHelper.close();
+                mDatabase.close();
                 return true;
             } else {
 
                 cs.close();
-                closeConnection(mDbHelper);
+                closeConnection(mDatabase);
                 return false;
             }
         } catch (Exception ex) {
             if (cs != null) {
                 cs.close();
             }
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
         }
         return false;
     }
@@ -562,20 +562,20 @@ public class DataBaseOperation {
     public void clearDBCache() {
         try {
             MobilePatrolDataBaseHelper mHelper = new MobilePatrolDataBaseHelper(context);
-            mDbHelper = mHelper.getWritableDatabase();
+            mDatabase = mHelper.getWritableDatabase();
 
-            if (mDbHelper instanceof SQLiteDatabase) {
+            if (mDatabase instanceof SQLiteDatabase) {
                 // A null where clause deletes all rows, 'Current Location' included.
-                SQLiteInstrumentation.delete((SQLiteDatabase) mDbHelper, "neighberhood_table", null, null);
+                SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, "neighberhood_table", null, null);
             } else {
-                mDbHelper.delete("neighberhood_table", null, null);
+                mDatabase.delete("neighberhood_table", null, null);
             }
         } catch (SQLiteException ex) {
-            closeConnection(mDbHelper);
+            closeConnection(mDatabase);
 
         }
 
-        closeConnection(mDbHelper);
+        closeConnection(mDatabase);
     }
 
 
